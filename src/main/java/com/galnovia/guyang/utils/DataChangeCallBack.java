@@ -1,0 +1,6 @@
+package com.galnovia.guyang.utils;
+
+public interface DataChangeCallBack {
+	
+	void change();
+}
