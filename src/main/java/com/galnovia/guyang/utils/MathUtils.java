@@ -24,6 +24,15 @@ public class MathUtils {
         return nf.format(dou);
     }
 
+	//保留2位小数
+	public static String formatTwoDecimals(String amount) {
+		return f(amount);
+	}
+
+	public static String formatTwoDecimals(double amount) {
+		return f(amount);
+	}
+
 	//把double向上取整
 	public static int ceil (double d) {
 		int i = 0;
