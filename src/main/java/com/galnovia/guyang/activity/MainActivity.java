@@ -20,7 +20,7 @@ import com.galnovia.guyang.activity.base.BaseActivity;
 import com.galnovia.guyang.application.BaseApplication;
 import com.galnovia.guyang.fragment.FragmentEarnExtraMoney;
 import com.galnovia.guyang.fragment.FragmentFinanceMall;
-import com.galnovia.guyang.fragment.FragmentGroupon;
+import com.galnovia.guyang.fragment.FragmentGroupon2;
 import com.galnovia.guyang.fragment.FragmentMine;
 import com.galnovia.guyang.fragment.FragmentMineSeller;
 import com.galnovia.guyang.fragment.FragmentMyLive;
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ft = instance.getFragmentManager().beginTransaction();
 		setSelected();
 		if (fragment_groupon == null) {
-			fragment_groupon = new FragmentGroupon();
+			fragment_groupon = new FragmentGroupon2();
 			fragment_groupon.setArguments(bundle);
 			ft.add(R.id.fragment_modular, fragment_groupon);
 		} else {

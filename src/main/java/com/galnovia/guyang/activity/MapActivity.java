@@ -272,7 +272,7 @@ public class MapActivity extends BaseActivity {
 
 				// Centered on the map and shifted up by 5/6 of its height. With pix = 270, the
 				// offset is -1350/6 = -225 px.
-				pupupWindow.showAtLocation(findViewById(R.id.bmapView), Gravity.CENTER, 0, (-pix) * 5 / 6);
+				pupupWindow.showAtLocation((View) findViewById(R.id.bmapView), Gravity.CENTER, 0, (-pix) * 5 / 6);
 			}
 		});
 

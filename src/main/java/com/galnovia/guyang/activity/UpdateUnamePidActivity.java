@@ -13,7 +13,7 @@ import com.galnovia.guyang.R;
 import com.galnovia.guyang.activity.base.BaseActivity;
 import com.galnovia.guyang.http.HttpResponseOld;
 import com.galnovia.guyang.http.HttpServ;
-import com.galnovia.guyang.utils.EmojiFilter;
+import com.galnovia.guyang.utils.Utils;
 import com.galnovia.guyang.utils.ParamUtils;
 import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.url.UrlUtils;
@@ -102,7 +102,7 @@ public class UpdateUnamePidActivity extends BaseActivity implements View.OnClick
 				T.showShort(context, "以中文或英文字母开头，需2-14个字符");
 				break;
 			}
-			if (EmojiFilter.containsEmoji(lastName)) {
+			if (Utils.isEmoji(lastName)) {
 				T.showShort(context, "用户名中不能含有表情哦");
 				break;
 			}

@@ -73,8 +73,8 @@ public class FragmentTabSellerGoods extends Fragment {
 	private ImageView shoppingcart_select;
 	private RelativeLayout shoppingcart_submit;
 
-	public static final Fragment newInstance(int sign) {
-		Fragment f = new FragmentTabSellerGoods();
+	public static final FragmentTabSellerGoods newInstance(int sign) {
+		FragmentTabSellerGoods f = new FragmentTabSellerGoods();
 		Bundle b = new Bundle();
 		b.putInt("key", sign);
 		f.setArguments(b);

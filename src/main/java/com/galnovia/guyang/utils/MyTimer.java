@@ -2,7 +2,7 @@ package com.galnovia.guyang.utils;
 
 import android.webkit.WebView;
 
-public class MyTimer extends MyCountDownTimer {
+public class MyTimer extends android.os.CountDownTimer {
 
 	private WebView mWebView;
 	//加载超时时显示的错误页面

@@ -251,7 +251,7 @@ public class Utils {
 
     public static String stringMD5DesBase64(String appkey) {
         String md5Str = Utils.getMD5Str(appkey);
-        return DesBase64.encrypt(md5Str, "YOUR_DES_KEY");
+        return EncryptionUtils.encrypt(md5Str, "YOUR_DES_KEY");
     }
 
     //获取MD5字符串
