@@ -63,6 +63,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshDistance = (int) (REFRESH_DISTANCE_DP * getResources().getDisplayMetrics().density);
+		// The library's XML attribute ptrMode (disabled, pullFromStart, pullFromEnd, both, in Mode's order).
+		for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+			if ("ptrMode".equals(attrs.getAttributeName(i))) {
+				setMode(Mode.values()[attrs.getAttributeIntValue(i, 1)]);
+			}
+		}
 		mRefreshableView = createRefreshableView(context, attrs);
 		super.addView(mRefreshableView, -1, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
