@@ -39,7 +39,7 @@ public class MainScreenTest {
 	public void serve() throws Exception {
 		server = AppDriver.serve(data.getRoot(),
 				"getHomeData.json", "{\"result\":0,\"data\":{\"hasNewMsg\":\"N\",\"cityList\":[],"
-						+ "\"shopList\":[{\"code\":\"T1\",\"imgUrl\":\"\",\"name\":\"测试好店\",\"discount\":\"\",\"discountTypeDesc\":\"\"}]}}");
+						+ "\"shopList\":[{\"code\":\"T1\",\"imgUrl\":\"\",\"name\":\"测试好店\",\"discount\":\"0.85\",\"discountTypeDesc\":\"01\"}]}}");
 		new UserServ(RuntimeEnvironment.getApplication()).clearUser();
 	}
 
@@ -53,6 +53,7 @@ public class MainScreenTest {
 		Activity main = AppDriver.launch();
 		assertTrue(main instanceof MainActivity);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "测试好店"), 15000));
+		assertTrue(AppDriver.shows(main, "优惠买单8.5折"));
 	}
 
 	@Test

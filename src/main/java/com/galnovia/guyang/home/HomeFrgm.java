@@ -197,7 +197,7 @@ public class HomeFrgm extends BaseFragment implements View.OnClickListener {
 				//根据优惠类型判断是否显示优惠
 				if(type==0){
 					tv_discount.setText(TextUtil.getText("尽享优惠", -1, mainColor));
-				}else if(MathUtils.parse(10, discount)!=10){
+				}else if(MathUtils.parse(10.0, discount)!=10){
 					int i = discount.indexOf(".");
 					tv_discount.setText(TextUtil.getText(type==1?"优惠买单":"联名卡消费", -1, -1));	//对其进行截取输出
 					// The whole-number part is drawn at 14sp and the rest at default size. "8.5"
