@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.widget.TextView;
 
 import com.galnovia.guyang.utils.Config;
@@ -20,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +34,8 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the stand-in server on a free port with the given bodies (name -> JSON) and points the app at it. */
-	public static BankStubServer serve(File dataDir, String... nameAndBody) throws IOException {
-		for (int i = 0; i < nameAndBody.length; i += 2) {
-			Files.write(new File(dataDir, nameAndBody[i]).toPath(), nameAndBody[i + 1].getBytes(StandardCharsets.UTF_8));
-		}
+	/** Starts the stand-in server on a free port with the data folder given and points the app at it. */
+	public static BankStubServer serve(File dataDir) throws IOException {
 		BankStubServer server = BankStubServer.start(0, dataDir);
 		Config.subUrl = "http://127.0.0.1:" + server.port() + "/vtobank";
 		Config.fileUrl = "http://127.0.0.1:" + server.port() + "/files";
@@ -49,6 +45,8 @@ public final class AppDriver {
 	/** Starts the launcher activity the manifest names and follows it until it opens the next screen. */
 	public static Activity launch() throws ClassNotFoundException {
 		Context context = RuntimeEnvironment.getApplication();
+		// A device allows CookieSyncManager.getInstance once a WebView exists; Robolectric's WebView does not.
+		CookieSyncManager.createInstance(context);
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity splash = start(launcher);
 		return start(nextScreen(splash, 20000));

@@ -15,37 +15,25 @@ import com.galnovia.guyang.fragment.FragmentMineSeller;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.data.UserServ;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.BankStubServer;
 
 /** The start: launcher to MainActivity, the home tab filled from the server, and the mine tab's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
 	@Rule
-	public TemporaryFolder data = new TemporaryFolder();
-
-	private BankStubServer server;
+	public StandIn server = new StandIn();
 
 	@Before
 	public void serve() throws Exception {
-		server = AppDriver.serve(data.getRoot(),
-				"getHomeData.json", "{\"result\":0,\"data\":{\"hasNewMsg\":\"N\",\"cityList\":[],"
+		server.put("getHomeData.json", "{\"result\":0,\"data\":{\"hasNewMsg\":\"N\",\"cityList\":[],"
 						+ "\"shopList\":[{\"code\":\"T1\",\"imgUrl\":\"\",\"name\":\"测试好店\",\"discount\":\"0.85\",\"discountTypeDesc\":\"01\"}]}}");
 		new UserServ(RuntimeEnvironment.getApplication()).clearUser();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test
@@ -71,8 +59,7 @@ public class MainScreenTest {
 		User user = new User();
 		user.userType = userType;
 		user.userName = "tester";
-		new UserServ(main).saveUser(user);
-		User.isLogin = true;
+		StandIn.login(user);
 		main.findViewById(R.id.rl_mine).performClick();
 		AppDriver.waitFor(() -> false, 1000);
 		for (Fragment shown : main.getFragmentManager().getFragments()) {
