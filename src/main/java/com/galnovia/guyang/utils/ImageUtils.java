@@ -69,7 +69,7 @@ public class ImageUtils {
 	 * 
 	 * @param url
 	 * @param imageView
-	 * @param defaultResId 默认图片，0表示没有
+	 * @param defaultResId 默认图片，0或-1表示没有
 	 */
 	public static void imgLoader(final String url, final ImageView imageView, int defaultResId) {
 		requests.put(imageView, url);
@@ -78,7 +78,7 @@ public class ImageUtils {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
-		if (defaultResId != 0) {
+		if (defaultResId > 0) {
 			imageView.setImageResource(defaultResId);
 		}
 		if (url == null || url.length() == 0) {
