@@ -1,13 +1,11 @@
 package com.galnovia.guyang.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galnovia.guyang.R;
+import com.galnovia.guyang.adapter.base.BaseAdapter;
 import com.galnovia.guyang.utils.CityListItem;
 
 import java.util.HashMap;
@@ -17,16 +15,13 @@ import java.util.Map;
 /**
  * 按拼音首字母排序的城市列表，每个字母的第一个城市上方显示字母标题
  */
-public class CityListAdapter extends BaseAdapter {
+public class CityListAdapter extends BaseAdapter<CityListItem> {
 
-	private Context mContext;
-	private List<CityListItem> list;
 	/** 索引字母 → 该字母第一个城市在列表中的位置 */
 	private Map<String, Integer> selector = new HashMap<String, Integer>();
 
 	public CityListAdapter(Context c, List<CityListItem> list, String[] letters) {
-		this.mContext = c;
-		this.list = list;
+		super(list, c, R.layout.item_citylist);
 		for (String letter : letters) {
 			for (int i = 0; i < list.size(); i++) {
 				if (letter.equalsIgnoreCase(list.get(i).getIndex())) {
@@ -42,27 +37,9 @@ public class CityListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_citylist, parent, false);
-		}
-		TextView letter = (TextView) convertView.findViewById(R.id.item_citylist_letter);
-		TextView name = (TextView) convertView.findViewById(R.id.item_citylist_name);
+	public void getItemView(View view, List<CityListItem> list, int position) {
+		TextView letter = findView(view, R.id.item_citylist_letter);
+		TextView name = findView(view, R.id.item_citylist_name);
 		CityListItem item = list.get(position);
 		String index = item.getIndex() == null ? "" : item.getIndex().toUpperCase();
 		// 与上一个城市首字母不同时显示字母标题
@@ -73,6 +50,5 @@ public class CityListAdapter extends BaseAdapter {
 			letter.setVisibility(View.GONE);
 		}
 		name.setText(item.getName());
-		return convertView;
 	}
 }
