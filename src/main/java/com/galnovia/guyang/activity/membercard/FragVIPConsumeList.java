@@ -141,6 +141,10 @@ public class FragVIPConsumeList extends BaseFragment{
 					consume_amount_tv.setVisibility(View.GONE);
 					topay_amount_tv.setText("-¥" + MathUtils.f(list.get(position).realAmt));
 				} else if ("03".equals(list.get(position).currentStatus)) {
+					vip_histroy_btn.setVisibility(View.GONE);
+					topay_amount_tv.setVisibility(View.GONE);
+					consume_time_tv.setVisibility(View.VISIBLE);
+					consume_amount_tv.setVisibility(View.VISIBLE);
 					consume_time_tv.setText(String.valueOf(list.get(position).time));
 					vip_histroy_shopname_tv.setVisibility(View.VISIBLE);
 					vip_histroy_shopname_tv.setText(list.get(position).shopName);
