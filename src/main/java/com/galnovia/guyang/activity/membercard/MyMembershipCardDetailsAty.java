@@ -926,11 +926,8 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 												Intent intent = new Intent(
 														MyMembershipCardDetailsAty.this,
 														UpdateCardSuccess.class);
-												// The level passed here comes from the launching
-												// extras, defaulting to 0, not from the cardLevel
-												// loaded from the server.
 												intent.putExtra("card_level",
-														bundle.getInt("cardLevel"));
+														cardLevel);
 												startActivity(intent);
 											} else if (1 == result) {
 												String msg = object
