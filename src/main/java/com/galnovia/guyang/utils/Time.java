@@ -71,9 +71,12 @@ public class Time {
 	}
 
 	/**
-	 * 毫秒数按pattern格式化
+	 * 毫秒数按pattern格式化，0（没有时间）时返回空串
 	 */
 	public static String f(long millis, String pattern) {
+		if (millis == 0) {
+			return "";
+		}
 		return f(new Date(millis), pattern);
 	}
 
