@@ -1,0 +1,59 @@
+package com.galnovia.guyang.activity.membercard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galnovia.guyang.AppDriver;
+import com.galnovia.guyang.R;
+import com.galnovia.guyang.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A card's detail with its pay QR code, and upgrading its level, opened from my cards. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMembershipCardDetailsAtyTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private Activity detail;
+
+	@Before
+	public void openDetail() throws Exception {
+		CardJobs.person(server);
+		server.put("getShopVipAccByNo.json", "{\"result\":0,\"data\":{\"availAmt\":188,\"availCashAmt\":150,\"availScore\":\"80\",\"cardLevel\":2,\"discountRate\":0.85,\"isUpdate\":true,\"drawAmt\":0}}")
+				.put("getVipQrCodeId.json", "{\"vipQrCodeId\":\"QR7\"}");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MyMembershipCardDetailsAty.class).putExtra("accountNo", "V_1").putExtra("cardCode", "VC001")
+				.putExtra("shopCode", "GY001").putExtra("shopName", "古洋便利店").putExtra("cardName", "古洋卡");
+		detail = Robolectric.buildActivity(MyMembershipCardDetailsAty.class, it).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "¥188.00"), 10000));
+	}
+
+	@Test
+	public void detailShowsBalancesAndAsksForThePayCode() {
+		assertTrue(server.request("getShopVipAccByNo").contains("accountNo=V_1"));
+		assertTrue(AppDriver.shows(detail, "¥150.00") && AppDriver.shows(detail, "铂金会员"));
+		assertTrue(server.request("getVipQrCodeId").contains("accountNo=V_1"));
+		assertTrue(server.request("getConsumeStatusByVipQrCodeId").contains("vipQrCodeId=QR7"));
+	}
+
+	@Test
+	public void upgradeNamesTheCardsLevel() throws Exception {
+		detail.findViewById(R.id.rl_level).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+		assertTrue(server.request("updateShopVipCard").contains("accountNo=V_1"));
+		Activity done = AppDriver.start(AppDriver.nextScreen(detail, 10000));
+		assertEquals(UpdateCardSuccess.class, done.getClass());
+		assertTrue(AppDriver.shows(done, "恭喜晋升为白金会员"));
+	}
+}
