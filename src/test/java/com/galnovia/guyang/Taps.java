@@ -1,0 +1,57 @@
+package com.galnovia.guyang;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Taps on what a screen or its latest dialog shows, found by the words on it, as a user finds them. */
+public final class Taps {
+
+	private Taps() {
+	}
+
+	/** Taps the view showing the text, or the nearest view around it that takes taps. */
+	public static void on(Activity activity, String text) {
+		on(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps a button of the dialog shown last. */
+	public static void dialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		on(dialog.getWindow().getDecorView(), text);
+	}
+
+	public static void on(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("nothing shows " + text + ": " + AppDriver.texts(root));
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
