@@ -131,10 +131,10 @@ public class HttpServ {
 				if (loading) {
 					Utils.stopProgressDialog();
 				}
-				// end runs before the result is dispatched, so listeners see end before success,
-				// error or progress.
-				httpResponse.end(what);
+				// The result is dispatched first, so listeners see success, error or progress
+				// before end.
 				getHttpNew(msg, what, url, httpResponse);
+				httpResponse.end(what);
 			}
 
 		};
