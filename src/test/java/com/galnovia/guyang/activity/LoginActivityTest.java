@@ -13,7 +13,9 @@ import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.fragment.FragmentMine;
+import com.galnovia.guyang.fragment.FragmentMineSeller;
 import com.galnovia.guyang.serv.data.UserServ;
+import com.galnovia.guyang.utils.C;
 import com.galnovia.guyang.view.FormView;
 
 import org.junit.Before;
@@ -55,13 +57,17 @@ public class LoginActivityTest {
 
 		shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_CANCELED, null);
 		AppDriver.waitFor(() -> false, 500);
+		assertEquals(FragmentMine.class, shownFragment().getClass());
+	}
+
+	private Fragment shownFragment() {
 		Fragment shown = null;
 		for (Fragment f : main.getFragmentManager().getFragments()) {
 			if (!f.isHidden()) {
 				shown = f;
 			}
 		}
-		assertEquals(FragmentMine.class, shown.getClass());
+		return shown;
 	}
 
 	@Test
@@ -72,5 +78,22 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 		assertEquals(0, server.count("loginMobile"));
 		assertEquals("", new UserServ(login).getUser().userType);
+	}
+
+	@Test
+	public void sellerPasswordLoginOpensTheSellerMineTab() throws Exception {
+		server.put("loginPerson_03.json", "{\"result\":0,\"needCache\":{\"userCode\":\"S3\",\"userId\":\"3\",\"userType\":\"03\"}}");
+		C.publicKey = null;
+		login.findViewById(R.id.tv_shopper).performClick();
+		login.findViewById(R.id.tv_left).performClick(); // shop tab: SMS code -> password
+		((FormView) login.findViewById(R.id.fv_pwd)).setText("abc123");
+		login.findViewById(R.id.btn).performClick();
+		assertTrue(AppDriver.waitFor(login::isFinishing, 10000));
+		String sent = server.last("loginPerson");
+		assertTrue(sent, sent.contains("userName=13012345678") && sent.contains("password=abc123") && sent.contains("userType=03"));
+
+		shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_CANCELED, null);
+		AppDriver.waitFor(() -> false, 500);
+		assertEquals(FragmentMineSeller.class, shownFragment().getClass());
 	}
 }
