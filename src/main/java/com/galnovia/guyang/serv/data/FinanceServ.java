@@ -62,6 +62,7 @@ public class FinanceServ extends BaseServ{
 						hm.put("id", jObj.getString("id"));
 						hm.put("code", jObj.getString("serialNo"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						hm.put("loanWanAmount", jObj.getString("loanAmount"));
 						hm.put("timeLimit", jObj.getString("timeLimit"));
@@ -125,6 +126,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						hm.put("profitRateInYear", jObj.getString("profitRateInYear"));
 						hm.put("applyMoney", jObj.getString("applyMoney"));
@@ -165,7 +167,7 @@ public class FinanceServ extends BaseServ{
 				try {
 					ArrayList<HashMap<String, String>> myCardList = new ArrayList<HashMap<String, String>>();
 					// This uses the same shape and failure handling as getMyLoanList, with the
-					// list under "myCardList". Items carry only id, pdtName, currentStatus,
+					// list under "myCardList". Items carry only id, pdtName, pdtCode, currentStatus,
 					// applicationTime and an optional tip.
 					JSONArray jOArr = new JSONArray(value);
 					JSONObject jObj0 = jOArr.getJSONObject(0);
@@ -177,6 +179,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						JSONObject time = jObj.getJSONObject("createTime");
 				        String createTime = Time.f(time.getLong("time"), "yyyy-MM-dd");
@@ -226,6 +229,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						JSONObject time = jObj.getJSONObject("createTime");
 				        String createTime = Time.f(time.getLong("time"), "yyyy-MM-dd");
@@ -274,6 +278,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						JSONObject time = jObj.getJSONObject("createTime");
 				        String createTime = Time.f(time.getLong("time"), "yyyy-MM-dd");
@@ -324,6 +329,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						JSONObject time = jObj.getJSONObject("createTime");
 				        String createTime = Time.f(time.getLong("time"), "yyyy-MM-dd");
@@ -373,6 +379,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						JSONObject time = jObj.getJSONObject("createTime");
 				        String createTime = Time.f(time.getLong("time"), "yyyy-MM-dd");
@@ -422,6 +429,7 @@ public class FinanceServ extends BaseServ{
 						
 						hm.put("id", jObj.getString("id"));
 						hm.put("pdtName", jObj.getString("pdtName"));
+						hm.put("pdtCode", jObj.optString("pdtCode"));
 						hm.put("currentStatus", jObj.getString("currentStatus"));
 						JSONObject time = jObj.getJSONObject("createTime");
 				        String createTime = Time.f(time.getLong("time"), "yyyy-MM-dd");
