@@ -108,8 +108,8 @@ public class CarLoanApplyAty extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Only name, phone and amount gate the button. Deadline and target are not checked.
-		if(fv_man.isOK()&&fv_man_phone.isOK()&&fvMoneyAmt.isOK()){
+		// Name, phone, amount and term gate the button; the target is not checked.
+		if(fv_man.isOK()&&fv_man_phone.isOK()&&fvMoneyAmt.isOK()&&fvDeadline.isOK()){
 			btn.setEnabled(true);
 		}else{
 			btn.setEnabled(false);
@@ -163,7 +163,7 @@ public class CarLoanApplyAty extends BaseActivity implements View.OnClickListene
 					Intent i=new Intent(context,LoanApplyFinishAty.class);
 					i.putExtra("applyCode", applyCode);
 					i.putExtra("editType", editType);
-					i.putExtra("loanType", "cardLoan");
+					i.putExtra("loanType", "carLoan");
 					i.putExtra("fromMine", fromMine);
 					startActivity(i);
 					// This form is closed once the finish screen has been started.
