@@ -99,7 +99,7 @@ public class ProductDetailAty extends BaseActivity implements View.OnClickListen
 			@Override
 			public void success(int what, JSONObject data) {
 				try {
-					tv_yesterday_income.setText(MathUtils.f(getValue(0,data,"yesProfitAmt")));
+					tv_yesterday_income.setText(MathUtils.f(getValue("0",data,"yesProfitAmt")));
 					profitAmt = MathUtils.f(getValue("0",data,"profitAmt"));
 					tv_accumulated_income.setText(profitAmt);
 					tv_now_value.setText(MathUtils.f(getValue("0",data,"totalAmt")));
