@@ -1,0 +1,124 @@
+package com.galnovia.guyang.activity.finance.mineinvest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovia.guyang.AppDriver;
+import com.galnovia.guyang.R;
+import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.model.user.User;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** 我的投资 (mine → mine_invest): a holding's income and yield, then redeeming it to the e-wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestProductListAtyTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	@Test
+	public void holdingShowsItsIncomeAndIsRedeemed() throws Exception {
+		server.put("getUserInvestList.json", "{\"result\":0,\"data\":{\"dataList\":[{\"pdtName\":\"稳盈\",\"pdtCode\":\"MP1\",\"investAmt\":\"10000.00\","
+				+ "\"profitAmt\":\"31.23\",\"profitInTenthousand\":\"1.04\"}]}}")
+				.put("getUserAssetAccPdt.json", "{\"result\":0,\"data\":{\"yesProfitAmt\":\"1.05\",\"profitAmt\":\"31.23\",\"totalAmt\":\"10031.23\","
+						+ "\"usableAmt\":\"10031.23\",\"frozenAmt\":\"0\"}}")
+				.put("getUserInvestIncomeList.json", "{\"result\":0,\"data\":{\"dataList\":[{\"cfmDate\":\"2024-05-05\",\"cfmTime\":\" 15:00\",\"cfmAmt\":\"1.05\"}]}}")
+				.put("userInvestRedeem.json", "{\"result\":0,\"data\":{\"serialNo\":\"SH1\",\"currStatus\":\"01\"}}");
+		User user = new User();
+		user.userType = "01";
+		StandIn.login(user);
+
+		Activity list = Robolectric.buildActivity(InvestProductListAty.class).setup().get();
+		list.findViewById(R.id.ll_filter).performClick();
+		ListView states = (ListView) ((ViewGroup) topWindow(list).findViewById(R.id.ll_list)).getChildAt(0);
+		states.performItemClick(null, 1, 1); // 持有中
+		assertTrue(AppDriver.waitFor(() -> server.count("getUserInvestList") == 2, 10000));
+		String asked = server.last("getUserInvestList");
+		assertTrue(asked, asked.contains("investType=02") && asked.contains("pdtType=00"));
+		ListView rows = (ListView) list.findViewById(R.id.list_goods);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(list, "31.23"), 10000));
+		rows.getAdapter().getView(0, null, rows).performClick();
+
+		Activity holding = AppDriver.start(shadowOf(list).getNextStartedActivity());
+		assertTrue(server.request("getUserAssetAccPdt").contains("pdtCode=MP1"));
+		assertTrue(AppDriver.waitFor(() -> "31.23".equals(text(holding, R.id.tv_accumulated_income)), 10000));
+		assertEquals("1.05", text(holding, R.id.tv_yesterday_income));
+
+		holding.findViewById(R.id.tv_accumulated_income_key).performClick();
+		Activity income = AppDriver.start(shadowOf(holding).getNextStartedActivity());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(income, "+1.05"), 10000));
+
+		holding.findViewById(R.id.tvbtn_ransom).performClick();
+		Activity redeem = AppDriver.start(shadowOf(holding).getNextStartedActivity());
+		redeem.findViewById(R.id.tvbtn_all_redeem).performClick();
+		redeem.findViewById(R.id.btn_sure).performClick();
+		GridView password = grid(topWindow(redeem));
+		for (int key = 0; key < 6; key++) {
+			password.performItemClick(null, key, key);
+		}
+		String sent = server.request("userInvestRedeem");
+		assertTrue(sent, sent.contains("pdtCode=MP1") && sent.contains("transVol=10031.23") && sent.contains("payTypes=05"));
+		Activity done = AppDriver.start(AppDriver.nextScreen(redeem, 10000));
+		assertTrue(AppDriver.shows(done, "您已申请赎回10031.23元！"));
+	}
+
+	@Test
+	public void redeemWithoutAnAmountIsToldAndNotSent() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ProductRedeemAty.class)
+				.putExtra("pdtCode", "MP1").putExtra("pdtName", "稳盈").putExtra("usableAmt", "100.00");
+		Activity redeem = Robolectric.buildActivity(ProductRedeemAty.class, it).setup().get();
+		redeem.findViewById(R.id.btn_sure).performClick();
+		GridView password = grid(topWindow(redeem));
+		for (int key = 0; key < 6; key++) {
+			password.performItemClick(null, key, key);
+		}
+		server.request("checkPayPassword");
+		assertTrue(AppDriver.waitFor(() -> "请填写输入金额".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertNull(server.last("userInvestRedeem"));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static View topWindow(Activity activity) {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+		return views.get(views.size() - 1);
+	}
+
+	private static GridView grid(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView found = grid(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
