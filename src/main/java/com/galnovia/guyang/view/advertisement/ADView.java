@@ -128,7 +128,7 @@ public class ADView extends FrameLayout implements ViewPager.OnPageChangeListene
 			container.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (position == 0) {
+					if (position == 0 && IMAGESIZE > 1) {
 						viewPager.setCurrentItem(IMAGESIZE,false);
 					} else if (position == IMAGESIZE + 1) {
 						viewPager.setCurrentItem(1,false);
