@@ -24,6 +24,7 @@ import com.galnovia.guyang.fragment.FragmentGroupon2;
 import com.galnovia.guyang.fragment.FragmentMine;
 import com.galnovia.guyang.fragment.FragmentMineSeller;
 import com.galnovia.guyang.fragment.FragmentMyLive;
+import com.galnovia.guyang.fragment.FragmentShoppingCart;
 import com.galnovia.guyang.home.HomeFrgm;
 import com.galnovia.guyang.home.ShopListFrgm;
 import com.galnovia.guyang.http.HttpResponse;
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private FragmentMyLive fragment_mylive = null;
 	private ShopListFrgm fragment_shoplist = null;
 	private HomeFrgm fragment_home = null;
+	private FragmentShoppingCart fragment_shoppingcart = null;
 
 	private IconView icon_home, icon_shops, icon_middle, icon_finance, icon_mine;
 	private RelativeLayout rl_home, rl_shops, rl_middle, rl_finance, rl_mine;
@@ -193,8 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void goTable(int sign) {
-		// Sign 2 opens the live tab, and 6 opens the shop list in the middle. Any other value,
-		// such as 4, selects no tab.
+		// Sign 2 opens the live tab, 4 the shopping cart, and 6 the shop list in the middle. Any
+		// other value selects no tab.
 		switch (sign) {
 		case 1:
 			onClick(rl_home);
@@ -204,6 +206,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case 3:
 			onClick(rl_finance);// 金融超市
+			break;
+		case 4:
+			shopping_cart();// 购物车
 			break;
 		case 5:
 			onClick(rl_mine);// 我的
@@ -344,6 +349,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * 购物车
 	 */
 	public void shopping_cart() {
+		ft = instance.getFragmentManager().beginTransaction();
+		setSelected();
+		// A new cart each time, so it is loaded again (after a removal it shows what is left).
+		if (fragment_shoppingcart != null) {
+			ft.remove(fragment_shoppingcart);
+		}
+		fragment_shoppingcart = new FragmentShoppingCart();
+		fragment_shoppingcart.setArguments(bundle);
+		ft.add(R.id.fragment_modular, fragment_shoppingcart);
+		nowSign = 4;
+		ft.commit();
 	}
 
 	/**
@@ -413,6 +429,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			ft.hide(fragment_shoplist);
 		if (fragment_mylive != null)
 			ft.hide(fragment_mylive);
+		if (fragment_shoppingcart != null)
+			ft.hide(fragment_shoppingcart);
 		nowSign = -1;
 	}
 

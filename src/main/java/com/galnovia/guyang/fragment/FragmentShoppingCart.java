@@ -138,11 +138,12 @@ public class FragmentShoppingCart extends Fragment {
 						ArrayList<HashMap<String,String>> children = new ArrayList<HashMap<String,String>>();
 						for (int j = 0; j < array.length(); j++) {
 							JSONObject jObject = array.getJSONObject(j);
-							// Shop name and id come from the first goods object of each inner
+							// Shop name, id and code come from the first goods object of each inner
 							// array. Each inner array of the response is one shop.
 							if (j == 0) {
 								mainItem.put("shopName", jObject.get("shopName"));
 								mainItem.put("shopId", jObject.getString("shopId"));
+								mainItem.put("shopCode", jObject.optString("shopCode"));
 							}
 							HashMap<String, String> minorItem = new HashMap<String, String>();
 							// 名字，编号，描述，库存，数量，小计，减，图片
