@@ -56,6 +56,10 @@ public class GoodsFavAdapter extends BaseAdapter {
 	 * onActivityResult.
 	 */
 	private int requestCode = 1;
+	/**
+	 * The row whose detail page was opened last; the host removes it when that page un-marks it.
+	 */
+	public int mCurrentPos;
 
 	public GoodsFavAdapter() {
 		super();
@@ -111,31 +115,31 @@ public class GoodsFavAdapter extends BaseAdapter {
 		holder.goods_icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goGoodsDetail(mGoodList.get(position).getFavorId());
+				goGoodsDetail(position);
 			}
 		});
 		holder.goods_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goGoodsDetail(mGoodList.get(position).getFavorId());
+				goGoodsDetail(position);
 			}
 		});
 		holder.goods_presentPrice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goGoodsDetail(mGoodList.get(position).getFavorId());
+				goGoodsDetail(position);
 			}
 		});
 		holder.goods_originalPrice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goGoodsDetail(mGoodList.get(position).getFavorId());
+				goGoodsDetail(position);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goGoodsDetail(mGoodList.get(position).getFavorId());
+				goGoodsDetail(position);
 			}
 		});
 		
@@ -164,9 +168,11 @@ public class GoodsFavAdapter extends BaseAdapter {
 	/**
 	 * 商品详情
 	 * 
-	 * @param id
+	 * @param position
 	 */
-	protected void goGoodsDetail(String id) {
+	protected void goGoodsDetail(int position) {
+		mCurrentPos = position;
+		String id = mGoodList.get(position).getFavorId();
 		Intent intent = new Intent(mActivity, GoodsDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("goodsId", id);

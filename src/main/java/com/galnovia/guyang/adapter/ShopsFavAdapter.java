@@ -42,6 +42,10 @@ public class ShopsFavAdapter extends BaseAdapter {
 	 * onActivityResult.
 	 */
 	private int requestCode = 2;
+	/**
+	 * The row whose shop page was opened last; the host removes it when that page un-marks it.
+	 */
+	public int mCurrentPos;
 
 	public ShopsFavAdapter(ArrayList<FavShopBean> mShopList, Activity mContext) {
 		super();
@@ -99,7 +103,7 @@ public class ShopsFavAdapter extends BaseAdapter {
 					@Override
 					public void onRatingChanged() {
 						// Any rating change opens the shop, then the bar is set back to 5.
-						goShop(mShopList.get(position).getShopCode());
+						goShop(position);
 						ratingBar.setRating(5);
 					}
 				});
@@ -107,35 +111,35 @@ public class ShopsFavAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				goShop(mShopList.get(position).getShopCode());
+				goShop(position);
 			}
 		});
 		holder.shops_name.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				goShop(mShopList.get(position).getShopCode());
+				goShop(position);
 			}
 		});
 		holder.ll_RatingBar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				goShop(mShopList.get(position).getShopCode());
+				goShop(position);
 			}
 		});
 		holder.shops_address.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				goShop(mShopList.get(position).getShopCode());
+				goShop(position);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				goShop(mShopList.get(position).getShopCode());
+				goShop(position);
 			}
 		});
 		 ImageUtils.imgLoader(urlStr,holder.shops_icon);
@@ -156,8 +160,9 @@ public class ShopsFavAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	protected void goShop(String code) {
-		final String shopCode = code;
+	protected void goShop(int position) {
+		mCurrentPos = position;
+		final String shopCode = mShopList.get(position).getShopCode();
 		// An empty shop code does nothing, and a null code throws here.
 		if(shopCode.length() != 0){
 			Intent it = new Intent(mActivity, ShopDetailActivity.class);

@@ -115,11 +115,11 @@ public class FragmentFavGoodsList extends BaseFragment {
 	}
 
 	/**
-	 * Call this only after the list has loaded. It removes the row at mCurrentPos, then passes the
-	 * new count to the adapter.
+	 * Call this only after the list has loaded. It removes the row whose detail page the adapter
+	 * opened last, then passes the new count to the adapter.
 	 */
 	public void deleteFav(){
-		mGoodsFavList.remove(mCurrentPos);
+		mGoodsFavList.remove(adapter.mCurrentPos);
 		adapter.noticeTitleChange(mGoodsFavList.size());
 	}
 }

@@ -91,11 +91,11 @@ public class FragmentFavShopsList extends BaseFragment {
 	}
 
 	/**
-	 * Needs the list to have loaded. It removes the row at mCurrentPos, then passes the new count
-	 * to the adapter.
+	 * Needs the list to have loaded. It removes the row whose shop page the adapter opened last,
+	 * then passes the new count to the adapter.
 	 */
 	public void deleteFav(){
-		mShopList.remove(mCurrentPos);
+		mShopList.remove(adapter.mCurrentPos);
 		adapter.noticeTitleChange(mShopList.size());
 	}
 }
