@@ -661,6 +661,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     ShopDetailActivity.actionStart(instance, null, shopCode);
                 }
                 break;
+            case R.id.address:// 商铺地址
+                new com.galnovia.guyang.serv.action.StartAtyServ(instance).goShowLocationOnMap("" + longitude, "" + latitude, shopName, shopAddress);
+                break;
             case R.id.telephone://拨打店铺电话
                 // 直接拨打
                 if (shopTelephone != null && !"".equals(shopTelephone.trim())) {

@@ -666,6 +666,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
             case R.id.tv_goto_pay2:
                 gotoPay();
                 break;
+            case R.id.address:// 商家地址
+                new com.galnovia.guyang.serv.action.StartAtyServ(mContext).goShowLocationOnMap(longitude, latitude, name, addresstext);
+                break;
             case R.id.rl_find_more:
                 // Flips between showing two goods and all goods, and updates the label and arrow
                 // to match.

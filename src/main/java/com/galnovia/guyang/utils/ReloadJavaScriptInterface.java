@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.galnovia.guyang.activity.MainActivity;
-import com.galnovia.guyang.activity.MapActivity;
 import com.galnovia.guyang.application.VtoBankApplication;
+import com.galnovia.guyang.serv.action.StartAtyServ;
 
 /**
  * Methods exposed to page JavaScript. WebView calls them on a background thread, so work on the
@@ -57,18 +56,11 @@ public class ReloadJavaScriptInterface {
     }
     @JavascriptInterface
     public void jsEnTryMap(String details) {
-        Intent it = new Intent();
-        Bundle bundle = new Bundle();
         // Expects at least 4 comma-separated fields; the first two are rejoined into "ll". Fewer
         // fields throw ArrayIndexOutOfBoundsException, and a comma inside name or address shifts
         // the fields.
         String[] param = details.split(",");
-        bundle.putString("ll", param[0] + "," + param[1]);
-        bundle.putString("name", param[2]);
-        bundle.putString("address", param[3]);
-        it.putExtras(bundle);
-        it.setClass(context, MapActivity.class);
-        context.startActivity(it);
+        new StartAtyServ(context).goShowLocationOnMap(param[0], param[1], param[2], param[3]);
     }
     @JavascriptInterface
     public void immediatelyBuy(String id) {
