@@ -272,7 +272,8 @@ public class Utils {
         cookieManager.setAcceptCookie(true); 
         cookieManager.removeSessionCookie(); 
         SystemClock.sleep(200);
-        cookieManager.setCookie(url, "JSESSIONID=" + Utils.jSessionId + ";userCode=" + new UserServ(context).getUser().code);
+        cookieManager.setCookie(url, "JSESSIONID=" + Utils.jSessionId);
+        cookieManager.setCookie(url, "userCode=" + new UserServ(context).getUser().code);
         SystemClock.sleep(200);
         CookieSyncManager.getInstance().sync();
     }
