@@ -130,6 +130,7 @@ public class FrgmOrderAdapter extends BaseAdapter<HashMap<String, Object>> {
             holder.tv_orderDelete.setVisibility(View.GONE);
         }else if("09".equalsIgnoreCase(status)){
             holder.tv_orderLogistics.setVisibility(View.GONE);
+            holder.tv_orderDelete.setVisibility(View.GONE);
             holder.tv_evaluation.setText("再次购买");
             holder.tv_evaluation.setTag("107");
             holder.tv_evaluation.setVisibility(View.VISIBLE);
