@@ -1,0 +1,51 @@
+package com.galnovia.guyang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galnovia.guyang.AppDriver;
+import com.galnovia.guyang.R;
+import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.model.user.User;
+import com.galnovia.guyang.utils.Config;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My tickets (mine → 我的券): the unused ones with the QR code a shop scans, and a ticket's detail from its row. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsActivityTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	@Test
+	public void unusedTicketsShowTheirCodeAsQrAndOpenTheirDetail() throws Exception {
+		server.put("getMyTicketsNum.json", "{\"unusedNum\":\"1\",\"usedNum\":\"0\",\"pastDueNum\":\"0\"}")
+				.put("getMyTickets.json", ("[{'serialNo':'T9','shopName':'古洋店','goodsName':'50元代金券','usePasswords':'1234 5678 9012',"
+						+ "'totalMoney':'45','endTime':'2024-12-31 23:59:59','opTime':'2024-04-20 18:30:00','ercodeImgDir':''}]").replace('\'', '"'));
+		User user = new User();
+		user.userType = "01";
+		StandIn.login(user);
+		Activity tickets = Robolectric.buildActivity(TicketsActivity.class).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(tickets, "50元代金券"), 10000));
+		assertTrue(server.last("getMyTickets").contains("pageNum=1") && AppDriver.shows(tickets, "2024-12-31"));
+		ListView list = tickets.findViewById(R.id.tickets_tab_lv);
+		assertEquals("QR_" + Config.subUrl + "/shopConsumption.mobile?usePassword=123456789012",
+				list.getChildAt(0).findViewById(R.id.item_ticketstab_light_img).getTag());
+
+		list.getChildAt(0).findViewById(R.id.ll_goto_ticketdetail).performClick();
+		Intent detail = shadowOf(tickets).getNextStartedActivity();
+		assertEquals(TicketDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("T9", detail.getStringExtra("orderCode"));
+		assertEquals(0, detail.getIntExtra("tag", -1));
+	}
+}
