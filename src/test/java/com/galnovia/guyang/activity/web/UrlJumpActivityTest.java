@@ -2,16 +2,19 @@ package com.galnovia.guyang.activity.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.action.StartAtyServ;
 import com.galnovia.guyang.utils.Config;
 import com.galnovia.guyang.utils.Utils;
@@ -57,5 +60,19 @@ public class UrlJumpActivityTest {
 		client.onPageStarted(web, link, null); // never finishes
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		assertEquals(Utils.errorHtml, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void thePageGetsTheSessionAndTheUserCodeAsCookies() throws Exception {
+		User user = new User();
+		user.code = "U7";
+		StandIn.login(user);
+		Utils.jSessionId = "S1";
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		CookieSyncManager.createInstance(caller);
+		new StartAtyServ(caller).goWebView(Config.subUrl + "/help.mobile", "帮助");
+		Activity page = AppDriver.start(shadowOf(caller).getNextStartedActivity());
+		String cookies = CookieManager.getInstance().getCookie(shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
+		assertTrue(cookies, cookies.contains("JSESSIONID=S1") && cookies.contains("userCode=U7"));
 	}
 }
