@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class AddressesActivityTest {
 		assertTrue(AppDriver.waitFor(() -> server.count("listAddress") == 2, 10000));
 
 		rows.getChildAt(0).findViewById(R.id.item_address_delete).performClick();
-		assertTrue(Taps.dialog("确定"));
+		Taps.dialog("确定");
 		assertTrue(server.request("deltAddress").contains("addressId=1"));
 		assertTrue(AppDriver.waitFor(() -> server.count("listAddress") == 3, 10000));
 	}

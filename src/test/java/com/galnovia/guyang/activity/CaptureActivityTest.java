@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.activity.membercard.MemberCardGoodsDetailAty;
 import com.galnovia.guyang.activity.seller.SellerCardCollectionActivity;
 import com.galnovia.guyang.activity.seller.SellerVerifyCodeCheckActivity;
@@ -57,7 +58,7 @@ public class CaptureActivityTest {
 		Intent capture = shadowOf(main).getNextStartedActivity();
 		Activity camera = AppDriver.start(capture);
 		((EditText) ((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).setText(content);
-		Taps.label(camera.getWindow().getDecorView(), "确定");
+		Taps.on(camera.getWindow().getDecorView(), "确定");
 		shadowOf(main).receiveResult(capture, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Before;
@@ -47,8 +48,8 @@ public class FavoritesActivityTest {
 
 	@Test
 	public void unmarkingFromTheListRemovesThatRow() {
-		assertTrue(Taps.label(favourites.getWindow().getDecorView(), "商品收藏"));
-		assertTrue(Taps.dialog("确 定"));
+		Taps.on(favourites.getWindow().getDecorView(), "商品收藏");
+		Taps.dialog("确 定");
 		String sent = server.request("favoriteManage");
 		assertTrue(sent, sent.contains("favorId=101") && sent.contains("favorType=01"));
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(favourites, "甲券"), 10000));
@@ -58,12 +59,12 @@ public class FavoritesActivityTest {
 
 	@Test
 	public void unmarkingOnTheOpenedPageRemovesTheRowThatOpenedIt() {
-		assertTrue(Taps.label(favourites.getWindow().getDecorView(), "乙券"));
+		Taps.on(favourites.getWindow().getDecorView(), "乙券");
 		Intent goods = shadowOf(favourites).getNextStartedActivity();
 		assertEquals("102", goods.getStringExtra("goodsId"));
 		shadowOf(favourites).receiveResult(goods, 2, new Intent().putExtra(GoodsDetailActivity.RESPONSE, "1"));
 
-		assertTrue(Taps.label(favourites.getWindow().getDecorView(), "乙店"));
+		Taps.on(favourites.getWindow().getDecorView(), "乙店");
 		Intent shop = shadowOf(favourites).getNextStartedActivity();
 		assertEquals("GY2", shop.getStringExtra("shopCode"));
 		shadowOf(favourites).receiveResult(shop, 2, new Intent().putExtra(ShopDetailActivity.RESPONSE, "1"));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class OrderDetailActivityTest {
 		server.put("deleteUserOrder.txt", "OK");
 		Activity detail = openDetail("01", "02");
 		detail.findViewById(R.id.btn_delete).performClick();
-		assertTrue(Taps.dialog("确 定"));
+		Taps.dialog("确 定");
 		assertTrue(server.request("deleteUserOrder").contains("orderCodes=D1"));
 		assertTrue(AppDriver.waitFor(detail::isFinishing, 10000));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

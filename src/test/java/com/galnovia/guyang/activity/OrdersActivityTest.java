@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class OrdersActivityTest {
 		server.put("getAllOrders.json", "[" + order("D1", "01", "02", false) + "]").put("deleteUserOrder.txt", "OK");
 		Activity orders = open("D1");
 		row(orders, 0).findViewById(R.id.item_orderstab_level1_orderDelete).performClick();
-		assertTrue(Taps.dialog("确 定"));
+		Taps.dialog("确 定");
 		assertTrue(server.request("deleteUserOrder").contains("orderCodes=D1"));
 		assertTrue(AppDriver.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(orders.isFinishing());

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Rule;
@@ -41,7 +42,7 @@ public class TicketDetailActivityTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "1234 5678 9012"), 10000));
 		assertTrue(AppDriver.shows(detail, "2024-12-31") && AppDriver.shows(detail, "50元代金券") && AppDriver.shows(detail, "D1\n待使用"));
 
-		assertTrue(Taps.label(detail.getWindow().getDecorView(), "申请退款"));
+		Taps.on(detail.getWindow().getDecorView(), "申请退款");
 		Intent refund = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ApplicationForRefundTicketActivity.class.getName(), refund.getComponent().getClassName());
 		assertEquals("D1", refund.getStringExtra("orderCode"));
