@@ -22,6 +22,7 @@ import com.galnovia.guyang.http.HttpResponse;
 import com.galnovia.guyang.http.HttpResponseOld;
 import com.galnovia.guyang.http.HttpServ;
 import com.galnovia.guyang.model.user.User;
+import com.galnovia.guyang.serv.action.StartAtyServ;
 import com.galnovia.guyang.utils.MathUtils;
 import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.Time;
@@ -662,7 +663,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 }
                 break;
             case R.id.address:// 商铺地址
-                new com.galnovia.guyang.serv.action.StartAtyServ(instance).goShowLocationOnMap("" + longitude, "" + latitude, shopName, shopAddress);
+                new StartAtyServ(instance).goShowLocationOnMap("" + longitude, "" + latitude, shopName, shopAddress);
                 break;
             case R.id.telephone://拨打店铺电话
                 // 直接拨打

@@ -36,6 +36,7 @@ import com.galnovia.guyang.http.HttpServ;
 import com.galnovia.guyang.model.FavorableShopBean;
 import com.galnovia.guyang.model.VIPCardBean;
 import com.galnovia.guyang.model.user.User;
+import com.galnovia.guyang.serv.action.StartAtyServ;
 import com.galnovia.guyang.utils.DensityUtil;
 import com.galnovia.guyang.utils.ImageUtils;
 import com.galnovia.guyang.utils.JSONHelper;
@@ -667,7 +668,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                 gotoPay();
                 break;
             case R.id.address:// 商家地址
-                new com.galnovia.guyang.serv.action.StartAtyServ(mContext).goShowLocationOnMap(longitude, latitude, name, addresstext);
+                new StartAtyServ(mContext).goShowLocationOnMap(longitude, latitude, name, addresstext);
                 break;
             case R.id.rl_find_more:
                 // Flips between showing two goods and all goods, and updates the label and arrow

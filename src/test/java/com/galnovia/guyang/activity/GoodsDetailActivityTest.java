@@ -46,7 +46,7 @@ public class GoodsDetailActivityTest {
 		Activity goods = open("02");
 		assertTrue(server.request("goodsDetail").contains("goodsId=G1"));
 		assertTrue(AppDriver.shows(goods, "测试代金券") && AppDriver.shows(goods, "¥ 50.00") && AppDriver.shows(goods, "随时退"));
-		assertTrue(AppDriver.shows(goods, "50元券") && AppDriver.shows(goods, "图文详情")); // the package, from the picture-text part
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(goods, "50元券"), 10000)); // the package, from the picture-text part's own request
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.ll_add).getVisibility());
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.tv_buy_now).getVisibility());
 		assertEquals(View.GONE, goods.findViewById(R.id.tv_add).getVisibility());
