@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 /** 缴费记录 (the bill list's title button): paid bills by month, filtered by a bill kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +44,7 @@ public class PayFeeRecordAtyTest {
 		server.request("getAvailableFun");
 		AppDriver.waitFor(() -> false, 500);
 		records.findViewById(R.id.rl_right_img).performClick();
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(records.getWindowManager())).getViews();
-		ListView kinds = (ListView) windows.get(windows.size() - 1).findViewById(R.id.marketing_switch_pop_item);
+		ListView kinds = (ListView) AppDriver.topWindow(records).findViewById(R.id.marketing_switch_pop_item);
 		kinds.performItemClick(null, 1, 1); // 水费
 		AppDriver.waitFor(() -> server.count("queryPaiedPayment") == 2, 10000);
 		assertTrue(server.last("queryPaiedPayment").contains("paymentType=0201"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -27,11 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 /** Buying a direct-sale wealth product (a finance mall row with directSaleFlag 1): amount, agreement, pay password, purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +54,7 @@ public class FinanceProjectDetailActivityTest {
 
 	@Test
 	public void typedAmountIsBoughtAfterThePayPassword() throws Exception {
-		View keypad = topWindow(project);
+		View keypad = AppDriver.topWindow(project);
 		KeyboardGridView keys = (KeyboardGridView) keypad.findViewById(R.id.kgv_keyboard);
 		for (int key : new int[] { 4, 10, 10, 10 }) { // 5 0 0 0
 			keys.getAdapter().getView(key, null, keys).performClick();
@@ -70,8 +65,8 @@ public class FinanceProjectDetailActivityTest {
 		server.request("getAvailableBonusAndScore");
 		((CheckBox) invest.findViewById(R.id.agree_cb)).setChecked(true);
 		invest.findViewById(R.id.submit_btn).performClick();
-		topWindow(invest).findViewById(R.id.invest_next_btn).performClick();
-		GridView password = grid(topWindow(invest));
+		AppDriver.topWindow(invest).findViewById(R.id.invest_next_btn).performClick();
+		GridView password = AppDriver.grid(AppDriver.topWindow(invest));
 		for (int key = 0; key < 6; key++) { // 1 2 3 4 5 6
 			password.performItemClick(null, key, key);
 		}
@@ -86,28 +81,8 @@ public class FinanceProjectDetailActivityTest {
 
 	@Test
 	public void noAmountIsToldAndNothingOpens() {
-		topWindow(project).findViewById(R.id.btn_invest).performClick();
+		AppDriver.topWindow(project).findViewById(R.id.btn_invest).performClick();
 		assertEquals("请填写投资金额", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(project).getNextStartedActivity());
-	}
-
-	private static View topWindow(Activity activity) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-		return views.get(views.size() - 1);
-	}
-
-	private static GridView grid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView found = grid(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

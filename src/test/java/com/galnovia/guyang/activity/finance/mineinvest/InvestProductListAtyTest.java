@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,11 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 /** 我的投资 (mine → mine_invest): a holding's income and yield, then redeeming it to the e-wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +46,7 @@ public class InvestProductListAtyTest {
 
 		Activity list = Robolectric.buildActivity(InvestProductListAty.class).setup().get();
 		list.findViewById(R.id.ll_filter).performClick();
-		ListView states = (ListView) ((ViewGroup) topWindow(list).findViewById(R.id.ll_list)).getChildAt(0);
+		ListView states = (ListView) ((ViewGroup) AppDriver.topWindow(list).findViewById(R.id.ll_list)).getChildAt(0);
 		states.performItemClick(null, 1, 1); // 持有中
 		assertTrue(AppDriver.waitFor(() -> server.count("getUserInvestList") == 2, 10000));
 		String asked = server.last("getUserInvestList");
@@ -73,7 +68,7 @@ public class InvestProductListAtyTest {
 		Activity redeem = AppDriver.start(shadowOf(holding).getNextStartedActivity());
 		redeem.findViewById(R.id.tvbtn_all_redeem).performClick();
 		redeem.findViewById(R.id.btn_sure).performClick();
-		GridView password = grid(topWindow(redeem));
+		GridView password = AppDriver.grid(AppDriver.topWindow(redeem));
 		for (int key = 0; key < 6; key++) {
 			password.performItemClick(null, key, key);
 		}
@@ -89,7 +84,7 @@ public class InvestProductListAtyTest {
 				.putExtra("pdtCode", "MP1").putExtra("pdtName", "稳盈").putExtra("usableAmt", "100.00");
 		Activity redeem = Robolectric.buildActivity(ProductRedeemAty.class, it).setup().get();
 		redeem.findViewById(R.id.btn_sure).performClick();
-		GridView password = grid(topWindow(redeem));
+		GridView password = AppDriver.grid(AppDriver.topWindow(redeem));
 		for (int key = 0; key < 6; key++) {
 			password.performItemClick(null, key, key);
 		}
@@ -100,25 +95,5 @@ public class InvestProductListAtyTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static View topWindow(Activity activity) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-		return views.get(views.size() - 1);
-	}
-
-	private static GridView grid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView found = grid(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
