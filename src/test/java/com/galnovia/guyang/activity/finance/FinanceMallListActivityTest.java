@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.FinanceMallBeans;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.utils.url.UrlUtils;
@@ -46,7 +47,7 @@ public class FinanceMallListActivityTest {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Activity detail = AppDriver.start(shadowOf(list).getNextStartedActivity());
 		assertTrue(AppDriver.shows(detail, "【借记卡】") && AppDriver.shows(detail, "・ 取款免费\n・ 短信提醒"));
-		detail.findViewById(R.id.btn_submit).performClick();
+		Taps.on(detail, "申请");
 		Intent apply = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FinanceMallApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(2, apply.getIntExtra("tag", 0));
