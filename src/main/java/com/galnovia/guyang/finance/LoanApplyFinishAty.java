@@ -213,7 +213,7 @@ public class LoanApplyFinishAty extends BaseActivity implements View.OnClickList
 					// pdtCode is filled only in the house branch above, so the property rows
 					// appear only for house loans with a product code.
 					if (bean.pdtCode != null && bean.pdtCode.length() > 0) {
-						list.add(new KeyValue("房产位置",getValue(data, "communityCode")));
+						list.add(new KeyValue("房产位置",getValue(data, "communityName")));
 						list.add(new KeyValue("房产面积",getValue(data, "houseArea")+"平"));
 						list.add(new KeyValue("按揭余额",MathUtils.f(MathUtils.parse(0d, getValue(data, "mortgageAmt"))/10000)+"万元"));
 					}

@@ -38,7 +38,7 @@ public class EhouseLoanApplyAtyTest {
 				+ "{\"communityName\":\"中山新村\",\"communityCode\":\"XQ2\"}]}}")
 				.put("calculateMortgageForHouse.json", "{\"result\":0,\"data\":{\"loanAmt\":1250000}}")
 				.put("loan.json", "{\"result\":0,\"data\":{\"serialNo\":\"FD9\",\"pdtCode\":\"LN2\",\"loanAmount\":1250000,\"actualAmount\":0,"
-						+ "\"houseArea\":\"120\",\"communityCode\":\"XQ2\",\"mortgageAmt\":\"300000\",\"currentStatus\":\"01\"}}");
+						+ "\"houseArea\":\"120\",\"communityCode\":\"XQ2\",\"communityName\":\"中山新村\",\"mortgageAmt\":\"300000\",\"currentStatus\":\"01\"}}");
 		User user = new User();
 		user.userType = "01";
 		user.userName = "张三";
@@ -68,7 +68,8 @@ public class EhouseLoanApplyAtyTest {
 		assertTrue(sent, sent.contains("opType=1") && sent.contains("pdtCode=LN2") && sent.contains("idNum=330100199001010011")
 				&& sent.contains("loanAmount=1250000.0") && sent.contains("communityCode=XQ2") && sent.contains("contact=张三"));
 		Activity finish = AppDriver.start(AppDriver.nextScreen(estimate, 10000));
-		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(finish, "120平") && AppDriver.shows(finish, "30.00万元"), 10000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(finish, "中山新村") && AppDriver.shows(finish, "120平")
+				&& AppDriver.shows(finish, "30.00万元"), 10000));
 		assertTrue(AppDriver.shows(finish, "返回金融商城"));
 	}
 
