@@ -171,8 +171,8 @@ public class PayFeeSelectWayAty extends BaseFragmentActivity {
                     // Always true here, since arrearsQuery runs only for type 1.
                     if (payFeeType == 1) {
                         list.add(new KeyValue("缴费单位", mData.unit));
-                        list.add(new KeyValue("缴费户号", mData.number));
-                        list.add(new KeyValue("户名", mData.paymentname));
+                        list.add(new KeyValue("缴费户号", bean.paymentno));
+                        list.add(new KeyValue("户名", bean.paymentname));
                         // A missing isNeedPay counts as "no", so anything other than "yes" leads
                         // to the nothing-owed view.
                         String isNeedPay = getValue("no", data, "isNeedPay");
