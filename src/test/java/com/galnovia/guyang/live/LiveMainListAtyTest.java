@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.model.live.LivePayFeeBean;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.view.FormView;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 生活缴费 from the 生活 grid: saved accounts and the bill kinds; paying a bill (unpaid) and adding an account. */
+/** 生活缴费 from the 生活 grid: saved accounts and the bill kinds; an account added, its bill shown and paid (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMainListAtyTest {
 
@@ -51,36 +52,21 @@ public class LiveMainListAtyTest {
 	}
 
 	@Test
-	public void billKindsFollowTheAccountsAndABillIsOrderedUnpaid() throws Exception {
+	public void accountAddedForABillKindShowsItsBillWhichIsOrderedUnpaid() throws Exception {
 		assertTrue(server.last("getAvailableFun").contains("paymentType=02"));
 		assertTrue(AppDriver.shows(bills, "3301") && AppDriver.shows(bills, "电费") && AppDriver.shows(bills, "暂未开通"));
 		assertFalse(AppDriver.shows(bills, "手机充值"));
+		rows.getAdapter().getView(0, null, rows).performClick();
+		LivePayFeeBean saved = (LivePayFeeBean) shadowOf(bills).getNextStartedActivity().getSerializableExtra("LivePayFeeBean");
+		assertEquals("PA1", saved.accountCode);
 
-		server.put("paymentInfoByUserID.json", json("{'result':0,'data':{'isNeedPay':'yes','payfeesum':'86.50'}}"))
+		server.put("getShopListsByType.json", json("{'result':0,'data':{'dataList':[{'shopName':'供电公司','shopCode':'JF0202'}]}}"))
+				.put("dealPaymentAccount.json", json("{'result':0,'data':{'accountCode':'PA2'}}"))
+				.put("paymentInfoByUserID.json", json("{'result':0,'data':{'paymentno':'3302','paymentname':'张三','isNeedPay':'yes','payfeesum':'86.50'}}"))
 				.put("getAvailableBonusAndScore.json", json("{'moneyAccount':{'availMoney':'0'},'bonusList':[],'scoreAccount':{'availScore':'0'},"
 						+ "'scoreRate':0.01,'shopScoreNum':0,'shopScoreRate':0.01}"))
 				.put("createFrozenPayment.json", json("{'result':0,'data':{'bill':{'totalAmt':86.5,'cashAmt':86.5,'payTradeNo':'JF1'}}}"))
 				.put("alipayByApp.json", json("{'result':0,'data':{'payStr':'out_trade_no=JF1'}}"));
-		rows.getAdapter().getView(0, null, rows).performClick();
-		Activity way = AppDriver.start(shadowOf(bills).getNextStartedActivity());
-		assertTrue(server.request("paymentInfoByUserID").contains("accountCode=PA1"));
-		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(way, "¥86.50") && way.findViewById(R.id.btn).isEnabled(), 10000));
-		way.findViewById(R.id.btn).performClick();
-		String order = server.request("createFrozenPayment");
-		assertTrue(order, order.contains("accountCode=PA1") && order.contains("totalAmt=86.50") && order.contains("cashAmt=86.5"));
-
-		Activity pay = AppDriver.start(AppDriver.nextScreen(way, 10000));
-		ListView ways = (ListView) pay.findViewById(R.id.listView_payMethod);
-		ways.performItemClick(ways.getChildAt(1), 1, 1); // 支付宝支付
-		pay.findViewById(R.id.pay).performClick();
-		assertTrue(server.request("alipayByApp").contains("orderTradeNo=JF1"));
-		assertTrue(AppDriver.shows(AppDriver.start(AppDriver.nextScreen(pay, 10000)), "缴费失败"));
-	}
-
-	@Test
-	public void accountIsAddedForABillKind() throws Exception {
-		server.put("getShopListsByType.json", json("{'result':0,'data':{'dataList':[{'shopName':'供电公司','shopCode':'JF0202'}]}}"))
-				.put("dealPaymentAccount.json", json("{'result':0,'data':{'accountCode':'PA2'}}"));
 		rows.getAdapter().getView(1, null, rows).performClick(); // 电费 添加帐户
 		Activity add = AppDriver.start(shadowOf(bills).getNextStartedActivity());
 		assertTrue(server.request("getShopListsByType").contains("paymentType=0202"));
@@ -88,10 +74,23 @@ public class LiveMainListAtyTest {
 		assertFalse(add.findViewById(R.id.btn).isEnabled());
 		((FormView) add.findViewById(R.id.fv_number)).setText("3302");
 		add.findViewById(R.id.btn).performClick();
-		String saved = server.request("dealPaymentAccount");
-		assertTrue(saved, saved.contains("paymentno=3302") && saved.contains("shopCode=JF0202"));
-		assertTrue(AppDriver.waitFor(add::isFinishing, 10000));
+		String account = server.request("dealPaymentAccount");
+		assertTrue(account, account.contains("paymentno=3302") && account.contains("shopCode=JF0202"));
+		Activity way = AppDriver.start(AppDriver.nextScreen(add, 10000));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.request("paymentInfoByUserID").contains("accountCode=PA2"));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(way, "¥86.50") && way.findViewById(R.id.btn).isEnabled(), 10000));
+		assertTrue(AppDriver.shows(way, "供电公司") && AppDriver.shows(way, "3302") && AppDriver.shows(way, "张三"));
+		way.findViewById(R.id.btn).performClick();
+		String order = server.request("createFrozenPayment");
+		assertTrue(order, order.contains("accountCode=PA2") && order.contains("totalAmt=86.50") && order.contains("cashAmt=86.5"));
+
+		Activity pay = AppDriver.start(AppDriver.nextScreen(way, 10000));
+		ListView ways = (ListView) pay.findViewById(R.id.listView_payMethod);
+		ways.performItemClick(ways.getChildAt(1), 1, 1); // 支付宝支付
+		pay.findViewById(R.id.pay).performClick();
+		assertTrue(server.request("alipayByApp").contains("orderTradeNo=JF1"));
+		assertTrue(AppDriver.shows(AppDriver.start(AppDriver.nextScreen(pay, 10000)), "缴费失败"));
 	}
 
 	private static String json(String s) {
