@@ -130,8 +130,9 @@ public class CarLoanApplyAty extends BaseActivity implements View.OnClickListene
 	private void nextStep(){
 		bean.contact=fv_man.getText();
 		bean.telephone=fv_man_phone.getText();
-		// This reverses the display conversion: 15 entered becomes 150000.0. Empty or non-numeric
-		// amount or deadline text throws NumberFormatException here.
+		// This reverses the display conversion: 15 entered becomes 150000.0. The button is enabled
+		// only when amount and term hold text; an amount of "." alone still throws
+		// NumberFormatException here.
 		bean.loanAmount= Double.valueOf(fvMoneyAmt.getText())*10000;
 		bean.timeLimit= Integer.valueOf(fvDeadline.getText());
 		bean.loanTarget=fvTarget.getText();
