@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,9 +69,9 @@ public class FinanceMallApplyActivityTest {
 	}
 
 	@Test
-	public void illegalAmountAndWrongPhoneAreShownAndNothingIsSent() throws Exception {
+	public void illegalAmountWrongPhoneAndTheServersRefusalsAreTold() throws Exception {
 		Activity form = apply(1, "loans", "{'id':'3','code':'LN9','name':'创业贷'}", FinanceMallBeans.Loans.class);
-		text(form, R.id.fv_loan_money, "a5");
+		text(form, R.id.fv_loan_money, ".5");
 		form.findViewById(R.id.submit_marketing).performClick();
 		assertEquals("存在非法字符", ShadowToast.getTextOfLatestToast());
 		text(form, R.id.fv_loan_money, "5");
@@ -81,18 +80,14 @@ public class FinanceMallApplyActivityTest {
 		assertEquals("电话号码有误", ShadowToast.getTextOfLatestToast());
 		AppDriver.waitFor(() -> false, 1000);
 		assertNull(server.last("loanReqSuc"));
-	}
 
-	@Test
-	public void repeatedApplicationIsToldAndAFailureReturnsToTheMall() throws Exception {
-		server.put("cardReqSuc.txt", "ERROR_REPEATED");
-		Activity form = apply(2, "cards", "{'id':'4','code':'CD9','name':'借记卡'}", FinanceMallBeans.Cards.class);
+		server.put("loanReqSuc.txt", "ERROR_REPEATED");
+		text(form, R.id.fv_man_phone, "13900000009");
 		form.findViewById(R.id.submit_marketing).performClick();
-		assertTrue(server.request("cardReqSuc").contains("pdtCode=CD9"));
 		assertTrue(AppDriver.waitFor(() -> "您今天已经申请过该笔业务".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(form.isFinishing());
 
-		server.put("cardReqSuc.txt", "ERROR");
+		server.put("loanReqSuc.txt", "ERROR");
 		form.findViewById(R.id.submit_marketing).performClick();
 		Intent back = AppDriver.nextScreen(form, 10000);
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());

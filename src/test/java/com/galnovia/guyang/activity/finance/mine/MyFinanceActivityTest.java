@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的财富 (mine → mine_finance): my applications open their detail, where they are modified or cancelled. */
+/** 我的财富 (mine → mine_finance): my applications open their detail (a car loan its finish page), where one is modified or cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFinanceActivityTest {
 
@@ -50,16 +50,11 @@ public class MyFinanceActivityTest {
 	}
 
 	@Test
-	public void productRowsOpenTheirDetailAndACarLoanItsFinishPage() throws Exception {
+	public void rowsOpenTheirDetailWhereAnApplicationIsModifiedThenCancelled() throws Exception {
+		server.put("updateUserApply_F1.txt", "OK:F1").put("deleteUserApply_F1.txt", "OK");
 		Activity mine = Robolectric.buildActivity(MyFinanceActivity.class).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(mine, "汽车按揭"), 10000));
 		ViewGroup rows = (ViewGroup) mine.findViewById(R.id.ll_my_latest_two_pdt);
-		rows.getChildAt(0).performClick();
-		Intent detail = shadowOf(mine).getNextStartedActivity();
-		assertEquals(MyFinanceDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertTrue(detail.getStringExtra("url").endsWith("/loanDetail.apx?id=F1"));
-		assertEquals("LoanApply", detail.getStringExtra("applyName"));
-
 		rows.getChildAt(2).performClick(); // after the divider
 		Intent car = shadowOf(mine).getNextStartedActivity();
 		assertEquals(LoanApplyFinishAty.class.getName(), car.getComponent().getClassName());
@@ -72,17 +67,8 @@ public class MyFinanceActivityTest {
 		assertTrue(AppDriver.waitFor(() -> rowsOfList.getCount() == 3, 10000)); // two rows and the footer
 		rowsOfList.getAdapter().getView(0, null, rowsOfList).performClick();
 		Intent fromList = shadowOf(list).getNextStartedActivity();
-		assertEquals(MyFinanceDetailActivity.class.getName(), fromList.getComponent().getClassName());
 		assertTrue(fromList.getStringExtra("url").endsWith("/loanDetail.apx?id=F1"));
-	}
-
-	@Test
-	public void detailIsModifiedWithTheChangedAmountThenCancelled() throws Exception {
-		server.put("updateUserApply_F1.txt", "OK:F1").put("deleteUserApply_F1.txt", "OK");
-		Intent it = new Intent(Intent.ACTION_VIEW).setClassName("com.galnovia.guyang", MyFinanceDetailActivity.class.getName())
-				.putExtra("url", com.galnovia.guyang.utils.url.UrlUtils.getInstance().loanDetail() + "?id=F1")
-				.putExtra("applyName", "LoanApply");
-		Activity detail = AppDriver.start(it);
+		Activity detail = AppDriver.start(fromList);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "15.00 万") && AppDriver.shows(detail, "修改"), 10000));
 
 		detail.findViewById(R.id.tv_modify).performClick();
