@@ -92,12 +92,13 @@ public class MarketingDepositDetailAdapter extends BaseAdapter {
 				+ MathUtils.f(Double.valueOf(getItem(position)
 						.getActualAmount())));
 
-		// Visibility changes only in the non-positive branch. A recycled row keeps whatever
-		// tv_reward_no, tv_reward_num and tv_reward_yuan visibility it last had.
 		if (getItem(position).getAwardMoney() > 0) {
 			holder.tv_reward_num.setText(""
 					+ MathUtils.f(Double.valueOf(getItem(position)
 							.getAwardMoney())));
+			holder.tv_reward_no.setVisibility(View.GONE);
+			holder.tv_reward_num.setVisibility(View.VISIBLE);
+			holder.tv_reward_yuan.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_reward_no.setVisibility(View.VISIBLE);
 			holder.tv_reward_num.setVisibility(View.GONE);

@@ -112,6 +112,9 @@ public class MarketingLoanDetailAdapter extends BaseAdapter {
       // hides the number and its unit.
       if(reward_num >0){
     	  holder.tv_reward_num.setText(""+MathUtils.formatTwoDecimals(reward_num));
+    	  holder.tv_reward_no.setVisibility(View.GONE);
+    	  holder.tv_reward_num.setVisibility(View.VISIBLE);
+    	  holder.tv_reward_yuan.setVisibility(View.VISIBLE);
       }else{
     	  holder.tv_reward_no.setVisibility(View.VISIBLE);
     	  holder.tv_reward_num.setVisibility(View.GONE);

@@ -105,6 +105,9 @@ public class MarketingNetBankDetailAdapter extends BaseAdapter {
       if(getItem(position).getAwardMoney()==0.0){
     	  holder.ll_reward.setVisibility(View.GONE);
     	  holder.ll_no_reward.setVisibility(View.VISIBLE);
+      }else{
+    	  holder.ll_reward.setVisibility(View.VISIBLE);
+    	  holder.ll_no_reward.setVisibility(View.GONE);
       }
       
        //状态
