@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.model.user.User;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,9 @@ public class SellerSubShopFlowAtyTest {
 		server.put("childrenShopList.json", "{\"result\":0,\"data\":{\"dataList\":[{\"name\":\"东街店\",\"code\":\"GY001-1\",\"id\":\"11\"}]}}")
 				.put("transferDetail.json", "{\"result\":0,\"data\":{\"sumMoney\":\"1200\",\"dataList\":[{\"shop_name\":\"东街店\","
 						+ "\"tran_date\":{\"time\":1714543200000},\"remit_money\":1200,\"current_status_value\":\"已到账\"}]}}");
-		Sellers.manager();
+		User platform = Sellers.manager(); // 商户流水 is offered to a platform shop only
+		platform.shopType = "03";
+		StandIn.login(platform);
 		Activity flow = Robolectric.buildActivity(SellerSubShopFlowAty.class).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(flow, "合计：¥1200.00") && AppDriver.shows(flow, "东街店"), 10000));
 
