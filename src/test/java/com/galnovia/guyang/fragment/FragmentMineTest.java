@@ -1,15 +1,22 @@
 package com.galnovia.guyang.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
+import com.galnovia.guyang.utils.Config;
 import com.galnovia.guyang.utils.Utils;
+import com.galnovia.guyang.utils.file.FileUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The personal mine tab: the account dashboard, and the version check from its "版本更新" row. */
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The personal mine tab: the account dashboard, and the version check from its "版本更新" row: the newer version offered and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
 
@@ -44,15 +55,16 @@ public class FragmentMineTest {
 	public void dashboardShowsTheAccountAnswers() {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "¥12.30"), 10000));
 		assertTrue(AppDriver.shows(main, "¥500.00"));
-		assertTrue(AppDriver.shows(main, "77"));
-		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "4"), 10000));
+		assertEquals("77", ((TextView) main.findViewById(R.id.mine_integration)).getText().toString());
+		TextView unpaid = main.findViewById(R.id.mine_order_number2);
+		assertTrue(AppDriver.waitFor(() -> unpaid.isShown() && "4".equals(unpaid.getText().toString()), 10000));
 		AppDriver.waitFor(() -> !Utils.progressDialogIsShow(), 5000);
 	}
 
 	@Test
-	public void newerVersionIsOffered() throws Exception {
-		server.put("checkAppVersion.json", "{\"result\":0,\"data\":{\"updateType\":2,\"updateUrl\":\"http://127.0.0.1/a.apk\","
-				+ "\"newVersion\":\"2.0\",\"versionTime\":\"2024-06-01\"}}");
+	public void newerVersionIsOfferedAndDownloaded() throws Exception {
+		server.put("checkAppVersion.json", "{\"result\":0,\"data\":{\"updateType\":2,\"updateUrl\":\"" + Config.subUrl + "/guyang.apk\","
+				+ "\"newVersion\":\"2.0\",\"versionTime\":\"2024-06-01\"}}").put("guyang.txt", "version 2.0");
 		AppDriver.waitFor(() -> false, 500);
 		main.findViewById(R.id.mine_versionupdate).performClick();
 		assertTrue(server.request("checkAppVersion").contains("androidVersion=1.0"));
@@ -61,5 +73,12 @@ public class FragmentMineTest {
 			return offer != null && offer.isShowing()
 					&& String.join("", AppDriver.texts(offer.getWindow().getDecorView())).contains("版本：2.0");
 		}, 10000));
+
+		Taps.dialog("更新");
+		Dialog download = ShadowDialog.getLatestDialog();
+		assertTrue(AppDriver.waitFor(() -> !download.isShowing(), 10000));
+		File apk = new File(FileUtil.getPath() + "/" + main.getPackageName() + "/apk/mirono1.0.apk");
+		assertEquals("version 2.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		assertNull(shadowOf(main).getNextStartedActivity()); // not a package of this app's signature: not installed
 	}
 }
