@@ -41,6 +41,7 @@ public class FragmentMineAssetAccountTest {
 
 		main.findViewById(R.id.mine_assets_account).performClick();
 		Activity cert = AppDriver.start(AppDriver.nextScreen(main, 5000));
+		// identity and card pass as CertificationAtyTest checks them; the pay password is set, so the asset account step follows the card
 		((FormView) cert.findViewById(R.id.fv_real_name)).setText("王五");
 		((FormView) cert.findViewById(R.id.fv_id_number)).setText("11010119900101001X");
 		cert.findViewById(R.id.btn_step_1_sure).performClick();
@@ -49,7 +50,6 @@ public class FragmentMineAssetAccountTest {
 		((FormView) cert.findViewById(R.id.fv_phone)).setText("13012345678");
 		cert.findViewById(R.id.btn_step_3_sure).performClick();
 		assertTrue(AppDriver.waitFor(() -> cert.findViewById(R.id.ll_step_4).isShown(), 10000));
-		assertTrue(server.request("bindUserBankCard").contains("cardNo=6222020200000000006"));
 
 		cert.findViewById(R.id.btn_step_4_sure).performClick();
 		assertTrue(server.request("openAssetAccount") != null);
