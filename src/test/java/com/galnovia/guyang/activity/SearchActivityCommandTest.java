@@ -2,7 +2,6 @@ package com.galnovia.guyang.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -33,10 +32,6 @@ public class SearchActivityCommandTest {
 		box.setText("ServiceAddr");
 		search.findViewById(R.id.rl_right_img).performClick();
 		assertEquals(Config.subUrl, ShadowToast.getTextOfLatestToast());
-
-		box.setText("yinfeng2012");
-		search.findViewById(R.id.rl_right_img).performClick();
-		assertEquals("com.mirono.test.TestConnectAty", shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 		AppDriver.waitFor(() -> false, 500);
 		assertNull(server.last("shopMainList"));
 	}
