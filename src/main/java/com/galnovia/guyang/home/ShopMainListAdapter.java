@@ -62,9 +62,6 @@ public class ShopMainListAdapter extends BaseAdapter<FavorableShopBean> {
         // Text size for the integer part of a discount, for example the "8" of 8.5. The value here
         // is 15sp converted to pixels.
         _14sp = DensityUtil.sp2px(mContext, 15);
-        // The user is read once here, and every later button click checks userType on this
-        // snapshot.
-        user = new UserServ(context).getUser();
     }
 
     public ShopMainListAdapter(Context context) {
@@ -212,6 +209,7 @@ public class ShopMainListAdapter extends BaseAdapter<FavorableShopBean> {
                         if (User.isLogin == false) {
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                         } else {
+                            user = new UserServ(mContext).getUser();
                             // Only user type "01" goes on to the account query. Other logged-in
                             // types get a message instead.
                             if (user.userType.equals("01")) {
