@@ -50,7 +50,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements View.O
     private int tradeNumber = 1;
     private double freight = 0.00, totalValue = 0.00;;
     private String needValue = "0.0", useRed = "0.0", useEleBalance = "0.0", useIntegralAmount = "0.0";
-    private String goodIdStr, addressIdStr, numberStr;
+    private String goodIdStr, addressIdStr = "", numberStr;
     private double scoreRate = 0.0;
     private int useIntegral = 0;
     private ConfirmOrderBeans.Address ads;
@@ -211,7 +211,6 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements View.O
      */
     private void sumbitForOne(final View v) {
         numberStr = tv_goods_number.getText().toString();
-        addressIdStr = "";
         String payInfoStr = getPayInfo();
         String url = UrlUtils.getInstance().MainGoodsOrderSubmit() + "?id=" + goodIdStr + "&number="
                 + numberStr + "&addressId=" + addressIdStr + "&payInfo=" + payInfoStr + "&userCode="
@@ -329,7 +328,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements View.O
         if (moneyAccount != null) {
             payInfo.vaccountCode = moneyAccount.code;
         }
-        payInfo.cartOrder = false;
+        payInfo.cartOrder = getIntent().getBooleanExtra("cartOrder", false);
 
         Gson gson = new Gson();
         String payInfoStr = gson.toJson(payInfo);
