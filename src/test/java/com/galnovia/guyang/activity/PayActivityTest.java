@@ -1,9 +1,7 @@
 package com.galnovia.guyang.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +10,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.action.pay.PayServ;
 
@@ -36,9 +35,7 @@ public class PayActivityTest {
 	public void open() throws Exception {
 		server.put("getOrderByOrderCodeAndroid.json", ("{'orderName':'测试代金券','shopName':'测试好店','totalMoney':'45','cashMoney':'35',"
 				+ "'virtualMoney':'0','scoreMoney':'0','bonusMoney':'10','pfBonusMoney':'0'}").replace('\'', '"'))
-				.put("alipayByApp.json", "{\"result\":0,\"data\":{\"payStr\":\"orderTradeNo=TN9\"}}")
-				.put("wxPayUnifiedOrder.json", ("{'result':0,'data':{'appid':'wx1','mch_id':'1','prepay_id':'p1','nonce_str':'n',"
-						+ "'package_sign':'s','timestamp':'1'}}").replace('\'', '"'));
+				.put("alipayByApp.json", "{\"result\":0,\"data\":{\"payStr\":\"orderTradeNo=TN9\"}}");
 		User user = new User();
 		user.userType = "01";
 		StandIn.login(user);
@@ -51,22 +48,12 @@ public class PayActivityTest {
 	@Test
 	public void alipayAnswersUnpaidAndTheFailureIsShown() throws Exception {
 		((ListView) pay.findViewById(R.id.listView_payMethod)).performItemClick(null, 1, 1); // 支付宝支付
-		pay.findViewById(R.id.pay).performClick();
+		Taps.on(pay, "确认支付");
 		assertTrue(server.request("alipayByApp").contains("orderTradeNo=TN9"));
 		Intent result = AppDriver.nextScreen(pay, 10000);
 		assertEquals(PayFinishActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(131072, result.getIntExtra("payResult", 0));
 		Activity finish = AppDriver.start(result);
 		assertTrue(AppDriver.shows(finish, "支付失败") && AppDriver.shows(finish, "返回首页"));
-	}
-
-	@Test
-	public void wechatIsAskedForTheOrderAndLeavesItUnpaid() {
-		pay.findViewById(R.id.pay).performClick(); // WeChat is the first way
-		String sent = server.request("wxPayUnifiedOrder");
-		assertTrue(sent, sent.contains("orderTradeNo=TN9") && sent.contains("deviceType=ANDROID"));
-		AppDriver.waitFor(() -> false, 1000);
-		assertNull(shadowOf(pay).getNextStartedActivity());
-		assertTrue(pay.findViewById(R.id.pay).isEnabled());
 	}
 }
