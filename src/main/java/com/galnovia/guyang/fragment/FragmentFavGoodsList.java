@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class FragmentFavGoodsList extends BaseFragment {
 	private ListView mListView;
 	private ArrayList<FavGoodBean> mGoodsFavList;
+	// Not read by deleteFav, which removes the adapter's mCurrentPos (the row whose page it opened).
 	protected int mCurrentPos;
 	private GoodsFavAdapter adapter;
 	@Override
@@ -44,7 +45,8 @@ public class FragmentFavGoodsList extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Remembered so that deleteFav removes the row that was tapped.
+					// Each row takes its own taps (the adapter opens the goods page), so this does not
+					// fires; deleteFav reads the adapter's mCurrentPos, not this one.
 					mCurrentPos = position;
 					Intent intent = new Intent();
 					intent.putExtra("argument", position);

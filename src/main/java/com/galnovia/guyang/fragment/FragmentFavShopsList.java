@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class FragmentFavShopsList extends BaseFragment {
 	private ListView mListView;
 	private ArrayList<FavShopBean> mShopList;
+	// Never set here; deleteFav removes the adapter's mCurrentPos (the row whose shop page it opened).
 	protected int mCurrentPos;
 	private ShopsFavAdapter adapter;
 	@Override
