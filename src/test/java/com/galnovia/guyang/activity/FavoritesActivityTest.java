@@ -1,7 +1,6 @@
 package com.galnovia.guyang.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galnovia.guyang.AppDriver;
+import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
@@ -48,7 +48,7 @@ public class FavoritesActivityTest {
 
 	@Test
 	public void unmarkingFromTheListRemovesThatRow() {
-		Taps.on(favourites.getWindow().getDecorView(), "商品收藏");
+		Taps.on(favourites.getWindow().getDecorView(), "取消收藏");
 		Taps.dialog("确 定");
 		String sent = server.request("favoriteManage");
 		assertTrue(sent, sent.contains("favorId=101") && sent.contains("favorType=01"));
@@ -58,19 +58,29 @@ public class FavoritesActivityTest {
 	}
 
 	@Test
-	public void unmarkingOnTheOpenedPageRemovesTheRowThatOpenedIt() {
-		Taps.on(favourites.getWindow().getDecorView(), "乙券");
-		Intent goods = shadowOf(favourites).getNextStartedActivity();
-		assertEquals("102", goods.getStringExtra("goodsId"));
-		shadowOf(favourites).receiveResult(goods, 2, new Intent().putExtra(GoodsDetailActivity.RESPONSE, "1"));
-
-		Taps.on(favourites.getWindow().getDecorView(), "乙店");
-		Intent shop = shadowOf(favourites).getNextStartedActivity();
-		assertEquals("GY2", shop.getStringExtra("shopCode"));
-		shadowOf(favourites).receiveResult(shop, 2, new Intent().putExtra(ShopDetailActivity.RESPONSE, "1"));
-
-		AppDriver.waitFor(() -> false, 500);
-		assertFalse(AppDriver.shows(favourites, "乙券") || AppDriver.shows(favourites, "乙店"));
+	public void unmarkingOnTheOpenedPageRemovesTheRowThatOpenedIt() throws Exception {
+		server.put("isFavorite.json", "{\"result\":0,\"data\":{\"isFavorite\":true}}")
+				.put("goodsDetail.json", ("{'isFav':'Y','goods':{'goodsCategory':'02','shopId':'2','shopCode':'GY2','imgDir':'','imgName':'',"
+						+ "'imgs':[],'shopName':'乙店','name':'乙券','goodsDesc':'','tradeCount':'1','discountNow':false,'discountPrice':'9',"
+						+ "'salePrice':'10','mark':'4','markCount':'0','servicePromise':'','servicePromiseValue':'','goodsNoteTo':[]},"
+						+ "'shop':{'address':'','telephone':'','trafficGuide':''},'goodsPackage':{'items':[]}}").replace('\'', '"'))
+				.put("shopDetail.json", "{\"result\":0,\"id\":\"2\",\"code\":\"GY2\",\"name\":\"乙店\",\"imgDir\":\"\",\"imgs\":[]}");
+		unmarkOnItsPage("乙券", R.id.goods_detail_collection, GoodsDetailActivity.class);
+		unmarkOnItsPage("乙店", R.id.rl_right_img, ShopDetailActivity.class);
+		assertTrue(server.last("favoriteManage").contains("favorType=02"));
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(favourites, "乙券") && !AppDriver.shows(favourites, "乙店"), 10000));
 		assertTrue(AppDriver.shows(favourites, "甲券") && AppDriver.shows(favourites, "甲店"));
+	}
+
+	/** Opens the row's page, un-marks there, and hands the page's own result back to the list. */
+	private void unmarkOnItsPage(String row, int unmark, Class<?> page) throws Exception {
+		Taps.on(favourites.getWindow().getDecorView(), row);
+		Intent opened = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(page.getName(), opened.getComponent().getClassName());
+		Activity shown = AppDriver.start(opened);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(shown, row), 10000));
+		shown.findViewById(unmark).performClick();
+		assertTrue(AppDriver.waitFor(() -> shadowOf(shown).getResultCode() == 2, 10000));
+		shadowOf(favourites).receiveResult(opened, 2, shadowOf(shown).getResultIntent());
 	}
 }

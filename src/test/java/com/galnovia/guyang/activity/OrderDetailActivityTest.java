@@ -88,10 +88,15 @@ public class OrderDetailActivityTest {
 	}
 
 	@Test
-	public void voucherWithUnitsLeftOffersEvaluationAndTicketRefund() throws Exception {
+	public void voucherWithUnitsLeftOffersEvaluationAndTheTicketRefund() throws Exception {
 		// 3 bought, 2 refunded: one left to refund; needComment may come as the text "1"
 		Activity detail = openDetail("04", "02", detail("04", "02").replace("\"needComment\":false", "\"needComment\":\"1\"")
 				.replace("\"goodsAmount\":\"1\"", "\"goodsAmount\":\"3\"").replace("\"refundNum\":\"0\"", "\"refundNum\":\"2\""));
 		assertEquals("[评价, 申请退款]", AppDriver.texts(detail.findViewById(R.id.ll_btn)).toString());
+
+		detail.findViewById(R.id.btn_application_refund).performClick();
+		Intent refund = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ApplicationForRefundTicketActivity.class.getName(), refund.getComponent().getClassName());
+		assertEquals("02", refund.getStringExtra("goodsCategory"));
 	}
 }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My tickets (mine → 我的券): the unused ones with the QR code a shop scans, and a ticket's detail from its row. */
+/** My tickets (mine → 我的券): the unused ones with the QR code a shop scans, a ticket's detail from its row, the used tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsActivityTest {
 
@@ -47,5 +47,21 @@ public class TicketsActivityTest {
 		assertEquals(TicketDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("T9", detail.getStringExtra("orderCode"));
 		assertEquals(0, detail.getIntExtra("tag", -1));
+	}
+
+	@Test
+	public void usedTabListsWhenEachWasUsedAndAnEmptyTabSaysSo() throws Exception {
+		server.put("getMyTicketsNum.json", "{\"unusedNum\":\"0\",\"usedNum\":\"1\",\"pastDueNum\":\"0\"}")
+				.put("getMyTickets.json", "[]")
+				.put("getMyTickets_status=3.json", ("[{'serialNo':'T8','shopName':'古洋店','goodsName':'用过的券','usePasswords':'1111 2222 3333',"
+						+ "'totalMoney':'45','endTime':'2024-12-31 23:59:59','opTime':'2024-03-02 12:00:00','ercodeImgDir':''}]").replace('\'', '"'));
+		User user = new User();
+		user.userType = "01";
+		StandIn.login(user);
+		Activity tickets = Robolectric.buildActivity(TicketsActivity.class).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(tickets, "暂无数据"), 10000));
+		tickets.findViewById(R.id.tickets_layout2).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(tickets, "用过的券"), 10000));
+		assertTrue(AppDriver.shows(tickets, "使用时间:") && AppDriver.shows(tickets, "2024-03-02"));
 	}
 }
