@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /** My tickets (mine → 我的券): the unused ones with the QR code a shop scans, a ticket's detail from its row, the used tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsActivityTest {
@@ -63,5 +65,7 @@ public class TicketsActivityTest {
 		tickets.findViewById(R.id.tickets_layout2).performClick();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(tickets, "用过的券"), 10000));
 		assertTrue(AppDriver.shows(tickets, "使用时间:") && AppDriver.shows(tickets, "2024-03-02"));
+		// the expired tab, loaded beside it, is empty too
+		assertTrue(AppDriver.waitFor(() -> Collections.frequency(AppDriver.texts(tickets.getWindow().getDecorView()), "暂无数据") == 2, 10000));
 	}
 }
