@@ -2,6 +2,7 @@ package com.galnovia.guyang;
 
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.data.UserServ;
+import com.galnovia.guyang.utils.Utils;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +42,9 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// The app keeps its progress dialog in a static field; dismissed here, in the test that showed it, since
+		// dismissing it in the next test (on a main looper reset in between) throws.
+		Utils.stopProgressDialog();
 		server.stop();
 		System.setOut(original);
 		data.delete();
