@@ -303,6 +303,7 @@ public class EleWalletAty extends BaseActivity implements View.OnClickListener {
 			location = 3;
 			lv_list_left.setVisibility(View.GONE);
 			lv_list_right.setVisibility(View.VISIBLE);
+			tv_subtitle.setText(tv_right.getText());
 			getRightData();
 			break;
 		case R.id.ll_explain:// 积分说明
