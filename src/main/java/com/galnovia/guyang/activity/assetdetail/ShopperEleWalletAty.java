@@ -308,6 +308,7 @@ public class ShopperEleWalletAty extends BaseActivity implements View.OnClickLis
 			// 右边显示，左边隐藏
 			lv_list_left.setVisibility(View.GONE);
 			lv_list_right.setVisibility(View.VISIBLE);
+			tv_subtitle.setText(tv_right.getText());
 			getRightData();
 			break;
 		}
