@@ -1,9 +1,11 @@
 package com.galnovia.guyang.activity.assetdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
@@ -46,5 +48,6 @@ public class EleWalletAtyTest {
 		wallet.findViewById(R.id.ll_right).performClick();
 		server.request("maFlowDeposit");
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "+¥100.00"), 10000));
+		assertEquals("充值/提现", ((TextView) wallet.findViewById(R.id.tv_subtitle)).getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
@@ -38,6 +39,7 @@ public class IntegralAtyTest {
 		user.isSetCert = true;
 		StandIn.login(user);
 		server.put("scoreAccount.json", "{\"totalScore\":\"520\",\"availScore\":\"500\"}")
+				.put("getAllRegifts.json", "{\"result\":0,\"data\":{\"dataList\":[{\"isShare\":true,\"totalScore\":\"30\",\"createTime\":{\"time\":1714543200000},\"currentStatus\":\"2\",\"code\":\"RG1\"}]}}")
 				.put("scoreFlowList.json", "[{\"changeTypeValue\":\"消费送积分\",\"afterScore\":\"520\",\"createTime\":{\"time\":1714543200000},\"ioType\":\"1\",\"changeScore\":\"45\"}]");
 	}
 
@@ -50,8 +52,11 @@ public class IntegralAtyTest {
 		assertTrue(AppDriver.shows(points, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714543200000L))));
 		assertFalse(AppDriver.shows(points, "1970"));
 
+		assertEquals(View.GONE, points.findViewById(R.id.ll_attach_bank).getVisibility()); // certified: no bank prompt
+
 		points.findViewById(R.id.ll_right).performClick();
-		server.request("getAllRegifts");
+		assertTrue(server.request("getAllRegifts").contains("begin=1"));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(points, "-30"), 10000));
 		points.findViewById(R.id.btn_send).performClick();
 		Intent giveaway = AppDriver.nextScreen(points, 5000);
 		assertEquals(ScoreGiveawayAty.class.getName(), giveaway.getComponent().getClassName());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
@@ -38,6 +40,7 @@ public class ShopperEleWalletAtyTest {
 		StandIn.login(user);
 		server.put("moneyMain.json", "{\"totalMoney\":128.5,\"availMoney\":128.5}")
 				.put("listMoneyFlow.json", "{\"list\":[{\"afterMoney\":\"128.50\",\"tranDate\":\"2024-05-01\",\"changeMoney\":\"45.00\"}]}")
+				.put("listMoneyFlow_08.json", "{\"list\":[{\"credenceNo\":\"TX1\",\"afterMoney\":\"128.50\",\"clearSumDate\":\"2024-05-03 16:00:00\",\"changeMoney\":\"500.00\"}]}")
 				.put("bankCardList.json", "{\"cards\":[{\"cardBankName\":\"古洋农商银行\",\"cardNo\":\"6230001234\",\"isMainCard\":\"Y\"}]}")
 				.put("shopMoneyAccountDrawCash.json", "{\"result\":0,\"data\":{\"code\":\"DC1\",\"tradeNo\":\"TD1\"}}");
 	}
@@ -47,7 +50,14 @@ public class ShopperEleWalletAtyTest {
 		Activity wallet = Robolectric.buildActivity(ShopperEleWalletAty.class, new Intent(RuntimeEnvironment.getApplication(), ShopperEleWalletAty.class)).setup().get();
 		assertTrue(server.request("listMoneyFlow").contains("changeTypes=09"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "+ ¥45.00"), 10000));
-		AppDriver.waitFor(() -> AppDriver.shows(wallet, "可用:¥128.50"), 10000);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "可用:¥128.50"), 10000));
+
+		wallet.findViewById(R.id.ll_right).performClick();
+		assertTrue(AppDriver.waitFor(() -> server.last("listMoneyFlow").contains("changeTypes=08"), 10000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "- ¥500.00"), 10000));
+		assertEquals("提现记录", ((TextView) wallet.findViewById(R.id.tv_subtitle)).getText().toString());
+		((ListView) wallet.findViewById(R.id.lv_list_right)).getChildAt(0).performClick();
+		assertTrue(AppDriver.nextScreen(wallet, 5000).getStringExtra("url").endsWith("?depositCode=TX1"));
 
 		wallet.findViewById(R.id.rl_right_img).performClick();
 		Intent next = AppDriver.nextScreen(wallet, 5000);

@@ -28,7 +28,7 @@ public class MemberCardGoodsDetailAtyTest {
 	public void setUp() throws Exception {
 		CardJobs.person(server);
 		server.put("getShopVipCardByCode.json", "{\"result\":0,\"data\":{\"shopId\":\"1\",\"shopCode\":\"GY001\",\"shopName\":\"古洋便利店\",\"cardName\":\"古洋卡\",\"cardLevel\":1}}")
-				.put("shopDetail.json", "{\"result\":0,\"name\":\"古洋便利店\"}")
+				.put("shopDetail.json", "{\"result\":0,\"name\":\"古洋便利店\",\"mark\":\"4.5\"}")
 				.put("getDiscountRuleByCardCode.json", "{\"result\":0,\"data\":{\"minOpenAmt\":100,\"discountRate\":0.85}}")
 				.put("buyShopVipCard.json", "{\"result\":0,\"data\":{\"payTradeNo\":\"TN1\",\"accountNo\":\"V_2\"}}");
 	}
@@ -38,7 +38,7 @@ public class MemberCardGoodsDetailAtyTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MemberCardGoodsDetailAty.class).putExtra("cardCode", "VC001").putExtra("shopCode", "GY001");
 		Activity detail = Robolectric.buildActivity(MemberCardGoodsDetailAty.class, it).setup().get();
 		assertTrue(server.request("isOpenValidVipAcc").contains("shopCode=GY001"));
-		AppDriver.waitFor(() -> AppDriver.shows(detail, "古洋便利店"), 10000);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "古洋便利店"), 10000));
 		detail.findViewById(R.id.goods_detail_buy_rightnow).performClick();
 
 		String toast = CardJobs.confirmAndPay(detail, server);
