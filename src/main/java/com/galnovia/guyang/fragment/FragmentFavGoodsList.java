@@ -46,7 +46,7 @@ public class FragmentFavGoodsList extends BaseFragment {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// Each row takes its own taps (the adapter opens the goods page), so this does not
-					// fires; deleteFav reads the adapter's mCurrentPos, not this one.
+					// fire; deleteFav reads the adapter's mCurrentPos, not this one.
 					mCurrentPos = position;
 					Intent intent = new Intent();
 					intent.putExtra("argument", position);
