@@ -1,6 +1,7 @@
 package com.galnovia.guyang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,13 @@ public class SearchActivityTest {
 		assertTrue(sent, sent.contains("shopName=鲜果") && sent.contains("begin=0") && sent.contains("length=10"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(search, "测试鲜果(新区)"), 10000));
 		assertEquals("[{\"name\":\"鲜果\"}]", SPUtils.get(search, "HISTORY_SEARCH", ""));
+	}
+
+	@Test
+	public void withoutHistoryNoTrashShows() throws Exception {
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(search, "热门搜索") && AppDriver.shows(search, "热门小店"), 10000));
+		assertFalse(AppDriver.shows(search, "搜索历史"));
+		assertFalse(search.findViewById(R.id.iv_del_history).isShown());
 	}
 
 	@Test
