@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galnovia.guyang.AppDriver;
-import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +38,7 @@ public class MyMembershipCardListAtyTest {
 		assertTrue(server.request("userVipCardList").contains("begin=0"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(list, "¥188.00"), 10000));
 
-		list.findViewById(R.id.btn_pay).performClick();
+		Taps.on(list, "支付");
 		Intent detail = AppDriver.nextScreen(list, 5000);
 		assertEquals(MyMembershipCardDetailsAty.class.getName(), detail.getComponent().getClassName());
 		assertEquals("V_0001", detail.getStringExtra("accountNo"));
