@@ -76,6 +76,13 @@ public class OrderDetailActivityTest {
 	}
 
 	@Test
+	public void backClosesTheDetail() throws Exception {
+		Activity detail = openDetail("02", "01");
+		Taps.on(detail, "返回");
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
 	public void deleteHandsTheOrderBackAsDeleted() throws Exception {
 		server.put("deleteUserOrder.txt", "OK");
 		Activity detail = openDetail("01", "02");
