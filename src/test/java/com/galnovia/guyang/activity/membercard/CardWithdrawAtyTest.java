@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Withdrawing from a card to the main bank card, from the card detail's 提现. */
+import java.util.Arrays;
+
+/** Withdrawing from a card to the main bank card, from the card detail's 提现; its success page shows the withdrawal alone. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWithdrawAtyTest {
 
@@ -49,5 +51,8 @@ public class CardWithdrawAtyTest {
 		Intent done = AppDriver.nextScreen(withdraw, 10000);
 		assertEquals(ChargeCardSuccess.class.getName(), done.getComponent().getClassName());
 		assertEquals("TD1", done.getStringExtra("TradeNo"));
+		Activity success = AppDriver.start(done);
+		assertTrue(AppDriver.texts(success.getWindow().getDecorView()).containsAll(Arrays.asList("提现金额", "10.00", "现金余额", "¥40.00", "交易号", "TD1")));
+		assertFalse(AppDriver.shows(success, "卡余额") || AppDriver.shows(success, "充值时间"));
 	}
 }
