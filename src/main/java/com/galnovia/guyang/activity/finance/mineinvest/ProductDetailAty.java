@@ -166,7 +166,7 @@ public class ProductDetailAty extends BaseActivity implements View.OnClickListen
 					}
 
 					//按0.25的间隔 计算表格左侧Y轴数据信息
-					dataY = getDataY(dataY,maxProfitRateInWeek,minProfitRateInWeek,0);
+					dataY = getDataY(dataY,maxRealY-spac,minRealY-spac,0);
 					initPlotxyData(dataX,dataY,points);
 				} catch (JSONException e) {
 					e.printStackTrace();

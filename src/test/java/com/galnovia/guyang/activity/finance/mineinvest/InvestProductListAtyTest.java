@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的投资 (mine → mine_invest): a holding's income and yield, then redeeming it to the e-wallet. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** 我的投资 (mine → mine_invest): a holding's income and yield chart, then redeeming it to the e-wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestProductListAtyTest {
 
@@ -38,6 +46,8 @@ public class InvestProductListAtyTest {
 				+ "\"profitAmt\":\"31.23\",\"profitInTenthousand\":\"1.04\"}]}}")
 				.put("getUserAssetAccPdt.json", "{\"result\":0,\"data\":{\"yesProfitAmt\":\"1.05\",\"profitAmt\":\"31.23\",\"totalAmt\":\"10031.23\","
 						+ "\"usableAmt\":\"10031.23\",\"frozenAmt\":\"0\"}}")
+				.put("getMoneyDailyList.json", "{\"result\":0,\"data\":{\"dataList\":[{\"cfmDate\":\"2024-05-01\",\"profitRateInWeek\":\"3.60%\"},"
+						+ "{\"cfmDate\":\"2024-05-02\",\"profitRateInWeek\":\"3.80%\"},{\"cfmDate\":\"2024-05-03\",\"profitRateInWeek\":\"4.00%\"}]}}")
 				.put("getUserInvestIncomeList.json", "{\"result\":0,\"data\":{\"dataList\":[{\"cfmDate\":\"2024-05-05\",\"cfmTime\":\" 15:00\",\"cfmAmt\":\"1.05\"}]}}")
 				.put("userInvestRedeem.json", "{\"result\":0,\"data\":{\"serialNo\":\"SH1\",\"currStatus\":\"01\"}}");
 		User user = new User();
@@ -59,6 +69,8 @@ public class InvestProductListAtyTest {
 		assertTrue(server.request("getUserAssetAccPdt").contains("pdtCode=MP1"));
 		assertTrue(AppDriver.waitFor(() -> "31.23".equals(text(holding, R.id.tv_accumulated_income)), 10000));
 		assertEquals("1.05", text(holding, R.id.tv_yesterday_income));
+		assertTrue(AppDriver.waitFor(() -> "4.00%".equals(text(holding, R.id.tv_yield_rate)), 10000));
+		assertEquals(3.60, firstRateOnTheChart(holding.findViewById(R.id.pv_form)), 0.01);
 
 		holding.findViewById(R.id.tv_accumulated_income_key).performClick();
 		Activity income = AppDriver.start(shadowOf(holding).getNextStartedActivity());
@@ -91,6 +103,30 @@ public class InvestProductListAtyTest {
 		server.request("checkPayPassword");
 		assertTrue(AppDriver.waitFor(() -> "请填写输入金额".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(server.last("userInvestRedeem"));
+	}
+
+	/** The yield line's first point read on the chart's axis: its height between the grid lines of the lowest and highest labels. */
+	private static double firstRateOnTheChart(View chart) {
+		List<Float> grid = new ArrayList<>();
+		List<Float> line = new ArrayList<>();
+		List<String> labels = new ArrayList<>();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+				(paint.getColor() == Color.parseColor("#dddddd") ? grid : line).add(startY); // the grid top down, then the yield line
+			}
+
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (text.endsWith("%")) {
+					labels.add(text); // bottom up
+				}
+			}
+		});
+		double low = Double.parseDouble(labels.get(0).replace("%", ""));
+		double high = Double.parseDouble(labels.get(labels.size() - 1).replace("%", ""));
+		float bottom = grid.get(grid.size() - 1);
+		return low + (high - low) * (bottom - line.get(0)) / (bottom - grid.get(0));
 	}
 
 	private static String text(Activity activity, int id) {
