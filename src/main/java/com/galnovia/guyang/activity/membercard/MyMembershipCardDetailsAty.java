@@ -927,7 +927,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 														MyMembershipCardDetailsAty.this,
 														UpdateCardSuccess.class);
 												intent.putExtra("card_level",
-														cardLevel);
+														cardLevel + 1);
 												startActivity(intent);
 											} else if (1 == result) {
 												String msg = object

@@ -31,7 +31,7 @@ public class MyMembershipCardDetailsAtyTest {
 	@Before
 	public void openDetail() throws Exception {
 		CardJobs.person(server);
-		server.put("getShopVipAccByNo.json", "{\"result\":0,\"data\":{\"availAmt\":188,\"availCashAmt\":150,\"availScore\":\"80\",\"cardLevel\":2,\"discountRate\":0.85,\"isUpdate\":true,\"drawAmt\":0}}")
+		server.put("getShopVipAccByNo.json", "{\"result\":0,\"data\":{\"availAmt\":188,\"availCashAmt\":150,\"availScore\":\"80\",\"cardLevel\":1,\"discountRate\":0.85,\"isUpdate\":true,\"drawAmt\":0}}")
 				.put("getVipQrCodeId.json", "{\"vipQrCodeId\":\"QR7\"}");
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MyMembershipCardDetailsAty.class).putExtra("accountNo", "V_1").putExtra("cardCode", "VC001")
 				.putExtra("shopCode", "GY001").putExtra("shopName", "古洋便利店").putExtra("cardName", "古洋卡");
@@ -42,18 +42,18 @@ public class MyMembershipCardDetailsAtyTest {
 	@Test
 	public void detailShowsBalancesAndAsksForThePayCode() {
 		assertTrue(server.request("getShopVipAccByNo").contains("accountNo=V_1"));
-		assertTrue(AppDriver.shows(detail, "¥150.00") && AppDriver.shows(detail, "铂金会员"));
+		assertTrue(AppDriver.shows(detail, "¥150.00") && AppDriver.shows(detail, "黄金会员"));
 		assertTrue(server.request("getVipQrCodeId").contains("accountNo=V_1"));
 		assertTrue(server.request("getConsumeStatusByVipQrCodeId").contains("vipQrCodeId=QR7"));
 	}
 
 	@Test
-	public void upgradeNamesTheCardsLevel() throws Exception {
+	public void upgradeNamesTheLevelTheCardRisesTo() throws Exception {
 		detail.findViewById(R.id.rl_level).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 		assertTrue(server.request("updateShopVipCard").contains("accountNo=V_1"));
 		Activity done = AppDriver.start(AppDriver.nextScreen(detail, 10000));
 		assertEquals(UpdateCardSuccess.class, done.getClass());
-		assertTrue(AppDriver.shows(done, "恭喜晋升为白金会员"));
+		assertTrue(AppDriver.shows(done, "恭喜晋升为白金会员")); // a 黄金 card rises to 白金
 	}
 }
