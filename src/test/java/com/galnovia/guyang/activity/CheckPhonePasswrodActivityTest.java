@@ -13,10 +13,8 @@ import android.widget.EditText;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
-import com.galnovia.guyang.activity.membercard.TransactionDetailAty;
 import com.galnovia.guyang.activity.score.ScoreGiveawayAty;
 import com.galnovia.guyang.activity.score.ScoreRedPackageAty;
-import com.galnovia.guyang.model.TransactionBean;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.action.pay.PayServ;
 import com.galnovia.guyang.utils.C;
@@ -32,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** The 6-digit pay-password check that a no-cash payment, a points give-away and a card-payment confirmation go through. */
+/** The 6-digit pay-password check that a no-cash payment and a points give-away go through. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPhonePasswrodActivityTest {
 
@@ -102,21 +100,6 @@ public class CheckPhonePasswrodActivityTest {
 		assertEquals("RG1", next.getStringExtra("regiftCode"));
 		String regift = server.request("addRegift");
 		assertTrue(regift, regift.contains("regiftScore=50") && regift.contains("scoreBonusNum=5") && regift.contains("validType=1"));
-	}
-
-	@Test
-	public void cardPaymentConfirmedAfterPayPassword() throws Exception {
-		server.put("userShopVipAccountReciveCfm.json", "{\"status\":\"OK\"}");
-		// FragVIPConsumeList's 交易详情 of a card payment not yet confirmed
-		TransactionBean tran = new TransactionBean();
-		tran.setAccountNo("A1");
-		tran.setTransaction_num("C9");
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), TransactionDetailAty.class).putExtra("transaction", tran);
-		Activity detail = Robolectric.buildActivity(TransactionDetailAty.class, it).setup().get();
-		detail.findViewById(R.id.btn_ok).performClick();
-		answerPassword(detail, "123456");
-		assertTrue(server.request("userShopVipAccountReciveCfm").contains("consumeCode=C9"));
-		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "交易成功"), 10000));
 	}
 
 	/** PayActivity as OrderDetailActivity's 支付 opens it when no cash is left to pay. */

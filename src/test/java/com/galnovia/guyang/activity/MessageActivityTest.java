@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Rule;
@@ -19,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A shop manager reads messages from the seller mine tab's message entry: a tab per category (no favourites), a message opened and marked read. */
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** A shop manager reads messages from the seller mine tab's message entry: a tab per category (no favourites), each listing its own, a message opened and marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 
@@ -27,26 +33,35 @@ public class MessageActivityTest {
 	public StandIn server = new StandIn();
 
 	@Test
-	public void categoriesAreListedAndAMessageOpens() throws Exception {
-		server.put("messageList.json", "{\"traCount\":1,\"accCount\":0,\"favCount\":0,\"sysCount\":0,\"msgList\":[{\"id\":\"M7\","
-				+ "\"msgTitle\":\"退款成功\",\"createTime\":\"2024-05-02 09:00:00\",\"msgContent\":\"退款已到账\",\"letterStatus\":\"01\"}]}");
+	public void eachTabListsItsCategoryAndAMessageOpens() throws Exception {
+		for (String category : new String[] { "01", "02", "03", "04" }) { // the shipped answers, one per category
+			String name = "messageList_category=" + category + ".json";
+			server.put(name, new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), "UTF-8"));
+		}
 		User user = new User();
 		user.userType = "03";
 		StandIn.login(user);
 		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(messages, "退款成功"), 10000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tabList(messages)).contains("订单待付款"), 10000));
 		assertTrue(AppDriver.waitFor(() -> server.count("messageList") == 2, 10000)); // the first two tabs
 
-		messages.findViewById(R.id.message_layout4).performClick();
+		Taps.on(messages, "系统消息");
 		assertTrue(AppDriver.waitFor(() -> server.count("messageList") == 3, 10000));
 		assertTrue(server.last("messageList").contains("category=04")); // its third page holds the system messages
 
-		ListView list = (ListView) messages.findViewById(R.id.messages_tab_lv);
+		ListView list = tabList(messages);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list).contains("系统维护通知"), 10000));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(messages).getNextStartedActivity();
 		assertEquals(MessageDetailsActivity.class.getName(), open.getComponent().getClassName());
 		Activity detail = AppDriver.start(open);
-		assertTrue(AppDriver.shows(detail, "退款已到账"));
-		assertTrue(server.request("messageInfo").contains("msgId=M7"));
+		assertTrue(AppDriver.shows(detail, "期间暂停服务"));
+		assertTrue(server.request("messageInfo").contains("msgId=41"));
+	}
+
+	/** The message list of the tab shown. */
+	private static ListView tabList(Activity messages) {
+		ViewPager pager = messages.findViewById(R.id.message_vp);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.messages_tab_lv);
 	}
 }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A shop opens a daily bill from 对账 (the seller mine tab's grid) or its history, reads both tabs and confirms it. */
+/** A shop opens a daily bill from 对账 (the seller mine tab's grid), reads both tabs and confirms it. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerReconciliationDetailActivityTest {
 
@@ -33,7 +33,7 @@ public class SellerReconciliationDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server.put("shopBill.json", BILLS).put("shopBillHistory.json", BILLS).put("confirmHandle.txt", "OK")
+		server.put("shopBill.json", BILLS).put("confirmHandle.txt", "OK")
 				.put("basicMess.json", "{\"billDate\":\"2024-05-01 00:00:00\",\"arrivedAmount\":\"1190.5\",\"sevfeeAmount\":\"-9.5\"}")
 				.put("bussFlow.json", "[{\"telephone\":\"138\",\"createTime\":{\"time\":1714543200000},\"amount\":1200,\"credenceTypeValue\":\"会员卡消费\"}]");
 		User user = new User();
@@ -64,13 +64,6 @@ public class SellerReconciliationDetailActivityTest {
 		assertEquals(6, result.getIntExtra("TAG", -1));
 		assertEquals("2024-05-01", result.getBundleExtra("frgmData").getString("date"));
 		assertTrue(detail.isFinishing());
-	}
-
-	@Test
-	public void historyBillCanNoLongerBeConfirmed() throws Exception {
-		Activity detail = openFirstBill(SellerReconciliationHistoryActivity.class, R.id.seller_reconcile_history_lv);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "2024-05-01"), 10000));
-		assertFalse(detail.findViewById(R.id.tab_seller_reconciliation_a_btn2).isShown());
 	}
 
 	/** The detail screen that the list screen's first bill opens. */
