@@ -45,12 +45,14 @@ public class MessageActivityTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(tabList(messages)).contains("订单待付款"), 10000));
 		assertTrue(AppDriver.waitFor(() -> server.count("messageList") == 2, 10000)); // the first two tabs
 
-		Taps.on(messages, "系统消息");
-		assertTrue(AppDriver.waitFor(() -> server.count("messageList") == 3, 10000));
+		for (String[] tab : new String[][] { { "账户消息", "电子钱包余额变动" }, { "系统消息", "系统维护通知" } }) {
+			Taps.on(messages, tab[0]);
+			assertTrue(tab[0], AppDriver.waitFor(() -> AppDriver.texts(tabList(messages)).contains(tab[1]), 10000));
+		}
+		assertEquals(3, server.count("messageList"));
 		assertTrue(server.last("messageList").contains("category=04")); // its third page holds the system messages
 
 		ListView list = tabList(messages);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list).contains("系统维护通知"), 10000));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent open = shadowOf(messages).getNextStartedActivity();
 		assertEquals(MessageDetailsActivity.class.getName(), open.getComponent().getClassName());
