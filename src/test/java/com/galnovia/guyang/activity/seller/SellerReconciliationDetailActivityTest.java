@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.activity.CommonFrgmAty;
 import com.galnovia.guyang.model.user.User;
 
@@ -56,7 +57,7 @@ public class SellerReconciliationDetailActivityTest {
 	public void confirmingTheBillShowsTheResultPage() throws Exception {
 		Activity detail = openFirstBill(SellerReconcileActivity.class, R.id.seller_reconcile_lv);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "2024-05-01"), 10000));
-		detail.findViewById(R.id.tab_seller_reconciliation_a_btn2).performClick();
+		Taps.on(detail, "确认处理");
 
 		Intent result = AppDriver.nextScreen(detail, 10000);
 		assertTrue(server.request("confirmHandle").contains("id=B1"));
