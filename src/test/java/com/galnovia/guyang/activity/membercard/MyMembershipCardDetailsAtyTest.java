@@ -49,6 +49,7 @@ public class MyMembershipCardDetailsAtyTest {
 
 	@Test
 	public void upgradeNamesTheLevelTheCardRisesTo() throws Exception {
+		assertTrue(detail.findViewById(R.id.rl_level).isEnabled()); // isUpdate: the level row takes taps
 		detail.findViewById(R.id.rl_level).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 		assertTrue(server.request("updateShopVipCard").contains("accountNo=V_1"));
