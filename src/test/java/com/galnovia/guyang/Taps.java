@@ -2,13 +2,21 @@ package com.galnovia.guyang;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Taps on what a screen or its latest dialog shows, found by the words on it, as a user finds them. */
+/**
+ * Taps on what a screen or its latest dialog shows, found by the words on it, as a user finds them: the screen is
+ * scrolled to the words first, and words that still can't be seen whole (no height, or past the window's edge) are refused.
+ */
 public final class Taps {
 
 	private Taps() {
@@ -26,9 +34,17 @@ public final class Taps {
 	}
 
 	public static void on(View root, String text) {
+		// the screen is laid out and drawn (a sliding page moves on) before a user taps
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
 		View view = find(root, text);
 		if (view == null) {
 			throw new AssertionError("nothing shows " + text + ": " + AppDriver.texts(root));
+		}
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		Rect seen = new Rect();
+		if (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight() || seen.width() < view.getWidth()) {
+			throw new AssertionError(text + " can't be seen whole: " + seen + " of " + view.getWidth() + "x" + view.getHeight());
 		}
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
 			view = (View) view.getParent();

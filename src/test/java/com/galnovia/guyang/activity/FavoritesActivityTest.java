@@ -66,6 +66,8 @@ public class FavoritesActivityTest {
 						+ "'shop':{'address':'','telephone':'','trafficGuide':''},'goodsPackage':{'items':[]}}").replace('\'', '"'))
 				.put("shopDetail.json", "{\"result\":0,\"id\":\"2\",\"code\":\"GY2\",\"name\":\"乙店\",\"imgDir\":\"\",\"imgs\":[]}");
 		unmarkOnItsPage("乙券", R.id.goods_detail_collection, GoodsDetailActivity.class);
+		Taps.on(favourites.getWindow().getDecorView(), "商家(2)");
+		AppDriver.waitFor(() -> false, 1000); // the shops page slides in
 		unmarkOnItsPage("乙店", R.id.rl_right_img, ShopDetailActivity.class);
 		assertTrue(server.last("favoriteManage").contains("favorType=02"));
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(favourites, "乙券") && !AppDriver.shows(favourites, "乙店"), 10000));

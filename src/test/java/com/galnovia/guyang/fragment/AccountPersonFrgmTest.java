@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.activity.CommonFrgmAty;
 import com.galnovia.guyang.activity.MainActivity;
 import com.galnovia.guyang.model.user.User;
@@ -62,7 +63,7 @@ public class AccountPersonFrgmTest {
 	@Test
 	public void logOutForgetsTheUserAndOpensHome() {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(settings, "王五"), 10000));
-		settings.findViewById(R.id.ll_login_out).performClick();
+		Taps.on(settings, "退出登录");
 		assertTrue(server.request("loginOut") != null);
 		Intent home = AppDriver.nextScreen(settings, 10000);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
