@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +13,13 @@ import android.widget.TextView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
+import com.galnovia.guyang.activity.membercard.MemberCardGoodsDetailAty;
 import com.galnovia.guyang.serv.data.UserServ;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shop list of the middle tab: rows from the server, a category, the sort popup and the inline search. */
+/** The shop list of the middle tab: rows from the server, a category, the sort popup and the inline search; a row offers its shop's card only where it has one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListFrgmTest {
 
@@ -56,6 +63,24 @@ public class ShopListFrgmTest {
 		assertTrue(searched, searched.contains("shopName=鲜果") && searched.matches(".*[{ ]typeCode=[,}].*")
 				&& searched.contains("sortColumn=consume_count"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "测试鲜果(新区)"), 10000));
+	}
+
+	@Test
+	public void onlyAShopWithACardOffersIt() throws Exception {
+		String row = "'area_name':'新区','img_name':'','consume_count':'5','mark':'4','distance':'1500','hold_num':'3',";
+		server.put("shopMainList.json", ("{'result':0,'data':{'dataList':[{'code':'S1','name':'测试超市'," + row + "'card_code':'VC1',"
+				+ "'vip_discount_rate':'0.85','bill_rate':'1','discount_info':'会员专享'},{'code':'S9','name':'测试鲜果'," + row
+				+ "'card_code':'','vip_discount_rate':'1','bill_rate':'0.9','discount_info':''}]}}").replace('\'', '"'));
+		Activity main = AppDriver.launch();
+		main.findViewById(R.id.rl_middle).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "测试超市(新区)"), 10000));
+		ListView rows = ((PullToRefreshListView) main.findViewById(R.id.lv)).getRefreshableView();
+		List<String> fruit = AppDriver.texts(rows.getAdapter().getView(1, null, rows));
+		assertTrue(fruit.toString(), fruit.contains("测试鲜果(新区)") && fruit.contains("买单") && !fruit.contains("会员"));
+		Taps.on(main, "会员");
+		Intent card = AppDriver.nextScreen(main, 5000);
+		assertEquals(MemberCardGoodsDetailAty.class.getName(), card.getComponent().getClassName());
+		assertEquals("VC1", card.getStringExtra("cardCode"));
 	}
 
 	/** The shop list request that the action sends. */
