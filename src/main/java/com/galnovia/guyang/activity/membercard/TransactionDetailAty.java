@@ -97,7 +97,6 @@ public class TransactionDetailAty extends BaseActivity implements View.OnClickLi
         tv_card_success_tran_number_right.setText(bean.getTransaction_num());
 
         tv_success_score_right.setText(bean.getCreateShopScore());
-        tv_success_catual_money_type.setText(bean.getConsumption_time());
         getCardTotalMoney();
     }
 
