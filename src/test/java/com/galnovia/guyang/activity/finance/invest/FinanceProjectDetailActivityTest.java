@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.finance.MoneyProduct;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.view.KeyboardGridView;
@@ -49,7 +50,7 @@ public class FinanceProjectDetailActivityTest {
 				+ "'lockedDays':'7','profitTypeValue':'T+1','directSaleFlag':'1','isApply':true}").replace('\'', '"'), MoneyProduct.class);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), FinanceProjectDetailActivity.class).putExtra("moneys", money);
 		project = Robolectric.buildActivity(FinanceProjectDetailActivity.class, it).setup().get();
-		project.findViewById(R.id.invest_btn).performClick(); // no amount yet: the keypad opens
+		Taps.on(project, "立即投资"); // no amount yet: the keypad opens
 	}
 
 	@Test

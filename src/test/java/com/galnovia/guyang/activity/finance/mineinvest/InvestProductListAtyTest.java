@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Rule;
@@ -60,14 +61,14 @@ public class InvestProductListAtyTest {
 		assertTrue(AppDriver.waitFor(() -> "31.23".equals(text(holding, R.id.tv_accumulated_income)), 10000));
 		assertEquals("1.05", text(holding, R.id.tv_yesterday_income));
 
-		holding.findViewById(R.id.tv_accumulated_income_key).performClick();
+		Taps.on(holding, "累计收益");
 		Activity income = AppDriver.start(shadowOf(holding).getNextStartedActivity());
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(income, "+1.05"), 10000));
 
-		holding.findViewById(R.id.tvbtn_ransom).performClick();
+		Taps.on(holding, "赎回");
 		Activity redeem = AppDriver.start(shadowOf(holding).getNextStartedActivity());
-		redeem.findViewById(R.id.tvbtn_all_redeem).performClick();
-		redeem.findViewById(R.id.btn_sure).performClick();
+		Taps.on(redeem, "全部赎回");
+		Taps.on(redeem, "确定赎回");
 		GridView password = AppDriver.grid(AppDriver.topWindow(redeem));
 		for (int key = 0; key < 6; key++) {
 			password.performItemClick(null, key, key);
@@ -83,7 +84,7 @@ public class InvestProductListAtyTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ProductRedeemAty.class)
 				.putExtra("pdtCode", "MP1").putExtra("pdtName", "稳盈").putExtra("usableAmt", "100.00");
 		Activity redeem = Robolectric.buildActivity(ProductRedeemAty.class, it).setup().get();
-		redeem.findViewById(R.id.btn_sure).performClick();
+		Taps.on(redeem, "确定赎回");
 		GridView password = AppDriver.grid(AppDriver.topWindow(redeem));
 		for (int key = 0; key < 6; key++) {
 			password.performItemClick(null, key, key);
