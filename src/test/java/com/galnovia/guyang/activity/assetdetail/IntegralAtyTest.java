@@ -11,6 +11,7 @@ import android.view.View;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.activity.score.ScoreGiveawayAty;
 import com.galnovia.guyang.model.user.User;
 
@@ -54,10 +55,10 @@ public class IntegralAtyTest {
 
 		assertEquals(View.GONE, points.findViewById(R.id.ll_attach_bank).getVisibility()); // certified: no bank prompt
 
-		points.findViewById(R.id.ll_right).performClick();
+		Taps.on(points, "积分转赠");
 		assertTrue(server.request("getAllRegifts").contains("begin=1"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(points, "-30"), 10000));
-		points.findViewById(R.id.btn_send).performClick();
+		Taps.on(points, "转赠");
 		Intent giveaway = AppDriver.nextScreen(points, 5000);
 		assertEquals(ScoreGiveawayAty.class.getName(), giveaway.getComponent().getClassName());
 		assertEquals("500", giveaway.getStringExtra("availScore"));
