@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Before;
@@ -49,5 +50,16 @@ public class EleWalletAtyTest {
 		server.request("maFlowDeposit");
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "+¥100.00"), 10000));
 		assertEquals("充值/提现", ((TextView) wallet.findViewById(R.id.tv_subtitle)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyFlowKeepsTheBalanceAndTheOtherTab() throws Exception {
+		server.put("listMoneyFlow.json", "{\"list\":[]}");
+		Activity wallet = Robolectric.buildActivity(EleWalletAty.class, new Intent(RuntimeEnvironment.getApplication(), EleWalletAty.class)).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "暂无数据"), 10000));
+		assertTrue(AppDriver.shows(wallet, "¥128.50"));
+
+		Taps.on(wallet, "充值/提现");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "+¥100.00"), 10000));
 	}
 }
