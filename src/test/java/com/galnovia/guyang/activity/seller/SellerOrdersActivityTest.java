@@ -38,7 +38,7 @@ public class SellerOrdersActivityTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(orders, "张古洋")
 				&& "5".equals(((TextView) orders.findViewById(R.id.seller_orders_num1)).getText().toString()), 10000));
 
-		Taps.on(orders, "商户");
+		Taps.on(orders, "张古洋");
 		Activity detail = AppDriver.start(AppDriver.nextScreen(orders, 5000));
 		assertTrue(server.request("shopOrderDetail").contains("code=DD1"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "古洋便利店50元代金券"), 10000));
