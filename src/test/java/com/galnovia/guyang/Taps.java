@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Taps on what a screen or its latest dialog shows, found by the words on it, as a user finds them: the screen is
- * scrolled to the words first, and words that still can't be seen whole (no height, or past the window's edge) are refused.
+ * scrolled to the words first, and words that still can't be seen whole (no height, or past the window's edge) are refused,
+ * as is a view a user can't press: the one that would take the tap is disabled or set not clickable.
  */
 public final class Taps {
 
@@ -46,8 +47,12 @@ public final class Taps {
 		if (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight() || seen.width() < view.getWidth()) {
 			throw new AssertionError(text + " can't be seen whole: " + seen + " of " + view.getWidth() + "x" + view.getHeight());
 		}
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+		// as under a finger, a disabled view that takes taps keeps them on the way up
+		while (!view.hasOnClickListeners() && (view.isEnabled() || !view.isClickable()) && view.getParent() instanceof View) {
 			view = (View) view.getParent();
+		}
+		if (!view.isEnabled() || !view.isClickable()) {
+			throw new AssertionError(text + " can't be pressed: " + view + " is " + (view.isEnabled() ? "not clickable" : "disabled"));
 		}
 		view.performClick();
 	}

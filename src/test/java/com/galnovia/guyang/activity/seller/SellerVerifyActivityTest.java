@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
@@ -45,7 +46,7 @@ public class SellerVerifyActivityTest {
 	public void codeIsCheckedAndTwoVouchersAreUsed() throws Exception {
 		server.put("newShopTicket.json", "{\"code\":\"0\",\"result\":\"OK\",\"msg\":\"验证码有效\"}")
 				.put("shopConsumption.json", "{\"orderGoods\":{\"goodsName\":\"双人套餐\",\"discountPrice\":\"98\",\"serialNo\":\"OG1\"},"
-						+ "\"orderGoodsAll\":\"OGA1\",\"start\":\"2024-05-01\",\"end\":\"2024-12-31\",\"num\":3}")
+						+ "\"orderGoodsAll\":\"OGA1\",\"start\":\"2024-05-01\",\"end\":\"2024-12-31\",\"num\":2}")
 				.put("newTicketUse.txt", "OK");
 		((EditText) verify.findViewById(R.id.et_code)).setText("123456789012");
 		verify.findViewById(R.id.btn_ok).performClick();
@@ -55,6 +56,8 @@ public class SellerVerifyActivityTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(check, "双人套餐") && AppDriver.shows(check, "1234 5678 9012"), 10000));
 		assertTrue(AppDriver.shows(check, "可用数量") && AppDriver.shows(check, "验证数量"));
 		touch(check, "+");
+		touch(check, "+"); // at the 2 that can be used, + is off and takes no more
+		assertEquals("2", ((TextView) check.findViewById(R.id.quantity)).getText().toString());
 		Taps.on(check, "确认");
 		String sent = server.request("newTicketUse");
 		assertTrue(sent, sent.contains("goodsGoodsNumber=2") && sent.contains("orderGoodsCode=OG1") && sent.contains("orderGoodsAll=OGA1"));
