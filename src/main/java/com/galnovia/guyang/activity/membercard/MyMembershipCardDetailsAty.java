@@ -281,6 +281,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 				tv_integral.setText(data.optString("availScore"));
 				cardLevel = data.optInt("cardLevel");
 
+				discountRate = data.optDouble("discountRate");
 				// 会员卡卡内部分
 				vipServ.getMemberCardInfoAndShow(vipCardView, cardCode,
 						discountRate, accountNo, new ValueCallback<String>() {
@@ -298,9 +299,6 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 				tv_QR_title.setText(TextUtil.getText("出示给商家扫码支付",
 						DensityUtil.sp2px(mContext, 13), ResourcesUtils
 								.getColor(R.color.favorite_title_black)));
-				// discountRate is assigned here, after getMemberCardInfoAndShow above has already
-				// been called with the value held before this response.
-				discountRate = data.optDouble("discountRate");
 				// Only a rate below 1 is shown as a discount. For example, 0.85 becomes "8.5": "8"
 				// is drawn at 16 sp in mainColor, ".5" at 13 sp, then " 折". optDouble yields NaN
 				// for a missing key, and NaN fails this check.

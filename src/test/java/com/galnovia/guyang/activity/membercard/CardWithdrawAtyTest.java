@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Withdrawing from a card to the main bank card, from the card detail's 提现; its success page shows the withdrawal alone. */
+/** Withdrawing from a card to the main bank card, from the card detail's 提现; its success page shows the withdrawal alone, and what is left to withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class CardWithdrawAtyTest {
 
@@ -52,7 +52,7 @@ public class CardWithdrawAtyTest {
 		assertEquals(ChargeCardSuccess.class.getName(), done.getComponent().getClassName());
 		assertEquals("TD1", done.getStringExtra("TradeNo"));
 		Activity success = AppDriver.start(done);
-		assertTrue(AppDriver.texts(success.getWindow().getDecorView()).containsAll(Arrays.asList("提现金额", "10.00", "现金余额", "¥40.00", "交易号", "TD1")));
+		assertTrue(AppDriver.texts(success.getWindow().getDecorView()).containsAll(Arrays.asList("提现金额", "10.00", "可提现余额", "¥40.00", "交易号", "TD1")));
 		assertFalse(AppDriver.shows(success, "卡余额") || AppDriver.shows(success, "充值时间"));
 	}
 }
