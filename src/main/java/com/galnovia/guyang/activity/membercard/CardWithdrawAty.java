@@ -206,7 +206,7 @@ public class CardWithdrawAty extends BaseActivity implements View.OnClickListene
 					if (!ParamUtils.isEmpty(TradeNo)) {
 						Intent intent = new Intent(CardWithdrawAty.this, ChargeCardSuccess.class);
 						intent.putExtra("shopName", shopName);
-						// This is the balance before withdrawing. ChargeCardSuccess subtracts
+						// This is the amount that could be withdrawn (可提现金额). ChargeCardSuccess subtracts
 						// withdrawAmt from it to show what remains. type 1 selects its withdraw
 						// layout.
 						intent.putExtra("availCashAmt", mayUseMoney);

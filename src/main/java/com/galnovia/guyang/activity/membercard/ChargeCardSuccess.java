@@ -173,11 +173,11 @@ public class ChargeCardSuccess extends BaseFragmentActivity implements View.OnCl
         } else {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
-            // availCashAmt is the balance before withdrawing, and withdrawAmt is the form text as
+            // availCashAmt is the amount that could be withdrawn before this withdrawal, and withdrawAmt is the form text as
             // typed.
             double availCashAmt = extras.getDouble("availCashAmt");
             String withdrawAmt = extras.getString("withdrawAmt");
-            // Remaining balance is available minus the parsed amount, e.g. 200 and "50" give 150.
+            // What is left to withdraw (可提现余额) is that amount minus the parsed amount, e.g. 200 and "50" give 150.
             double remaincashAmt = availCashAmt
                     - MathUtils.parse(0.0, withdrawAmt);
 
