@@ -14,6 +14,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galnovia.guyang.http.HttpThread;
 import com.galnovia.guyang.utils.Config;
 
 import org.robolectric.Robolectric;
@@ -89,6 +90,23 @@ public final class AppDriver {
 			}
 		}
 		return true;
+	}
+
+	/** Waits up to 10 s for the app's requests under way to end, running the main looper's due messages (no clock advance). */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
 	}
 
 	/** The texts of the shown TextViews below a view, in layout order. */

@@ -42,6 +42,9 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// Answers still on their way belong to this test: handled here, they can't reach the next test's main looper
+		// (a late account answer would overwrite the user that test logged in).
+		AppDriver.settle();
 		// The app keeps its progress dialog in a static field; dismissed here, in the test that showed it, since
 		// dismissing it in the next test (on a main looper reset in between) throws.
 		Utils.stopProgressDialog();
