@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * Taps on what a screen or its latest dialog shows, found by the words on it, as a user finds them: the screen is
@@ -55,6 +58,19 @@ public final class Taps {
 			throw new AssertionError(text + " can't be pressed: " + view + " is " + (view.isEnabled() ? "not clickable" : "disabled"));
 		}
 		view.performClick();
+	}
+
+	/** A finger on the words: the touch goes to whatever takes it there, as on a phone (a sign drawn over its button). */
+	public static void touch(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		View root = activity.getWindow().getDecorView();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		int[] at = new int[2];
+		found.get(0).getLocationInWindow(at);
+		float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View find(View view, String text) {

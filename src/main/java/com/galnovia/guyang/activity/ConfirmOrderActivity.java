@@ -346,6 +346,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements View.O
         rl_new_address.setOnClickListener(this);
         iv_change_address.setOnClickListener(this);
         iv_minus.setOnClickListener(this);
+        iv_minus.setClickable(false);
         iv_plus.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
         btn_submit2.setOnClickListener(this);

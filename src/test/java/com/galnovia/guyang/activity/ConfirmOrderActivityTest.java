@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.Taps;
 import com.galnovia.guyang.model.user.User;
 
 import org.junit.Rule;
@@ -45,6 +46,17 @@ public class ConfirmOrderActivityTest {
 		assertEquals("OC9", pay.getStringExtra("code"));
 		assertEquals(256, pay.getIntExtra("payTarget", 0));
 		assertFalse(pay.getBooleanExtra("noCashmoneyPay", true));
+	}
+
+	/** The count starts at 1 with − pale: a finger on − leaves 1, and the order goes out for 1. */
+	@Test
+	public void minusTakesNoTouchAtOne() throws Exception {
+		Activity order = open("02", "", false);
+		Taps.touch(order, "−");
+		assertEquals("1", ((TextView) order.findViewById(R.id.tv_goods_number)).getText().toString());
+		order.findViewById(R.id.btn_submit).performClick();
+		String sent = server.request("goodsOrderSubmit");
+		assertTrue(sent, sent.contains("number=1"));
 	}
 
 	@Test

@@ -2,12 +2,8 @@ package com.galnovia.guyang.activity.seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** 验证 on the seller mine tab: a typed voucher code is checked, then the chosen number of vouchers is used. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,27 +49,14 @@ public class SellerVerifyActivityTest {
 		Activity check = AppDriver.start(AppDriver.nextScreen(verify, 10000));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(check, "双人套餐") && AppDriver.shows(check, "1234 5678 9012"), 10000));
 		assertTrue(AppDriver.shows(check, "可用数量") && AppDriver.shows(check, "验证数量"));
-		touch(check, "+");
-		touch(check, "+"); // at the 2 that can be used, + is off and takes no more
+		Taps.touch(check, "+");
+		Taps.touch(check, "+"); // at the 2 that can be used, + is off and takes no more
 		assertEquals("2", ((TextView) check.findViewById(R.id.quantity)).getText().toString());
 		Taps.on(check, "确认");
 		String sent = server.request("newTicketUse");
 		assertTrue(sent, sent.contains("goodsGoodsNumber=2") && sent.contains("orderGoodsCode=OG1") && sent.contains("orderGoodsAll=OGA1"));
 		assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("成功验证 2 张券并消费"), 10000));
-	}
-
-	/** A finger on the words: the touch goes to whatever takes it there, as on a phone (the + sign lies over its button). */
-	private static void touch(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		View root = activity.getWindow().getDecorView();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		int[] at = new int[2];
-		found.get(0).getLocationInWindow(at);
-		float x = at[0] + found.get(0).getWidth() / 2f, y = at[1] + found.get(0).getHeight() / 2f;
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
