@@ -812,6 +812,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         switch (requestCode) {
             case REQUEST_CODE_LOGIN4BUY:
                 // 登陆，一键购买
+                user = us.getUser();
                 if (User.isLogin) {
                     if (user.userType.equals("01")) {
                         Intent it = new Intent(instance, ConfirmOrderActivity.class);

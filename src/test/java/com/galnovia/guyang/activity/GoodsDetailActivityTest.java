@@ -13,7 +13,9 @@ import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.model.user.User;
+import com.galnovia.guyang.serv.data.UserServ;
 import com.galnovia.guyang.utils.Utils;
+import com.galnovia.guyang.view.FormView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,6 +89,26 @@ public class GoodsDetailActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, next.getIntExtra("sign", 0));
 		assertTrue(goods.isFinishing());
+	}
+
+	@Test
+	public void shopSigningInFromBuyNowGetsNoOrderPage() throws Exception {
+		new UserServ(RuntimeEnvironment.getApplication()).clearUser();
+		server.put("loginMobile_03.json", "{\"result\":0,\"needCache\":{\"userCode\":\"S3\",\"userId\":\"3\",\"userType\":\"03\"}}");
+		Activity goods = open("02");
+		goods.findViewById(R.id.tv_buy_now).performClick();
+		Intent toLogin = shadowOf(goods).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		Activity login = AppDriver.start(toLogin);
+		login.findViewById(R.id.tv_shopper).performClick();
+		((FormView) login.findViewById(R.id.fv_login_account)).setText("13012345678");
+		((FormView) login.findViewById(R.id.fv_code)).setText("123456");
+		login.findViewById(R.id.btn).performClick();
+		assertTrue(AppDriver.waitFor(login::isFinishing, 10000));
+
+		shadowOf(goods).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
+		assertEquals("商户账户不能进行购买操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(goods).getNextStartedActivity());
 	}
 
 	private Activity open(String category) throws Exception {
