@@ -1,5 +1,6 @@
 package com.galnovia.guyang;
 
+import com.galnovia.guyang.http.HttpThread;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.data.UserServ;
 import com.galnovia.guyang.utils.Utils;
@@ -28,6 +29,13 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// The app's start sends a logout to config.json's address (a first start finds no bank saved); its request
+		// thread reads the user cache, and a login while it does so can be overwritten by a blank user. It ends first;
+		// its answer and the start's other messages stay queued for the test's main looper.
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HttpThread) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 		data.create();
 		original = System.out;
 		System.setOut(new PrintStream(original, true) {
