@@ -97,7 +97,7 @@ public final class AppDriver {
 		long end = System.currentTimeMillis() + 10000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread)) {
+			if (!requestsUnderWay()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
@@ -107,6 +107,11 @@ public final class AppDriver {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Whether a request thread of the app is still running. */
+	public static boolean requestsUnderWay() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HttpThread);
 	}
 
 	/** The texts of the shown TextViews below a view, in layout order. */

@@ -1,6 +1,5 @@
 package com.galnovia.guyang;
 
-import com.galnovia.guyang.http.HttpThread;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.data.UserServ;
 import com.galnovia.guyang.utils.Utils;
@@ -33,7 +32,7 @@ public class StandIn extends ExternalResource {
 		// thread reads the user cache, and a login while it does so can be overwritten by a blank user. It ends first;
 		// its answer and the start's other messages stay queued for the test's main looper.
 		long end = System.currentTimeMillis() + 10000;
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof HttpThread) && System.currentTimeMillis() < end) {
+		while (AppDriver.requestsUnderWay() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		data.create();
