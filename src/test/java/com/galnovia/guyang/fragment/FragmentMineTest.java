@@ -63,6 +63,7 @@ public class FragmentMineTest {
 
 	@Test
 	public void newerVersionIsOfferedAndDownloaded() throws Exception {
+		AppDriver.settle(); // the start's own version check (the run's first main screen makes one) is answered first
 		server.put("checkAppVersion.json", "{\"result\":0,\"data\":{\"updateType\":2,\"updateUrl\":\"" + Config.subUrl + "/guyang.apk\","
 				+ "\"newVersion\":\"2.0\",\"versionTime\":\"2024-06-01\"}}").put("guyang.txt", "version 2.0");
 		AppDriver.waitFor(() -> false, 500);

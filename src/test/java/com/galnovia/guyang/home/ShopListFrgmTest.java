@@ -48,6 +48,7 @@ public class ShopListFrgmTest {
 		Activity main = AppDriver.launch();
 		main.findViewById(R.id.rl_middle).performClick();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "测试鲜果(新区)") && AppDriver.shows(main, "1.50km"), 10000));
+		AppDriver.settle(); // the start's own shop request (the bottom shop) is answered before the list's are counted
 
 		assertTrue(after(() -> main.findViewById(R.id.foods).performClick()).contains("typeCode=GT_142016235641052"));
 

@@ -61,6 +61,9 @@ public class MyMembershipCardDetailsAtyTest {
 		View card = detail.findViewById(R.id.vipcard_view);
 		List<String> drawn = new ArrayList<>();
 		assertTrue(AppDriver.waitFor(() -> {
+			if (card.getWidth() == 0 || card.getHeight() == 0) {
+				return false; // no size until the card's answer sets its picture and a layout pass follows
+			}
 			drawn.clear();
 			card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)) {
 				@Override

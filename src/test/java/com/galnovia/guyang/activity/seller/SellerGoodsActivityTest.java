@@ -31,6 +31,7 @@ public class SellerGoodsActivityTest {
 				.put("soldOutGoods.txt", "OK");
 		Sellers.manager();
 		Activity goods = Robolectric.buildActivity(SellerGoodsActivity.class).setup().get();
+		AppDriver.settle(); // the goods tab's own first load is answered before the search
 		((EditText) goods.findViewById(R.id.goods_search_edit)).setText("代金券");
 		goods.findViewById(R.id.search_img).performClick();
 		assertTrue(Sellers.sent(server, "newshopGoods", "name=代金券"));

@@ -35,6 +35,7 @@ public class SellerSubShopFlowAtyTest {
 		StandIn.login(platform);
 		Activity flow = Robolectric.buildActivity(SellerSubShopFlowAty.class).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(flow, "合计：¥1200.00") && AppDriver.shows(flow, "东街店"), 10000));
+		AppDriver.settle(); // the sub-shop list, the screen's other first load, is answered before it is picked from
 
 		flow.findViewById(R.id.classification).performClick();
 		ListView shops = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_name_lv);

@@ -33,6 +33,7 @@ public class SellerVerifyRecordsActivityTest {
 		Activity records = Robolectric.buildActivity(SellerVerifyRecordsActivity.class).setup().get();
 		assertTrue(server.request("goodsName").contains("shopCode=GY001"));
 		assertTrue(AppDriver.texts(records.getWindow().getDecorView()).toString(), AppDriver.waitFor(() -> AppDriver.shows(records, "1234 5678 9011") && AppDriver.shows(records, "98.00"), 10000));
+		AppDriver.settle(); // the goods list, the screen's other first load, is answered before it is picked from
 
 		records.findViewById(R.id.classification).performClick();
 		ListView goods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_name_lv);

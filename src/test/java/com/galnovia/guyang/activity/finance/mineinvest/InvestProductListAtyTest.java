@@ -56,6 +56,7 @@ public class InvestProductListAtyTest {
 		StandIn.login(user);
 
 		Activity list = Robolectric.buildActivity(InvestProductListAty.class).setup().get();
+		AppDriver.settle(); // the list's own first load (申请中) is answered before the filter asks again
 		list.findViewById(R.id.ll_filter).performClick();
 		ListView states = (ListView) ((ViewGroup) AppDriver.topWindow(list).findViewById(R.id.ll_list)).getChildAt(0);
 		states.performItemClick(null, 1, 1); // 持有中
