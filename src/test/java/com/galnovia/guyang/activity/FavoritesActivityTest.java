@@ -44,6 +44,7 @@ public class FavoritesActivityTest {
 		StandIn.login(user);
 		favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(favourites, "乙券") && AppDriver.shows(favourites, "乙店"), 10000));
+		AppDriver.settle(); // the title's counts are another first load (favorite, sent by onCreate)
 	}
 
 	@Test

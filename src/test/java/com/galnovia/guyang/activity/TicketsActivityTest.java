@@ -39,7 +39,8 @@ public class TicketsActivityTest {
 		StandIn.login(user);
 		Activity tickets = Robolectric.buildActivity(TicketsActivity.class).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(tickets, "50元代金券"), 10000));
-		assertTrue(server.last("getMyTickets").contains("pageNum=1") && AppDriver.shows(tickets, "2024-12-31"));
+		AppDriver.settle(); // the used tab's status=3 answer shows the same row and may come first
+		assertTrue(server.request("getMyTickets").contains("pageNum=1") && AppDriver.shows(tickets, "2024-12-31"));
 		ListView list = tickets.findViewById(R.id.tickets_tab_lv);
 		assertEquals("QR_" + Config.subUrl + "/shopConsumption.mobile?usePassword=123456789012",
 				list.getChildAt(0).findViewById(R.id.item_ticketstab_light_img).getTag());

@@ -44,6 +44,7 @@ public class EleWalletAtyTest {
 		Activity wallet = Robolectric.buildActivity(EleWalletAty.class, new Intent(RuntimeEnvironment.getApplication(), EleWalletAty.class)).setup().get();
 		assertTrue(server.request("listMoneyFlow").contains("length=12"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "-¥45.00"), 10000));
+		AppDriver.settle(); // the balance is moneyMain's answer, the other first load
 		assertTrue(AppDriver.shows(wallet, "¥128.50") && AppDriver.shows(wallet, "2024-05-01 10:00"));
 
 		wallet.findViewById(R.id.ll_right).performClick();
@@ -57,6 +58,7 @@ public class EleWalletAtyTest {
 		server.put("listMoneyFlow.json", "{\"list\":[]}");
 		Activity wallet = Robolectric.buildActivity(EleWalletAty.class, new Intent(RuntimeEnvironment.getApplication(), EleWalletAty.class)).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(wallet, "暂无数据"), 10000));
+		AppDriver.settle();
 		assertTrue(AppDriver.shows(wallet, "¥128.50"));
 
 		Taps.on(wallet, "充值/提现");

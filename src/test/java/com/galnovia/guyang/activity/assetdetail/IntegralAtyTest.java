@@ -49,6 +49,7 @@ public class IntegralAtyTest {
 		Activity points = Robolectric.buildActivity(IntegralAty.class, new Intent(RuntimeEnvironment.getApplication(), IntegralAty.class)).setup().get();
 		assertTrue(server.request("scoreFlowList").contains("begin=1"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(points, "余额：520"), 10000));
+		AppDriver.settle(); // 可用 is scoreAccount's answer, the other first load
 		assertTrue(AppDriver.shows(points, "可用：500") && AppDriver.shows(points, "+45"));
 		assertTrue(AppDriver.shows(points, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1714543200000L))));
 		assertFalse(AppDriver.shows(points, "1970"));
