@@ -1,6 +1,7 @@
 package com.galnovia.guyang.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -132,11 +133,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		} else {
 			url = UrlUtils.getInstance().addAddress() + "?";
 		}
-		url += "name=" + name + "&contactTelephone=" + phone
-				+ "&province=" + province + "&provinceCode=" + provinceCode
-				+ "&city=" + city + "&cityCode=" + cityCode
-				+ "&area=" + area + "&areaCode=" + areaCode
-				+ "&address=" + address + "&zipcode=" + zipcode + "&isDefault=" + isDefault;
+		url += "name=" + Uri.encode(name) + "&contactTelephone=" + Uri.encode(phone)
+				+ "&province=" + Uri.encode(province) + "&provinceCode=" + provinceCode
+				+ "&city=" + Uri.encode(city) + "&cityCode=" + cityCode
+				+ "&area=" + Uri.encode(area) + "&areaCode=" + areaCode
+				+ "&address=" + Uri.encode(address) + "&zipcode=" + Uri.encode(zipcode) + "&isDefault=" + isDefault;
 		hs.getHttp2(url, true, new HttpResponse() {
 			@Override
 			public void success(int what, JSONObject data) {
