@@ -306,6 +306,7 @@ public class AddCashierActivity extends BaseActivity implements View.OnClickList
                 step = 1;
                 initData();
                 tbtn_validate_code.remove();
+                return true;
             } else {
                 finish();
             }

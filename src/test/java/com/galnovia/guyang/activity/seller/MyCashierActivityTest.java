@@ -1,10 +1,12 @@
 package com.galnovia.guyang.activity.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.galnovia.guyang.AppDriver;
@@ -61,6 +63,21 @@ public class MyCashierActivityTest {
 		assertTrue(sent, sent.contains("cashierTel=13900000013") && sent.contains("userName=李收银"));
 		assertTrue(AppDriver.waitFor(add::isFinishing, 10000));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backOnTheSecondStepReturnsToTheFirst() throws Exception {
+		server.put("addShopCashierStepOne.json", "{\"result\":0,\"shopMobile\":\"13900000003\",\"needCache\":{\"checkNum\":\"5821\"}}");
+		cashiers.findViewById(R.id.btn_add).performClick();
+		Activity add = AppDriver.start(AppDriver.nextScreen(cashiers, 5000));
+		form(add, R.id.fv_code).setText("123456");
+		add.findViewById(R.id.btn_add).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(add, "确认添加"), 10000));
+
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(add.isFinishing());
+		assertTrue(AppDriver.shows(add, "去添加"));
 	}
 
 	@Test
