@@ -247,9 +247,9 @@ public class AddressesActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super is skipped in management mode, so the key leaves that mode without closing the
-        // page.
-        if(mark==1){
+        // super is skipped for the back key in management mode, so the key leaves that mode
+        // without closing the page.
+        if(keyCode==KeyEvent.KEYCODE_BACK&&mark==1){
             mark=0;
             initDatas();
         }
