@@ -97,8 +97,11 @@ public class AlbumActivity extends BaseActivity implements Serializable {
 		} else if ("SellerReconcileErrorDealActivity".equals(getIntent()
 				.getStringExtra("type"))) {
 			// This entry now refers to selectedDataList itself, so picks made here are visible in
-			// that map even before submit(). Any earlier selection stored there is replaced by
-			// this empty list.
+			// that map even before submit(). Any earlier selection stored there is carried over
+			// into this list first.
+			if (SellerReconcileErrorDealActivity.bpCollection.get(0) != null) {
+				selectedDataList.addAll(SellerReconcileErrorDealActivity.bpCollection.get(0));
+			}
 			SellerReconcileErrorDealActivity.bpCollection.put(0,
 					selectedDataList);
 		} else {
@@ -111,7 +114,8 @@ public class AlbumActivity extends BaseActivity implements Serializable {
 		// limit, while other entries with a path count as gallery picks.
 		int temp = 0;
 		for (int i = 0; i < selectedDataList.size(); i++) {
-			if (selectedDataList.get(i).imagePath.contains("_take_photo_")
+			if (selectedDataList.get(i).imagePath != null
+					&& selectedDataList.get(i).imagePath.contains("_take_photo_")
 					&& selectedDataList.get(i).getBitmap() != null) {
 				temp++;
 			} else {
@@ -178,7 +182,7 @@ public class AlbumActivity extends BaseActivity implements Serializable {
 				// dataList is refilled in place instead of reassigned because the grid adapter
 				// keeps the list it was built with.
 				if (position == 0) {
-					for (int i = 0; i < contentList.size(); i++) {
+					for (int i = 1; i < contentList.size(); i++) {
 						dataList.addAll(contentList.get(i).imageList);
 					}
 				} else {
@@ -219,8 +223,8 @@ public class AlbumActivity extends BaseActivity implements Serializable {
 		ib.imageList = allList;
 		contentList.add(0, ib);
 
-		// dataList is the same list object as the first bucket's imageList, not a copy.
-		dataList = allList;
+		// dataList is a copy of the first bucket's imageList, not the same list object.
+		dataList = new ArrayList<ImageItem>(allList);
 	}
 
 	private void initViews() {
@@ -381,9 +385,8 @@ public class AlbumActivity extends BaseActivity implements Serializable {
 			}
 
 			ImageBucket ib = contentList.get(position);
-			// The first image of each bucket is used as its thumbnail, so every bucket is expected
-			// to hold at least one image.
-			ImageItem ii = ib.imageList.get(0);
+			// The first image of each bucket is used as its thumbnail; an empty bucket shows none.
+			ImageItem ii = ib.imageList.isEmpty() ? null : ib.imageList.get(0);
 
 			if (position == currentPos) {
 				holder.item_album_popupwindow_parent
@@ -394,7 +397,7 @@ public class AlbumActivity extends BaseActivity implements Serializable {
 						.setBackgroundColor(getResources().getColor(
 								R.color.albumPopColor0));
 			}
-			holder.item_album_popupwindow_img.setImageBitmap(ii.getBitmap());
+			holder.item_album_popupwindow_img.setImageBitmap(ii != null ? ii.getBitmap() : null);
 			holder.item_album_popupwindow_name.setText(ib.bucketName);
 			holder.item_album_popupwindow_count.setText(ib.count + "");
 
