@@ -2,6 +2,7 @@ package com.galnovia.guyang.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -199,10 +200,10 @@ public class ApplicationForRefundEntityActivity extends BaseActivity implements
 		}
 		String url = UrlUtils.getInstance().entityOrderRefund() + "?orderStatus="
 				+ orderStatus + "&orderId=" + orderId + "&reasons="
-				+ et_refund_reason.getText().toString().trim()
+				+ Uri.encode(et_refund_reason.getText().toString().trim())
 				+ "&description="
-				+ et_description.getText().toString().trim() + "&telephone="
-				+ et_telephone.getText().toString().trim() +
+				+ Uri.encode(et_description.getText().toString().trim()) + "&telephone="
+				+ Uri.encode(et_telephone.getText().toString().trim()) +
 				"&goodsStatus=01"
 				+ "&refundType=" + refundMethod;
 		HttpServ hs = new HttpServ(instance);
