@@ -304,6 +304,8 @@ public class BillConfirmOrderActivity extends BaseFragmentActivity implements Vi
                         if (!"02".equals(subsidyType)) {
                             tv_subsidy_money.setText("-¥0.00");
                         }
+                        discountAmt = "0.0";
+                        bankSubsidyAmt = "0.0";
                         btn_pay.setEnabled(true);
                     }
 
@@ -351,7 +353,7 @@ public class BillConfirmOrderActivity extends BaseFragmentActivity implements Vi
         }
     };
 
-    private void calculatePayAmt(double totalAmt) {
+    private void calculatePayAmt(final double totalAmt) {
 
         String url = UrlUtils.getInstance().calculatePayAmt() + "?totalAmt=" + totalAmt + "&shopCode=" + bean.getCode();
         HttpServ httpServ = new HttpServ(instance);
@@ -360,9 +362,9 @@ public class BillConfirmOrderActivity extends BaseFragmentActivity implements Vi
             public void success(int what, JSONObject data) {
                 try {
                     String msg = getValue(data, "msg");
-                    // Any msg other than "OK" leaves the labels as they were and the pay button
-                    // disabled.
-                    if ("OK".equals(msg)) {
+                    // Any msg other than "OK", or a quote for an amount no longer typed, leaves the
+                    // labels as they were and the pay button disabled.
+                    if ("OK".equals(msg) && totalAmt == etMoney) {
                         double discountAmt = getValue(0d, data, "discountAmt");
                         double bankSubsidyAmt = 0;
                         tv_favorable.setText("-" + "¥" + MathUtils.f(discountAmt));

@@ -70,6 +70,26 @@ public class BillConfirmOrderActivityTest {
 	}
 
 	@Test
+	public void anAmountBelowBothMinimumsAfterAQuoteIsPaidInFull() throws Exception {
+		server.put("findBillDiscountRuleByCode.json", ("{'result':0,'data':{'shopName':'测试鲜果','discountRate':'0.9','subsidyType':'01',"
+				+ "'minConsumeAmt':'50','subsidyMinConsumeAmt':'50','disAndSubInfo':'满就减'}}").replace('\'', '"'))
+				.put("calculatePayAmt.json", "{\"result\":0,\"data\":{\"msg\":\"OK\",\"discountAmt\":\"10\",\"bankSubsidyAmt\":\"2\"}}");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), BillConfirmOrderActivity.class).putExtra("shopCode", "S9");
+		Activity small = Robolectric.buildActivity(BillConfirmOrderActivity.class, it).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(small, "9.0折"), 10000));
+		AppDriver.settle();
+		EditText money = (EditText) small.findViewById(R.id.et_input_money);
+		money.setText("100");
+		server.request("calculatePayAmt");
+		assertTrue(AppDriver.waitFor(() -> small.findViewById(R.id.btn_pay).isEnabled(), 10000));
+
+		money.setText("20");
+		small.findViewById(R.id.btn_pay).performClick();
+		String frozen = server.request("createFrozenBillDiscount");
+		assertTrue(frozen, frozen.contains("payAmt=20.00") && frozen.contains("cashAmt=20.00"));
+	}
+
+	@Test
 	public void amountWithThreeDecimalsIsCutToTwo() throws Exception {
 		amount.setText("12.345");
 		assertEquals("12.34", amount.getText().toString());
