@@ -119,9 +119,9 @@ public class CitiesActivity extends BaseActivity {
 					int position, long id) {
 				CityListItem item = list.get(position);
 				Config.show_city = item.getName();
-				// The match uses contains, not equals. A picked name that contains the previous
-				// show_city closes the screen without rewriting the stored area.
-				if (Config.show_city.contains(oldCityName)) {
+				// The match uses equals. Picking the previous show_city again
+				// closes the screen without rewriting the stored area.
+				if (Config.show_city.equals(oldCityName)) {
 					finish();
 				}else {
 					ChangeCityAttribute(Config.show_city);
