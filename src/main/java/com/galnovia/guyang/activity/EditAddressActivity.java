@@ -63,11 +63,11 @@ public class EditAddressActivity extends BaseActivity {
             item.put("area", strs[2]);
             item.put("address", address);
             item.put("zipcode", zipcode);
+            // Runs only on this branch, so an invalid form stays open for correction.
+            backData(false);
         } else {
             Toast.makeText(this, "不能有任何一项为空!", Toast.LENGTH_LONG).show();
         }
-        // Runs on both branches, so an invalid form still returns, with item unchanged.
-        backData(false);
     }
 
     public void back(View v) {
@@ -98,9 +98,11 @@ public class EditAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Replaces strs wholesale; the text updates only when all three parts are non-empty.
-        strs = data.getStringArrayExtra("location");
-        if (isNotNull(strs[0]) && isNotNull(strs[1]) && isNotNull(strs[2])) {
+        if (data == null || data.getStringArrayExtra("location") == null) return;
+        // Replaces strs wholesale and updates the text only when all three parts are non-empty.
+        String[] parts = data.getStringArrayExtra("location");
+        if (isNotNull(parts[0]) && isNotNull(parts[1]) && isNotNull(parts[2])) {
+            strs = parts;
             String location = strs[0] + " " + strs[1] + " " + strs[2];
             editaddress_location.setText(location);
         }
