@@ -329,17 +329,15 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 					return;
 				}
 			}
-			// Only state 0 moves to 1 here. upImg sets state 2 when any row has images, so the
+			// Every tap starts from state 1 here. upImg sets state 2 when any row has images, so the
 			// commSubmit call below returns at once and the last upload callback submits instead;
 			// with no images state stays 1 and commSubmit sends right away.
-			if (state == 0) {
-				state = 1;
-			}
+			state = 1;
 			upImg();
 			commSubmit();
 			break;
 		case R.id.evalutionorders_shoplayout:
-			if(shopcode.length()!=0){
+			if(shopcode != null && shopcode.length()!=0){
 				ShopDetailActivity.actionStart(this,null,shopcode);
 			}
 			break;
@@ -365,7 +363,6 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 		Utils.startProgressDialog(EvaluationOrdersActivity.this, "");
 		final List<String> positions = new ArrayList<String>();
 		for (int i = 0; i < needList.size(); i++) {
-			positions.add("" + i);
 			final int position = i;
 			// Rows with no images send no request.
 			String goodscode = needList.get(i).goodscode;
@@ -373,6 +370,7 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 			if (listImgs == null || listImgs.size() == 0) {
 				continue;
 			}
+			positions.add("" + i);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("shopCode", shopcode);
 			map.put("goodsCode", goodscode);
@@ -429,6 +427,9 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 
 				}
 			}, files);
+		}
+		if (positions.size() == 0) {
+			Utils.stopProgressDialog();
 		}
 	}
 
