@@ -151,6 +151,7 @@ public class FavoritesActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		FavouriteTitleObserver.getObserverable().deleteObserver(this);
 		super.onDestroy();
 	}
 
