@@ -102,7 +102,7 @@ public class GoodsImageTextDetailActivity extends BaseActivity implements View.O
 		tv_discount_price2.setText("¥ " + MathUtils.f(d_discountPrice));
 		tv_price2.setText("¥ " + MathUtils.f(d_price));
 		// The second regular price is struck through next to the discount price.
-		tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_price2.getPaint().setFlags(tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_goods_note_text.setText(goodsNote);
 		if("Y".equalsIgnoreCase(isFav)){
 			iv_collection.setImageResource(R.drawable.collection_1);
