@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String url = UrlUtils.getInstance().SendValidCode()
                         + "?number=" + telephone + "&isLogin=N&&checkNum_qwe="
                         + login_check_num + "&validType=" + validType + "&deviceMsg="
-                        + ParamUtils.encode(android.os.Build.MODEL);
+                        + ParamUtils.encode2(android.os.Build.MODEL);
                 hs.getHttp2(
                         url,
                         false, new HttpResponseOld() {
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             btn.setEnabled(false);
             String userType = getUserType();
             final String url = UrlUtils.getInstance().LoginPerson() + "?userName=" + phone + "&password=" + ParamUtils.encode(password)
-                    + "&userType=" + userType + "&recomdMobile=" + recomdMobile + "&deviceMsg=" + ParamUtils.encode(android.os.Build.MODEL)
+                    + "&userType=" + userType + "&recomdMobile=" + recomdMobile + "&deviceMsg=" + ParamUtils.encode2(android.os.Build.MODEL)
                     + "&deviceSN=" + AppManagerUtil.getDeviceId(mContext);
 
             hs.getHttp2(url, false, new HttpResponseOld() {
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void successOld(int what, String response) {
-                    final String telephone = fv_login_account.getText();
+                    final String telephone = phone;
 
                     try {
                         JSONObject jsonOBJ = new JSONObject(new String(response));
@@ -521,14 +521,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             String userType = getUserType();
                             String loginMobileStr = UrlUtils.getInstance().LoginMobile() + "?telephone=" + phone
                                     + "&userType=" + userType + "&recomdMobile=" + recomdMobile
-                                    + "&deviceMsg=" + ParamUtils.encode(Build.MODEL)
+                                    + "&deviceMsg=" + ParamUtils.encode2(Build.MODEL)
                                     + "&deviceSN=" + AppManagerUtil.getDeviceId(mContext);
                             hs.getHttp2(loginMobileStr, new HttpResponseOld() {
                                 @Override
                                 public void successOld(int what, String response) {
                                     try {
                                         JSONObject jsonOBJ = new JSONObject(response);
-                                        loginMobileForResult(jsonOBJ);
+                                        loginMobileForResult(jsonOBJ, phone, recomdMobile);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         resetTimeButton();
@@ -567,8 +567,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void loginMobileForResult(JSONObject jsonOBJ) throws JSONException {
-        final String telephone = fv_login_account.getText();
-        String recomdMobile = fv_referrer.getText();
+        loginMobileForResult(jsonOBJ, fv_login_account.getText(), fv_referrer.getText());
+    }
+
+    private void loginMobileForResult(JSONObject jsonOBJ, final String telephone, String recomdMobile) throws JSONException {
         int result = Integer.valueOf(jsonOBJ.getString("result"));
         switch (result) {
             case 0:
