@@ -118,7 +118,7 @@ public class MapActivity extends BaseActivity {
 	 * Keeps MyThread looping. onDestroy sets it false, and the thread stops within about one 200
 	 * ms sleep.
 	 */
-	private boolean isTrue = true;
+	private volatile boolean isTrue = true;
 
 	private PopupWindow pupupWindow;
 
@@ -223,7 +223,7 @@ public class MapActivity extends BaseActivity {
 				// outside 0..showList.size()-1 are ignored.
 				final int position = maker.getZIndex();
 				// 定位标注等不对应当前页商户的标注
-				if (position < 0 || position >= showList.size()) {
+				if (maker == mMarkerFollow || position < 0 || position >= showList.size()) {
 					return false;
 				}
 				double latitude = Double.valueOf(showList.get(position).get("latitude"));
@@ -576,6 +576,10 @@ public class MapActivity extends BaseActivity {
 		double[] arr = Utils.latlon;
 		if (arr != null) {
 			LatLng llA = new LatLng(arr[0], arr[1]);
+			// 清除前一个精度位置
+			if (mMarkerFollow != null) {
+				mMarkerFollow.remove();
+			}
 			OverlayOptions ooA = new MarkerOptions().position(llA).icon(bitMapFollow).zIndex(9).draggable(true);
 			// 添加精度位置
 			mMarkerFollow = (Marker) mBaiduMap.addOverlay(ooA);
