@@ -67,8 +67,8 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 		message_img2 = (ImageView) findViewById(R.id.message_img2);
 		message_img3 = (ImageView) findViewById(R.id.message_img3);
 		message_img4 = (ImageView) findViewById(R.id.message_img4);
-		// For type "03", the third tab header is hidden, matching the missing third page.
-		if ("03".equals(type)) {
+		// For types other than "01", the third tab header is hidden, matching the missing third page.
+		if (!"01".equals(type)) {
 			message_layout3.setVisibility(View.GONE);
 		}
 	}
