@@ -526,10 +526,12 @@ public class MyMarketingPerformance extends BaseActivity implements View.OnClick
                                     int position, long arg3) {
                 // The new adapter starts on page 0, so the title highlight is reset to column 0
                 // after the pages are rebuilt.
-                mNearbyTv.setText(items[position]);
                 getDatasFromNet(position);
-                mSearchType = position;
-                changeTitleState(0);
+                if (position != 3) {
+                    mNearbyTv.setText(items[position]);
+                    mSearchType = position;
+                    changeTitleState(0);
+                }
                 popupWindow.dismiss();
             }
         });
