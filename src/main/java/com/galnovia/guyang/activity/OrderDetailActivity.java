@@ -273,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Rows are appended without clearing detailData, so the list matches this order only
         // because handleData runs once per activity.
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.getJSONObject(i);
             HashMap<String, String> item = new HashMap<String, String>();
             item.put("id", HttpResponse.getValue(obj, "id"));
