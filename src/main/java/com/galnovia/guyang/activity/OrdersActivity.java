@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -182,6 +183,13 @@ public class OrdersActivity extends BaseFragmentActivity implements View.OnClick
 			public Fragment getItem(int position) {
 				return mFragments.get(position);
 			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				mFragments.set(position, fragment);
+				return fragment;
+			}
 		};
 		mViewPager.setAdapter(mAdapter);
 		
@@ -309,10 +317,11 @@ public class OrdersActivity extends BaseFragmentActivity implements View.OnClick
 	}
 	
 	public Fragment getVisibleFragment(){
-	    // Returns the first fragment in list order that reports itself visible, or null if none
-	    // does.
+	    // Returns the fragment at the pager's current page if it reports itself visible, or null
+	    // otherwise.
 	    for(Fragment fragment : mFragments){
-	        if(fragment != null && fragment.isVisible())
+	        if(fragment != null && fragment.isVisible()
+	                && mFragments.indexOf(fragment) == mViewPager.getCurrentItem())
 	            return fragment;
 	    }
 	    return null;
