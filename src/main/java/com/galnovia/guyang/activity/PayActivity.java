@@ -451,12 +451,15 @@ public class PayActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Checking the repeat count keeps a held back key from opening several prompts or
 		// finishing more than once.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (payTarget == 512 && "确认开通".equals(tit.getName())) {
-				showExitPop();
-			} else {
-				finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				if (payTarget == 512 && "确认开通".equals(tit.getName())) {
+					showExitPop();
+				} else {
+					finish();
+				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
