@@ -77,12 +77,14 @@ public class RecommendGoodsListActivity extends BaseActivity implements View.OnC
 				// A failure reopens the gate without changing currentPage, so the next scroll to
 				// the bottom retries the same offset.
 				isRefresh = true;
+				footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 			}
 		});
 		httpCallBack.setSuccessPlainListener(new HttpServ.SuccessPlainListener() {	
 			@Override
 			public void onSuccessPlain(int statusCode, String response) {
 				isRefresh = true;
+				footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 				handleDatas(response);
 				// This is called even when parsing failed, which leaves the list unchanged.
 				goodsListAdapter.notifyDataSetChanged();
@@ -144,7 +146,6 @@ public class RecommendGoodsListActivity extends BaseActivity implements View.OnC
 					String goodsListUrl = UrlUtils.getInstance().ThisWeekChoiceUrl()
 							+ "?pageIndex=" + currentPage*10 + "&length=" + 10 + getLatLon();
 					httpServ.getHttpPlain(goodsListUrl, true, httpCallBack);
-					loading.setVisibility(View.GONE);
 				}
 			}
 			@Override
