@@ -194,6 +194,8 @@ public class RedActivity extends BaseActivity {
 			bonus.bonusUseValue = mData.get(position).bonusUseValue;
 			if (bonus.bonusUseValue != null && !"".equals(bonus.bonusUseValue)) {
 				holder.item_red_description2.setText(bonus.bonusUseValue);
+			} else {
+				holder.item_red_description2.setText("");
 			}
 			holder.item_red_money.setText(MathUtils.f(bonus.parValue));
 			holder.item_red_description1.setText(bonus.bonusName);
