@@ -360,8 +360,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			T.showShort(context, "请输入正确的手机号码...");
 		} else {
 			String url = UrlUtils.getInstance().SendValidCode();
-			String url2 = url + "?number=" + phoneNumber + "&isLogin=N&checkNum_qwe=" + check_num + "&validType=01&deviceMsg="
-					+ Build.MODEL + "&userType=" + userType;
+			String url2 = url + "?number=" + encodeParam(phoneNumber) + "&isLogin=N&checkNum_qwe=" + encodeParam(check_num)
+					+ "&validType=01&deviceMsg=" + encodeParam(Build.MODEL) + "&userType=" + encodeParam(userType);
 			httpServ.getHttp2(url2, false, new HttpResponseOld() {
 				@Override
 				public void successOld(int what, String response) {
