@@ -2,6 +2,7 @@ package com.galnovia.guyang.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								String txt=child.getText().toString().trim();
 								tit.setSearchText(txt);
 								// A history entry searches by name and is not saved again.
-								url=UrlUtils.getInstance().shopMainList()+"?typeCode=&shopName="+name+"&latitude="+LAT+"&longitude="+LON;
+								url=UrlUtils.getInstance().shopMainList()+"?typeCode=&shopName="+Uri.encode(name)+"&latitude="+LAT+"&longitude="+LON;
 								search(false);
 							}
 						});
@@ -201,7 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				// Blank input neither searches nor touches history.
 				if(!"".equals(txt)){
-					url=UrlUtils.getInstance().shopMainList()+"?typeCode=&shopName="+txt+"&latitude="+LAT+"&longitude="+LON;
+					url=UrlUtils.getInstance().shopMainList()+"?typeCode=&shopName="+Uri.encode(txt)+"&latitude="+LAT+"&longitude="+LON;
 					saveHistorySearch(txt);
 					search(false);
 				}
@@ -294,6 +295,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		ss.getShopListData(url_, new ValueCallback<List<FavorableShopBean>>() {
 			@Override
 			public void onReceiveValue(List<FavorableShopBean> info) {
+				prsv.onRefreshComplete();
 				// Next pages are appended even when empty. Only a fresh search decides between the
 				// empty panel and the list.
 				if(next){
