@@ -194,8 +194,8 @@ public class SearchMarketingActivity extends BaseActivity {
 								mInput.setText("");
 								// 隐藏搜索删除按钮
 								mLinearDelete.setVisibility(View.INVISIBLE);
-								// Only the parsed lists are cleared. The list view keeps its
-								// current adapter until the next search succeeds.
+								// The parsed lists and the shown result rows are cleared.
+								mResultListView.setAdapter(null);
 								if (null != mSearchDepositResultList)
 									mSearchDepositResultList.clear();
 								if (null != mSearchLoanResultList)
@@ -345,6 +345,7 @@ public class SearchMarketingActivity extends BaseActivity {
 			showDatas();
 
 		} catch (JSONException e) {
+			mResultListView.setAdapter(null);
 			e.printStackTrace();
 		}
 
