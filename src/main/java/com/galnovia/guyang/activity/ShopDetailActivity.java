@@ -422,7 +422,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
                 holder.goods_originalPrice = (TextView) v.findViewById(R.id.goods_originalPrice);
                 // The strike-through is set once, when the row is inflated. Recycled rows keep it
                 // through the holder.
-                holder.goods_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.goods_originalPrice.getPaint().setFlags(holder.goods_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.goods_sold = (TextView) v.findViewById(R.id.goods_sold);
                 holder.tv_distance = (TextView) v.findViewById(R.id.tv_distance);
                 v.setTag(holder);
@@ -715,6 +715,10 @@ public class ShopDetailActivity extends BaseFragmentActivity implements View.OnC
             public void success(int what, JSONObject data) {
                 try {
                     String accountNo = getValue(data, "accountNo");
+                    if (ParamUtils.isEmpty(accountNo)) {
+                        BillConfirmOrderActivity.actionStart((ShopDetailActivity) mContext, null, shopCode);
+                        return;
+                    }
                     getVipCardInfo(accountNo);
                 } catch (JSONException e) {
                     BillConfirmOrderActivity.actionStart((ShopDetailActivity) mContext, null, shopCode);
