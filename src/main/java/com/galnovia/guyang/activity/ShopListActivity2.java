@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -314,7 +315,7 @@ public class ShopListActivity2 extends BaseActivity implements View.OnClickListe
                          String dataType, final boolean isLoad, int begin, final int length, boolean isSearch) {
         this.typeCode = typeCode;
         baseUrl = UrlUtils.getInstance().shopMainList();
-        String url = baseUrl + "?" + "typeCode=" + typeCode + "&shopName=" + shopName + "&dataType=" + dataType + "&latitude=" + LAT + "&longitude" +
+        String url = baseUrl + "?" + "typeCode=" + typeCode + "&shopName=" + Uri.encode(shopName) + "&dataType=" + dataType + "&latitude=" + LAT + "&longitude" +
                 "=" + LON + "&begin=" + begin + "&length=" + length;
         HttpServ serv = new HttpServ(mContext);
         serv.getHttp2(url, new HttpResponseOld() {
@@ -335,10 +336,9 @@ public class ShopListActivity2 extends BaseActivity implements View.OnClickListe
                         ShopListActivity2.this.pageIndex = 0;
                     }
 
-                    // Any request not made from the search button clears the remembered search
-                    // text. Later pull-to-refresh and load-more requests then filter by category
-                    // only.
-                    if (!isSearch) {
+                    // Any fresh request not made from the search button clears the remembered
+                    // search text. Load-more requests keep it, so their pages continue the search.
+                    if (!isSearch && !isLoad) {
                         tvSearch = "";
                         et_search.setText("");
                     }
@@ -390,8 +390,8 @@ public class ShopListActivity2 extends BaseActivity implements View.OnClickListe
      */
     private void getData(String typeCode, String shopName,
                          String dataType, boolean isLoad, int begin, int length) {
-        // This overload always passes isSearch false, so a successful response clears the search
-        // box.
+        // This overload always passes isSearch false, so a successful fresh (non-load) response
+        // clears the search box; load-more keeps it.
         getData(typeCode, shopName, dataType, isLoad, begin, length, false);
     }
 
@@ -464,7 +464,10 @@ public class ShopListActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position indexes mData directly, since the adapter shows that same list.
-                ShopDetailActivity.actionStart((Activity) mContext, mData.get(position));
+                // The footer row lies past the data and opens nothing.
+                if (position < mData.size()) {
+                    ShopDetailActivity.actionStart((Activity) mContext, mData.get(position));
+                }
             }
         });
 
@@ -643,6 +646,7 @@ public class ShopListActivity2 extends BaseActivity implements View.OnClickListe
             if (mPullRefreshScrollView.getCurrentMode().equals(PullToRefreshBase.Mode.PULL_FROM_START)) {
                 if (mData != null) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // mData is cleared before the request is sent, and again when the response
                 // arrives.
