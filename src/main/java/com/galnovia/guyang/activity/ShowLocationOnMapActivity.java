@@ -54,7 +54,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 	private String outDetailsAdrressStr;
 	private Double outDetailsLongitude;// 经度
 	private Double outDetailsLatitude;// 纬度
-	private boolean isTrue = true;
+	private volatile boolean isTrue = true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -216,7 +216,9 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void location(View view) {
-		drawLocation(true);
+		if (locationLL != null) {
+			drawLocation(true);
+		}
 	}
 
 	/**
@@ -261,6 +263,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 		mMapView.onDestroy();
 		// 回收 bitmap 资源
 		bdA.recycle();
+		bitMapFollow.recycle();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView = null;
@@ -296,7 +299,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 				// 更新自己的位置
-				if ((!Utils.isGpsActivityOver) && (Utils.latlon != null)) {
+				if (isTrue && (!Utils.isGpsActivityOver) && (Utils.latlon != null)) {
 					locationLL = new LatLng(Utils.latlon[0],Utils.latlon[1]);
 					drawLocation(isFollow);
 				}
