@@ -240,8 +240,8 @@ public class AssetAccountAty extends BaseActivity implements View.OnClickListene
         }
         // First load starts at 1; each load-more adds length + 1, so 1 becomes 14, then 27.
         leftBegin = next ? (leftBegin + length + 1) : 1;
-        String query = "?begin=" + leftBegin + "&length=12";
-        String url = UrlUtils.getInstance().getUserInvestList() + "?pdtType=00&investType=02";
+        String query = "&begin=" + leftBegin + "&length=12";
+        String url = UrlUtils.getInstance().getUserInvestList() + "?pdtType=00&investType=02" + query;
 
         httpServ.getHttp2(url, new HttpResponse() {
 
