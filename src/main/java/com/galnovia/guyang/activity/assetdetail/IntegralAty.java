@@ -135,9 +135,9 @@ public class IntegralAty extends BaseActivity  implements View.OnClickListener{
 		}
 		
 		tv_explanation.setText("积分规则说明");
-		tv_explanation.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+		tv_explanation.getPaint().setFlags(tv_explanation.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		tv_explanation.getPaint().setAntiAlias(true);// 抗锯齿
-		tv_attach_bank.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+		tv_attach_bank.getPaint().setFlags(tv_attach_bank.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		tv_attach_bank.getPaint().setAntiAlias(true);// 抗锯齿
 		// Placeholder texts until the account request fills in the real values.
 		tv_total.setText("000");
@@ -662,6 +662,9 @@ public class IntegralAty extends BaseActivity  implements View.OnClickListener{
 						if (rightAdapter.getCount() == 0){//没有数据显示空提示面板
 							rl_subtitle.setVisibility(View.GONE);
 							ll_empty.setVisibility(View.VISIBLE);
+						} else {
+							rl_subtitle.setVisibility(View.VISIBLE);
+							ll_empty.setVisibility(View.GONE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
