@@ -97,7 +97,8 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onFailurePlain(int statusCode, String content) {
-
+			pullrefresh_scrollview.onRefreshComplete();
+			T.showShort(context, "加载失败");
 		}
 	};
 
@@ -176,9 +177,9 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 				TextView tvBalance = (TextView) findView(v, R.id.tv_balance);
 				TextView tvScore = (TextView) findView(v, R.id.tv_score);
 
-				tvContent.setText(leftData.get(position).get("content") + position);
-				tvTime.setText(leftData.get(position).get("time") + position);
-				tvBalance.setText(leftData.get(position).get("balance") + position);
+				tvContent.setText(leftData.get(position).get("content"));
+				tvTime.setText(leftData.get(position).get("time"));
+				tvBalance.setText(leftData.get(position).get("balance"));
 
 				// score must be non-empty, because charAt(0) throws on an empty string and a null
 				// value fails before that. Network rows start with "+¥", "-¥" or "¥", so ioType 1
@@ -193,7 +194,7 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 					tvScore.setTextColor(context.getResources().getColor(R.color.bluetextColor));
 				}
 
-				tvScore.setText(score + position);
+				tvScore.setText(score);
 			}
 		};
 
@@ -205,10 +206,10 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 				TextView tv_money = (TextView) findView(v, R.id.tv_money);
 				TextView tv_time = (TextView) findView(v, R.id.tv_time);
 
-				tv_name.setText(middleData.get(position).get("tv_name") + position);
-				tv_number.setText(middleData.get(position).get("tv_number") + position);
-				tv_money.setText(middleData.get(position).get("tv_money") + position);
-				tv_time.setText(middleData.get(position).get("tv_time") + position);
+				tv_name.setText(middleData.get(position).get("tv_name"));
+				tv_number.setText(middleData.get(position).get("tv_number"));
+				tv_money.setText(middleData.get(position).get("tv_money"));
+				tv_time.setText(middleData.get(position).get("tv_time"));
 				
 				// Every row opens ProductDetailAty with the same id extra, 100.
 				v.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +262,7 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<MyScrollView> refreshView) {
 				T.testShow(context, "下刷");
-				// Only LEFT and MIDDLE have a list to load, so no case handles RIGHT.
+				// Only LEFT and MIDDLE have a list to load; RIGHT just closes the indicator.
 				switch (location) {
 					case LEFT:
 						getLeftData();
@@ -269,6 +270,10 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 
 					case MIDDLE:
 						getMiddleData();
+						break;
+
+					case RIGHT:
+						pullrefresh_scrollview.onRefreshComplete();
 						break;
 				}
 			}
@@ -283,6 +288,10 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 
 					case MIDDLE:
 						getMiddleData(true);
+						break;
+
+					case RIGHT:
+						pullrefresh_scrollview.onRefreshComplete();
 						break;
 				}
 			}
@@ -528,6 +537,9 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 						leftAdapter.setList(data);
 					} else {
 						leftAdapter.addAll(data);
+					}
+					if (jArray.length() < length) {
+						leftBegin = -1;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
