@@ -27,6 +27,7 @@ public class BaseActivity extends Activity {
 	private BroadcastReceiver mReceiver;
 	private IntentFilter mIntentFilter;
 	private Map<String, List<OnActionResponse>> mCallbacks;
+	private boolean mReceiverRegistered;
 
 	protected Context mContext;
 	protected HttpServ hs;
@@ -50,7 +51,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		registerReceiver(mReceiver, mIntentFilter);
+		registerCommonReceiver();
 		super.onResume();
 		user=us.getUser();
 		if(!Utils.isBaiduLocationOn){
@@ -63,7 +64,10 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiver);
+			mReceiverRegistered = false;
+		}
 		super.onDestroy();
 		Utils.stopProgressDialog();
 		BaseApplication.getInstance().finishActivity(this);
@@ -80,6 +84,14 @@ public class BaseActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 	}	
+
+	private void registerCommonReceiver() {
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiver);
+		}
+		registerReceiver(mReceiver, mIntentFilter);
+		mReceiverRegistered = true;
+	}
 	
 	public interface OnActionResponse {
 		void onResponse(Intent intent);
@@ -92,7 +104,7 @@ public class BaseActivity extends Activity {
 		if (!mIntentFilter.hasAction(action)) {
 			Log.d("BroadcastReceiver", "Send:" + intent.getAction());
 			mIntentFilter.addAction(action);
-			registerReceiver(mReceiver, mIntentFilter);
+			registerCommonReceiver();
 		}
 
 		// Add callback.
