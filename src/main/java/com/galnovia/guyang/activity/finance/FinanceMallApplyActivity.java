@@ -2,6 +2,7 @@ package com.galnovia.guyang.activity.finance;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ import com.galnovia.guyang.view.FormView;
 import com.galnovia.guyang.view.MyRadioGroup;
 import com.galnovia.guyang.view.TitleView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -399,14 +401,15 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 			}
 			// The amount is entered in units of ten thousand, e.g. "1.5" becomes "15000.0". The
 			// limit may be blank but must match when given.
-			loansMoneyStr = (Double.valueOf(loansMoneyStr) * 10000) + "";
+			loansMoneyStr = BigDecimal.valueOf(Double.valueOf(loansMoneyStr))
+					.multiply(BigDecimal.valueOf(10000)).toPlainString();
 			if (!"".equals(loansTimeStr.trim())
 					&& !ParamUtils.isMatched(loansTimeStr, 2)) {
 				return "ERROR_存在非法字符";
 			}
 			url +="&loanAmount=" + loansMoneyStr;
 			url +="&timeLimit=" + loansTimeStr;
-			url +="&loanTarget=" + loansPurposeStr;
+			url +="&loanTarget=" + Uri.encode(loansPurposeStr);
 			
 		}else if(applyName.equals("MoneyApply")){
 			String moneyStr = fv_apply_money.getText();
@@ -426,8 +429,8 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 			// back the same way.
 			url += "&idType=" + ((mrg_id_type.getSelected() == 0)?"101":"102");
 			url += "&idNum=" + idNum;
-			url += "&shopName="+ shopName;
-			url += "&opAddress=" + opAddress;
+			url += "&shopName="+ Uri.encode(shopName);
+			url += "&opAddress=" + Uri.encode(opAddress);
 		
 		}else if(applyName.equals("MobileBankApply")){
 			
@@ -447,14 +450,14 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 			url += "&opType=01";
 			url += "&idType=" + ((mrg_id_type.getSelected() == 0)?"101":"102");
 			url += "&idNum=" + idNum;
-			url += "&shopName="+ shopName;
-			url += "&opAddress=" + opAddress;
+			url += "&shopName="+ Uri.encode(shopName);
+			url += "&opAddress=" + Uri.encode(opAddress);
 		}
 		
 		// Unlike getUrl, the telephone is not checked against ParamUtils before being sent.
 		String contact = fv_man.getText();
 		String telephone = fv_man_phone.getText();
-		url +="&contact=" + contact + "&telephone=" + telephone;
+		url +="&contact=" + Uri.encode(contact) + "&telephone=" + Uri.encode(telephone);
 		return url;
 	}
 	
@@ -544,7 +547,8 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 				return "ERROR_存在非法字符";
 			}
 			// As in getModifyUrl, the amount is in units of ten thousand: "2" becomes "20000.0".
-			loansMoneyStr = (Double.valueOf(loansMoneyStr) * 10000) + "";
+			loansMoneyStr = BigDecimal.valueOf(Double.valueOf(loansMoneyStr))
+					.multiply(BigDecimal.valueOf(10000)).toPlainString();
 			if (!"".equals(loansTimeStr.trim())
 					&& !ParamUtils.isMatched(loansTimeStr, 2)) {
 				return "ERROR_存在非法字符";
@@ -553,7 +557,7 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 					+ loans.code + "&pdtName=" + loans.name;
 			url += "&loanAmount=" + loansMoneyStr;
 			url += "&timeLimit=" + loansTimeStr;
-			url += "&loanTarget=" + loansPurposeStr;
+			url += "&loanTarget=" + Uri.encode(loansPurposeStr);
 			break;
 		case 2:
 			url += "cardReqSuc.app?pdtId=" + cards.id + "&pdtCode=" + cards.code
@@ -592,7 +596,7 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 		if (!ParamUtils.isMatched(telephone, 1)) {
 			result = "ERROR_电话号码有误";
 		} else {
-			url += "&contact=" + contact + "&telephone=" + telephone;
+			url += "&contact=" + Uri.encode(contact) + "&telephone=" + Uri.encode(telephone);
 			result = url;
 		}
 		return result;
@@ -632,8 +636,8 @@ public class FinanceMallApplyActivity extends BaseActivity implements
 			url += "?idType=";
 			url += (mrg_id_type.getSelected() == 0) ? "101" : "102";
 			url += "&idNum=" + idNum;
-			url += "&shopName=" + shopName;
-			url += "&opAddress=" + opAddress;
+			url += "&shopName=" + Uri.encode(shopName);
+			url += "&opAddress=" + Uri.encode(opAddress);
 
 			break;
 		default:

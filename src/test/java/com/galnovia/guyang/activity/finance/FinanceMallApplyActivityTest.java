@@ -69,6 +69,19 @@ public class FinanceMallApplyActivityTest {
 	}
 
 	@Test
+	public void aLargeAmountIsSentInPlainYuan() throws Exception {
+		server.put("loanReqSuc.txt", "OK:L8");
+		Activity form = apply(1, "loans", "{'id':'3','code':'LN9','name':'创业贷'}", FinanceMallBeans.Loans.class);
+		text(form, R.id.fv_loan_money, "1000");
+		text(form, R.id.fv_loan_limit, "12");
+		text(form, R.id.fv_loan_purpose, "进货");
+		form.findViewById(R.id.submit_marketing).performClick();
+
+		String sent = server.request("loanReqSuc");
+		assertTrue(sent, sent.matches(".*loanAmount=10000000\\.0[,}].*"));
+	}
+
+	@Test
 	public void illegalAmountWrongPhoneAndTheServersRefusalsAreTold() throws Exception {
 		Activity form = apply(1, "loans", "{'id':'3','code':'LN9','name':'创业贷'}", FinanceMallBeans.Loans.class);
 		text(form, R.id.fv_loan_money, ".5");
