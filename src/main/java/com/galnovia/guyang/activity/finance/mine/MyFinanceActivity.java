@@ -324,7 +324,7 @@ public class MyFinanceActivity extends BaseActivity implements OnClickListener{
   }
   //最新的金融产品列表数据
   private void parseData(final String apply,final HashMap<String, String> hashMap,int index){
-	  // Maps the status codes "01" to "07" to their display labels. A code outside this table
+	  // Maps the status codes "01" to "07" and the fallback label to their display labels. A code outside this table
 	  // gives a null label.
 	  Map<String, String> map = new HashMap<String, String>();
 	  map.put("01", "受理中");
@@ -334,6 +334,7 @@ public class MyFinanceActivity extends BaseActivity implements OnClickListener{
 	  map.put("05", "审评成功");
 	  map.put("06", "审评失败");
 	  map.put("07", "已取消");
+	  map.put("未知", "未知");
 	  
     View v = null;
 	String currentStatus = hashMap.get("currentStatus");
