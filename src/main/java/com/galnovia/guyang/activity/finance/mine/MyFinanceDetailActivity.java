@@ -342,9 +342,8 @@ public class MyFinanceDetailActivity extends BaseActivity implements
 				list.add(new KeyValue("申贷金额", MathUtils.f(MathUtils
 						.parse(0.0, jObj.getString("loanAmount")) / 10000)
 						+ " 万"));
-				// Double.valueOf throws NumberFormatException on a blank or non-numeric
-				// actualAmount, and the JSONException handler does not catch it.
-				list.add(new KeyValue("实贷金额",MathUtils.f(Double.valueOf(jObj.getString("actualAmount"))/ 10000)
+				// A blank or non-numeric actualAmount is read as 0, like loanAmount above.
+				list.add(new KeyValue("实贷金额",MathUtils.f(MathUtils.parse(0.0, jObj.getString("actualAmount"))/ 10000)
 						+ " 万"));		
 				// An empty timeLimit shows as pending. Otherwise the value gets the month suffix,
 				// so "12" becomes "12个月".
