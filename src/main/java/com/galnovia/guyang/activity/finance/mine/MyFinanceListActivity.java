@@ -233,7 +233,7 @@ public class MyFinanceListActivity extends BaseActivity {
                 currentStatus = "未知";
             }
             holder.finance_status.setVisibility(View.VISIBLE);
-            holder.finance_status.setText(map.get(currentStatus));
+            holder.finance_status.setText(map.containsKey(currentStatus) ? map.get(currentStatus) : "未知");
             // Blank or missing feedback shows "暂无内容".
             String tips = item.get("feedback");/* 状态反馈信息 */
             if(!ParamUtils.isEmpty(tips)){
