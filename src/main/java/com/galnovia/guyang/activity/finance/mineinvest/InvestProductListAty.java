@@ -149,6 +149,7 @@ public class InvestProductListAty extends BaseActivity{
 					ll_per_million.setVisibility(View.GONE);
 					tv_money.setText(listData.get(position).get("tv_money"));
 					tv_time.setText(listData.get(position).get("tv_time"));
+					v.setOnClickListener(null);
 					break;
 				case 2://持有中
 				case 3://可提现
