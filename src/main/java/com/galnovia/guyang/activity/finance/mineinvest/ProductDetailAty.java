@@ -124,11 +124,11 @@ public class ProductDetailAty extends BaseActivity implements View.OnClickListen
 					List<Point> points = new ArrayList<Point>();
 
 					//获取当前时间范围内，收益率的最大和最小值
-					double maxProfitRateInWeek = Double.MIN_VALUE;
+					double maxProfitRateInWeek = -Double.MAX_VALUE;
 					double minProfitRateInWeek = Double.MAX_VALUE;
 					for (int i = 0; i < jArray.length(); i++) {
 						String profitRateInWeek = getValue(jArray.getJSONObject(i), "profitRateInWeek");
-						double douPriw = Double.valueOf(profitRateInWeek.replace("%","0"));
+						double douPriw = Double.valueOf(profitRateInWeek.replace("%",""));
 
 						maxProfitRateInWeek = Math.max(maxProfitRateInWeek, douPriw);
 						minProfitRateInWeek = Math.min(minProfitRateInWeek, douPriw);
@@ -140,8 +140,11 @@ public class ProductDetailAty extends BaseActivity implements View.OnClickListen
 						maxRealY += spac;
 					}
 					double minRealY = 0;
-					while (minRealY < minProfitRateInWeek) {
+					while (minRealY < minProfitRateInWeek && minRealY < maxRealY) {
 						minRealY += spac;
+					}
+					while (minRealY - spac >= minProfitRateInWeek) {
+						minRealY -= spac;
 					}
 					minRealY -= spac;
 
@@ -149,7 +152,7 @@ public class ProductDetailAty extends BaseActivity implements View.OnClickListen
 						String cfmDate = getValue(jArray.getJSONObject(i), "cfmDate");
 						String profitInTenthousand = getValue(jArray.getJSONObject(i), "profitInTenthousand");
 						String profitRateInWeek = getValue(jArray.getJSONObject(i), "profitRateInWeek");
-						double douPriw = Double.valueOf(profitRateInWeek.replace("%","0"));
+						double douPriw = Double.valueOf(profitRateInWeek.replace("%",""));
 
 						if (jArray.length()-1 == i) {//显示数据列表的最后一条
 							tv_per_million.setText(profitInTenthousand);
@@ -166,7 +169,7 @@ public class ProductDetailAty extends BaseActivity implements View.OnClickListen
 					}
 
 					//按0.25的间隔 计算表格左侧Y轴数据信息
-					dataY = getDataY(dataY,maxRealY-spac,minRealY-spac,0);
+					dataY = getDataY(dataY,maxRealY-spac,minRealY-spac,Math.min(0,minRealY));
 					initPlotxyData(dataX,dataY,points);
 				} catch (JSONException e) {
 					e.printStackTrace();
