@@ -31,6 +31,8 @@ import com.galnovia.guyang.utils.ParamUtils;
 import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.url.UrlUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +90,7 @@ public class MarketingLoanActivity extends BaseActivity implements
 	 * stays open.
 	 */
 	private void forGetResult(String result) {
-		if (!result.substring(0, 2).equals("OK")) {
+		if (result.length() < 3 || !result.startsWith("OK")) {
 			T.showShort(context, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 			return;
 		}
@@ -244,9 +246,9 @@ public class MarketingLoanActivity extends BaseActivity implements
 			@Override
 			public void onReceiveValue(
 					ArrayList<HashMap<String, String>> value) {
-				// The first branch is preselected, so a branch code is set even if the user never
-				// opens the picker.
-				if (value.size() > 0) {
+				// For a new record the first branch is preselected, so a branch code is set even if
+				// the user never opens the picker.
+				if (value.size() > 0 && !updateTag) {
 					et_orgCode_marketing.setText(value.get(0).get("bankName"));
 					strOrgCode = value.get(0).get("code");
 				}
@@ -308,6 +310,17 @@ public class MarketingLoanActivity extends BaseActivity implements
 
 	public void back(View view) {
 		finish();
+	}
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
@@ -419,10 +432,10 @@ public class MarketingLoanActivity extends BaseActivity implements
 		} else {
 			url.append(UrlUtils.getInstance().SaveLoan() + "?");
 		}
-		String params = "contact=" + strContact + "&idType=" + strIdType
-				+ "&idNum=" + strIdNum + "&telephone=" + strTelephone
-				+ "&orgCode=" + strOrgCode + "&username=" + strUsername
-				+ "&userMobile=" + strUserMobile + "&isSignContract="
+		String params = "contact=" + encode(strContact) + "&idType=" + strIdType
+				+ "&idNum=" + encode(strIdNum) + "&telephone=" + encode(strTelephone)
+				+ "&orgCode=" + encode(strOrgCode) + "&username=" + encode(strUsername)
+				+ "&userMobile=" + encode(strUserMobile) + "&isSignContract="
 				+ (rb_left.isChecked() ? "Y" : "N");
 		url.append(params);
 		// 输入单位为万元
@@ -431,8 +444,8 @@ public class MarketingLoanActivity extends BaseActivity implements
 		// Input is in units of ten thousand and sent as a float in yuan, so "15" becomes
 		// "150000.0".
 		url.append("&loanAmount=" + tenThousand * loanAmount);
-		url.append("&timeLimit=" + strTimeLimit);
-		url.append("&loanTarget=" + strLoanTarget);
+		url.append("&timeLimit=" + encode(strTimeLimit));
+		url.append("&loanTarget=" + encode(strLoanTarget));
 
 		if (url != null) {
 			test = url.toString();
