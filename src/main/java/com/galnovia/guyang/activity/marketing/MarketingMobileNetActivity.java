@@ -182,8 +182,8 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 			}
 
 		}
-		// When the branch list is non-empty, its reply replaces strOrgCode and the branch field
-		// with the first branch, in edit mode too.
+		// When the branch list is non-empty, its reply fills strOrgCode and the branch field
+		// with the first branch, except in edit mode.
 		getWebSite();
 		getRewardRule();
 	}
@@ -197,7 +197,7 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 			public void onReceiveValue(
 					ArrayList<HashMap<String, String>> value) {
 
-				if (value.size() > 0) {
+				if (value.size() > 0 && !updateTag) {
 					et_orgCode_marketing.setText(value.get(0).get("bankName"));
 					strOrgCode = value.get(0).get("code");
 				}
@@ -338,7 +338,7 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 	}
 
 	private void submit() {
-		strContact = ParamUtils.encode(customername_marketing.getText()
+		strContact = ParamUtils.encode2(customername_marketing.getText()
 				.toString().trim());
 		// This overwrites the id the type dialog stored. The type sent is derived from the
 		// displayed text, so the text field decides it.
@@ -393,12 +393,12 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 			}
 		}
 		url.append("opType=" + "02&");
-		// Only contact goes through ParamUtils.encode; the other values are appended exactly as
-		// entered.
+		// contact, idNum, username and userMobile are URL-encoded (ParamUtils.encode2); the other
+		// values are appended as they are.
 		String u1 = "contact=" + strContact + "&idType=" + strIdType
-				+ "&idNum=" + strIdNum + "&telephone=" + strTelephone
-				+ "&orgCode=" + strOrgCode + "&username=" + strUsername
-				+ "&userMobile=" + strUserMobile;
+				+ "&idNum=" + ParamUtils.encode2(strIdNum) + "&telephone=" + strTelephone
+				+ "&orgCode=" + strOrgCode + "&username=" + ParamUtils.encode2(strUsername)
+				+ "&userMobile=" + ParamUtils.encode2(strUserMobile);
 		url.append(u1);
 		if (null != url) {
 			test = url.toString();
@@ -444,7 +444,7 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 	 * character at index 2 is skipped.
 	 */
 	private void forGetResult(String json) {
-		if (!json.substring(0, 2).equals("OK")) {
+		if (json.length() < 3 || !json.startsWith("OK")) {
 
 			T.showShort(context, "提交失败，请稍后重试");
 			return;

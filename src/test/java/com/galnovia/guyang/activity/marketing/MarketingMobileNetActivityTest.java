@@ -11,6 +11,7 @@ import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.model.user.User;
+import com.galnovia.guyang.utils.url.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 /** A net-bank lead from the 网银 tile of 赚外快: personal or enterprise net bank, and the customer's phone it needs. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,29 @@ public class MarketingMobileNetActivityTest {
 		Intent result = AppDriver.nextScreen(form, 10000);
 		assertEquals(5, result.getIntExtra("tag", 0));
 		assertEquals("77", result.getStringExtra("id"));
+	}
+
+	@Test
+	public void anEditedLeadKeepsItsOwnBranch() throws Exception {
+		server.put("updateUserApply.txt", "OK:78")
+				.put("websiteSelect.json", "[{\"网点选择\":[{\"bankName\":\"营业部\",\"code\":\"GY0001\"},{\"bankName\":\"城西支行\",\"code\":\"GY0002\"}]}]");
+		HashMap<String, String> lead = new HashMap<String, String>();
+		lead.put("contact", "钱七");
+		lead.put("idType", "001");
+		lead.put("idNum", "110101199003070011");
+		lead.put("telephone", "13800000025");
+		lead.put("orgCode", "GY0002");
+		lead.put("netBankType", "01");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MarketingMobileNetActivity.class).putExtra("tag", 5)
+				.putExtra("update", true).putExtra("map", lead).putExtra("url", UrlUtils.getInstance().UpdateUserApply() + "?type=netbank&id=78");
+		Activity edit = Robolectric.buildActivity(MarketingMobileNetActivity.class, it).setup().get();
+		// the form set up before this test asked for the branches too
+		assertTrue(AppDriver.waitFor(() -> server.count("websiteSelect") == 2, 10000));
+		AppDriver.settle();
+		edit.findViewById(R.id.submit_marketing).performClick();
+
+		String sent = server.request("updateUserApply");
+		assertTrue(sent, sent.contains("id=78") && sent.contains("orgCode=GY0002"));
 	}
 
 	@Test
