@@ -74,7 +74,7 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
         // The server answers "OK" plus one separator character and then the record id, so for
         // "OK:125" the id passed on is substring(3) = "125". Any reply not starting with "OK" is
         // reported as a failed submit.
-        if (!result.substring(0, 2).equals("OK")) {
+        if (result.length() < 3 || !result.startsWith("OK")) {
             T.showShort(context, "提交失败，请稍后重试");
         } else {
             Intent intent = new Intent();
@@ -194,9 +194,9 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onReceiveValue(ArrayList<HashMap<String, String>> value) {
-                // With at least one entry, the first site is preselected so orgCode has a value
-                // without opening the dialog.
-                if (value.size() > 0) {
+                // For a new record with at least one entry, the first site is preselected so
+                // orgCode has a value without opening the dialog.
+                if (value.size() > 0 && !updateTag) {
                     et_orgCode_marketing.setText(value.get(0).get("bankName"));
                     strOrgCode = value.get(0).get("code");
                 }
@@ -294,8 +294,8 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submit() {
-        strContact = ParamUtils.encode(customername_marketing.getText().toString().trim());
-        strShopName = ParamUtils.encode(shop_name_marketing.getText().toString().trim());
+        strContact = ParamUtils.encode2(customername_marketing.getText().toString().trim());
+        strShopName = ParamUtils.encode2(shop_name_marketing.getText().toString().trim());
         // The left radio button sends idType 101 and the right one sends 102. This matches how
         // initData maps a stored idType back to a button.
         strIdType = mRbLeft.isChecked() ? "101" : "102";
@@ -308,8 +308,8 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
             T.showShort(this, "手机号码输入有误！");
             return;
         }
-        strOpAddress = ParamUtils.encode(address_marketing_pos.getText().toString().trim());
-        strUsername = name_recommended_marketing.getText().toString().trim();
+        strOpAddress = ParamUtils.encode2(address_marketing_pos.getText().toString().trim());
+        strUsername = ParamUtils.encode2(name_recommended_marketing.getText().toString().trim());
         strUserMobile = phone_recommended_marketing.getText().toString().trim();
         StringBuffer url = new StringBuffer();
         if (updateTag) {
@@ -328,8 +328,8 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
             }
         }
         url.append("opType=02&");
-        // Only contact, shopName and opAddress pass through ParamUtils.encode. The id number,
-        // phone numbers and recommender name go into the URL as typed.
+        // Only contact, shopName, opAddress and the recommender name are URL-encoded
+        // (ParamUtils.encode2). The id number and phone numbers go into the URL as typed.
         String u1 = "contact=" + strContact + "&shopName=" + strShopName + "&idType=" + strIdType + "&idNum=" + strIdNum + "&"
                 + "telephone=" + strTelephone + "&orgCode=" + strOrgCode + "&username=" + strUsername + "&userMobile=" + strUserMobile + "&opAddress=" + strOpAddress;
         url.append(u1);
