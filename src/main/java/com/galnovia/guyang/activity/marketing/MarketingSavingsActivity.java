@@ -81,7 +81,7 @@ public class MarketingSavingsActivity extends BaseActivity implements View.OnCli
 	 * on, skipping the one after "OK", so "OK,57" gives id "57".
 	 */
 	private void forGetResult(String result) {
-        if(!result.substring(0,2).equals("OK")){
+        if(result.length() < 3 || !result.startsWith("OK")){
 			T.showShort(context,"提交失败，请稍后重试");
 			return;
         }
@@ -328,7 +328,7 @@ public class MarketingSavingsActivity extends BaseActivity implements View.OnCli
 
     private void submit(){
 		// The name is encoded because it is concatenated into the query string.
-		strContact = ParamUtils.encode(customername_marketing.getText().toString().trim());// 客户姓名
+		strContact = ParamUtils.encode2(customername_marketing.getText().toString().trim());// 客户姓名
 		strIdType = DictUtils.getIdType(customertype_marketing.getText().toString());
 		strIdNum = idnumber_marketing.getText().toString();
 
@@ -375,7 +375,7 @@ public class MarketingSavingsActivity extends BaseActivity implements View.OnCli
 		}
 
 
-		strUsername = name_recommended_marketing.getText().toString();//营销人员姓名
+		strUsername = ParamUtils.encode2(name_recommended_marketing.getText().toString());//营销人员姓名
 		strUserMobile = phone_recommended_marketing.getText().toString();//营销人员手机
 
 		StringBuffer url = new StringBuffer();//请求总url
@@ -437,14 +437,24 @@ public class MarketingSavingsActivity extends BaseActivity implements View.OnCli
      * 获取开户行列表
      */
     private void getWebSite(){
-        // The first bank becomes the default branch. Each load replaces webSiteDatas and rebuilds
+        // For a new record the first bank becomes the default branch; when editing, the stored
+        // branch is shown instead. Each load replaces webSiteDatas and rebuilds
         // the adapter used by the branch dialog.
         ms.getWebSite(new ValueCallback<ArrayList<HashMap<String, String>>>() {
             @Override
             public void onReceiveValue(ArrayList<HashMap<String, String>> value) {
                   if(value.size()>0){
-					  et_orgCode_marketing.setText(value.get(0).get("bankName"));
-					  strOrgCode = value.get(0).get("code");
+					  HashMap<String, String> selected = updateTag ? null : value.get(0);
+					  for(HashMap<String, String> item : value){
+						  if(updateTag && item.get("code") != null && item.get("code").equals(strOrgCode)){
+							  selected = item;
+							  break;
+						  }
+					  }
+					  if(selected != null){
+						  et_orgCode_marketing.setText(selected.get("bankName"));
+						  strOrgCode = selected.get("code");
+					  }
 				  }
 				webSiteDatas=value;
 				  List list=new ArrayList();
