@@ -327,10 +327,11 @@ public class MarketingSubmitOkActivity extends BaseActivity implements View.OnCl
                 mDataSources.add(new KeyValue("客户", jobj.optString("contact")));
                 mDataSources.add(new KeyValue("电话", jobj.optString("telephone")));
                 // Shown in units of ten thousand with two decimals, e.g. 250000 gives "25.00" and
-                // 15000 gives "1.50". Both amounts must parse as numbers.
+                // 15000 gives "1.50". The applied amount must parse as a number; an empty actual
+                // amount shows as zero.
                 String loanAmount = MathUtils.f(Double.valueOf(Double.valueOf(jobj.optString("loanAmount")) / 10000), "0.00");
                 mDataSources.add(new KeyValue("申贷金额", loanAmount + "万元"));
-                String actualAmount = MathUtils.f(Double.valueOf(Double.valueOf(jobj.optString("actualAmount")) / 10000), "0.00");
+                String actualAmount = MathUtils.f(Double.valueOf(jobj.optDouble("actualAmount", 0) / 10000), "0.00");
                 mDataSources.add(new KeyValue("实贷金额", actualAmount + "万元"));
                 mDataSources.add(new KeyValue("贷款期限", jobj.optString("timeLimit") + "个月"));
                 mDataSources.add(new KeyValue("贷款用途", jobj.optString("loanTarget")));
