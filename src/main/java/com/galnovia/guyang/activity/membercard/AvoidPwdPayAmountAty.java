@@ -55,6 +55,7 @@ public class AvoidPwdPayAmountAty extends BaseActivity
             {
                 adpter.setSelectedIndex(position);
                 adpter.notifyDataSetChanged();
+                updateData(mDatas.get(position));
             }
         });
         initSelect();
@@ -159,7 +160,6 @@ public class AvoidPwdPayAmountAty extends BaseActivity
             {
                 ivArrow.setVisibility(View.VISIBLE);
                 bean.setSelected(true);
-                updateData(bean);
             }
             else
             {
