@@ -82,6 +82,12 @@ public class BuyCardSuccess extends BaseFragmentActivity implements View.OnClick
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         icon_Qr = (ImageView) findViewById(R.id.icon_Qr);
         iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
@@ -107,6 +113,7 @@ public class BuyCardSuccess extends BaseFragmentActivity implements View.OnClick
             sendBroadcast();
             setCardInfo();
             updateQrPic(accountNo);
+            handler.postDelayed(runnable, 60 * 1000);
             marketingtShopVipCardAPX();
         }
     }
@@ -157,7 +164,6 @@ public class BuyCardSuccess extends BaseFragmentActivity implements View.OnClick
                 if (!ParamUtils.isEmpty(data.optString("discountRate"))) {
                     updateView();
                 }
-                updateView();
 
             }
         });
@@ -237,6 +243,7 @@ public class BuyCardSuccess extends BaseFragmentActivity implements View.OnClick
                     Bitmap bitmap = CodeCreator.createQRCode(urlString + vipQrCodeId, DensityUtil.dip2px(120),
                             DensityUtil.dip2px(120));
                     icon_Qr.setImageBitmap(bitmap);
+                    icon_Qr.setVisibility(View.VISIBLE);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -350,7 +357,7 @@ public class BuyCardSuccess extends BaseFragmentActivity implements View.OnClick
                     // opTime may come back as the literal string "null". Otherwise it is an object
                     // whose "time" field is formatted, and when it is absent the current time is
                     // used.
-                    if ("null".equals(data.optString("opTime")) || data.getJSONObject("opTime") == null) {
+                    if ("null".equals(data.optString("opTime")) || data.optJSONObject("opTime") == null) {
                         time = Time.getCurrentTime();
                     } else {
                         time = Time.f(data.getJSONObject("opTime").optLong("time"));
@@ -406,6 +413,9 @@ public class BuyCardSuccess extends BaseFragmentActivity implements View.OnClick
      * discountRate and accountNo.
      */
     private void updateView() {
+        if (discountRate == null) {
+            return;
+        }
         int cardType = 1;
         // Level 99 maps to card type 5. Every other level uses type 1.
         if (cardLevel == 99) {
