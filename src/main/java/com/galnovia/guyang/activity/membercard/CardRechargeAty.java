@@ -180,7 +180,7 @@ public class CardRechargeAty extends BaseActivity implements View.OnClickListene
 				finish();
 				break;
 	   case R.id.recharge_next_btn:
-				if (isSelected == -1) {
+				if (isSelected == -1 || mList == null) {
 					T.showShort(this, "请选择充值套餐");
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -287,7 +287,7 @@ public class CardRechargeAty extends BaseActivity implements View.OnClickListene
 						}
 						
 						//当购买金额大于兑换金额时，应该按持有的会员卡的折扣率消费
-						if (cardLevel != 99 && cardLevel > bean.card_level) {
+						if (cardLevel != 99 && cardLevel > (bean.card_level == 99 ? 0 : bean.card_level)) {
 							intent.putExtra("cardCode", getIntent().getExtras().getString("cardCode"));
 							bean.card_code = getIntent().getExtras().getString("cardCode"); 
 						}
