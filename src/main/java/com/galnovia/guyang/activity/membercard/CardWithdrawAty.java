@@ -200,7 +200,7 @@ public class CardWithdrawAty extends BaseActivity implements View.OnClickListene
 			public void successOld(int what, String data) {
 				try {
 					JSONObject json = new JSONObject(data);
-					String TradeNo = json.optJSONObject("data").optString("tradeNo");
+					String TradeNo = json.optJSONObject("data") == null ? "" : json.optJSONObject("data").optString("tradeNo");
 					// Success is judged only by a non-empty tradeNo inside "data". Any other reply
 					// shows the failure toast.
 					if (!ParamUtils.isEmpty(TradeNo)) {
@@ -219,6 +219,7 @@ public class CardWithdrawAty extends BaseActivity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(CardWithdrawAty.this, "提现失败！");
 				}
 			}
 		});
