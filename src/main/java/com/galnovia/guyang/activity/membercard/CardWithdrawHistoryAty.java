@@ -123,11 +123,14 @@ public class CardWithdrawHistoryAty extends BaseActivity implements View.OnClick
                     handleDatas(response, isNextPage);
                 }
 
-                // begin stays advanced after a failed request. The spinner is stopped so the list
+                // A failed next page steps begin back. The spinner is stopped so the list
                 // can be pulled again.
                 @Override
                 public void error(int what, int volleyCode, String message) {
                     super.error(what, volleyCode, message);
+                    if (isNextPage) {
+                        begin -= length + 1;
+                    }
                     pullrefresh_scrollview_vipcard.onRefreshComplete();
                 }
             });
@@ -146,8 +149,8 @@ public class CardWithdrawHistoryAty extends BaseActivity implements View.OnClick
             }
             JSONObject jData = new JSONObject(response).optJSONObject("data");
             JSONArray array = jData.optJSONArray("dataList");
-            // The no-data text follows each response, so an empty later page also shows it.
-            if (array.length() == 0) {
+            // The no-data text is shown only for an empty first page.
+            if (array.length() == 0 && !isNextPage) {
                 sorry.setVisibility(View.VISIBLE);
             } else {
                 sorry.setVisibility(View.GONE);
@@ -162,7 +165,7 @@ public class CardWithdrawHistoryAty extends BaseActivity implements View.OnClick
 
                 // 服务器返回的是时间戳，转成日期字符串
                 String newTime = Time.f(time);
-                double totalAmt = jo.optLong("totalAmt");
+                double totalAmt = jo.optDouble("totalAmt");
                 WithdrawBean history = new WithdrawBean();
                 history.cardNo = cardNo;
                 history.time = newTime;
