@@ -216,6 +216,7 @@ public class ChargeCardSuccess extends BaseFragmentActivity implements View.OnCl
         Intent intent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("sign", 5);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
