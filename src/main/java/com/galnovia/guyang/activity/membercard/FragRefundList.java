@@ -168,6 +168,9 @@ public class FragRefundList extends BaseFragment {
 				@Override
 				public void error(int what, int errorCode, String msg) {
 					super.error(what, errorCode, msg);
+					if (next) {
+						begin -= length;
+					}
 					pullrefresh_scrollview_vipcard
 							.onRefreshComplete();
 				}
@@ -178,7 +181,7 @@ public class FragRefundList extends BaseFragment {
     protected void handleDatas(String response, boolean next) {
     	try {
 			List<RefundHistoryBean> mDatas = new ArrayList<RefundHistoryBean>();
-			JSONObject data = new JSONObject(response).optJSONObject("data");
+			JSONObject data = new JSONObject(response).getJSONObject("data");
 			if (data.has("moneyRefund")) {
 				double totalAmt = data.getDouble("moneyRefund");
 				// The total is shown only when positive, and nothing here hides it again.
@@ -191,7 +194,11 @@ public class FragRefundList extends BaseFragment {
 			// Returning here skips the adapter update and the last-page check. The finally block
 			// still stops the refresh.
 			if (array == null || array.length() == 0) {
-				sorry.setVisibility(View.VISIBLE);
+				if (!next) {
+					adapter.setList(mDatas);
+					sorry.setVisibility(View.VISIBLE);
+				}
+				begin = -1;
 				return;
 			} 
 			if(data != null && array.length()>0){
@@ -224,6 +231,7 @@ public class FragRefundList extends BaseFragment {
 			}
     	} catch (JSONException e) {
     		e.printStackTrace();
+    		T.showShort(mAcitivty, "数据解析失败");
     	} finally {
     		pullrefresh_scrollview_vipcard
     		        .onRefreshComplete();
