@@ -195,6 +195,9 @@ public class FragVIPChargeList extends BaseFragment {
 				@Override
 				public void error(int what, int errorCode, String msg) {
 					super.error(what, errorCode, msg);
+					if (next) {
+						begin -= length + 1;
+					}
 					pullrefresh_scrollview_vipcard
 							.onRefreshComplete();
 				}
@@ -205,7 +208,7 @@ public class FragVIPChargeList extends BaseFragment {
     private void handleDatas(String response, boolean next) {
     	try {
 			List<ChargeHistoryBean> mDatas = new ArrayList<ChargeHistoryBean>();
-			JSONObject data = new JSONObject(response).optJSONObject("data");
+			JSONObject data = new JSONObject(response).getJSONObject("data");
 			// The key is spelled "moneyDepsit" and must match the response exactly. The total is
 			// shown only when positive.
 			if(data.has("moneyDepsit")){
@@ -217,10 +220,14 @@ public class FragVIPChargeList extends BaseFragment {
 			}
 			
 			JSONArray array = data.optJSONArray("dataList");
-			// Returning here skips the adapter update and the last-page check. The finally block
-			// still stops the refresh.
+			// An empty page marks the last page, and an empty reload clears the rows. The finally
+			// block still stops the refresh.
 			if (array == null || array.length() == 0) {
-				sorry.setVisibility(View.VISIBLE);
+				if (!next) {
+					adapter.setList(mDatas);
+					sorry.setVisibility(View.VISIBLE);
+				}
+				begin = -1;
 				return;
 			} 
 			if(data != null && array.length()>0){
@@ -234,13 +241,12 @@ public class FragVIPChargeList extends BaseFragment {
 				double cashAmt  =  obj.optDouble("cashAmt");//银行本金
 				double subsidyAmt  =  obj.optDouble("subsidyAmt");//机构补贴
 				double rewardAmt  =  obj.optDouble("rewardAmt");//商户奖励
-				double pfBonusAmt  =  obj.optDouble("pfBonusAmt");//平台奖励
-				double bonusAmt  =  obj.optDouble("bonusAmt");//机构奖励
-				double shopScoreAmt  =  obj.optDouble("shopScoreAmt");//商户积分
-				double scoreAmt  =  obj.optDouble("scoreAmt");//平台积分
+				double pfBonusAmt  =  obj.optDouble("pfBonusAmt", 0);//平台奖励
+				double bonusAmt  =  obj.optDouble("bonusAmt", 0);//机构奖励
+				double shopScoreAmt  =  obj.optDouble("shopScoreAmt", 0);//商户积分
+				double scoreAmt  =  obj.optDouble("scoreAmt", 0);//平台积分
 				String depositTypeValue = obj.optString("depositTypeValue");//期限
-				// The org.json optDouble returns NaN for a missing key, so one absent part makes
-				// this whole sum NaN.
+				// A missing part counts as 0 in this sum.
 				String bonusAndScore = MathUtils.f(pfBonusAmt
 						+ bonusAmt + shopScoreAmt + scoreAmt);
 				// totalAmt is stored as a formatted string and becomes the row's amount.
@@ -274,6 +280,10 @@ public class FragVIPChargeList extends BaseFragment {
 			}
     	} catch (JSONException e) {
     		e.printStackTrace();
+    		if (next) {
+    			begin -= length + 1;
+    		}
+    		T.showShort(mAcitivty, "数据解析失败");
     	} finally {
     		pullrefresh_scrollview_vipcard
     		        .onRefreshComplete();
