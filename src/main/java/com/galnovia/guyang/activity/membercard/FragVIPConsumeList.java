@@ -184,6 +184,7 @@ public class FragVIPConsumeList extends BaseFragment{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pullrefresh_scrollview_vipcard.onRefreshComplete();
 					}
 				};
 				public void error(int what, int errorCode, String msg) {
@@ -216,10 +217,14 @@ public class FragVIPConsumeList extends BaseFragment{
 				}
 			}
 			JSONArray data = resultObj.optJSONArray("dataList");
-			// An empty page shows the no-data view and returns before the adapter is touched, so
-			// the rows already shown and begin stay as they were.
+			// An empty reload clears the rows and shows the no-data view. An empty page of either
+			// kind marks the end.
 			if (data == null || data.length() == 0) {
-				sorry.setVisibility(View.VISIBLE);
+				if (!next) {
+					adapter.setList(mDatas);
+					sorry.setVisibility(View.VISIBLE);
+				}
+				begin = -1;
 				return;
 			}
 			sorry.setVisibility(View.GONE);
