@@ -133,16 +133,21 @@ public class FragVIPWithdrawList extends BaseFragment {
 						JSONObject jo = new JSONObject(response);
 						final int result = jo.optInt("result");
 						// 获取数据成功
-						if (!(result == 1)) {
-							handleDatas(response, next);
-						}
+						handleDatas(response, next);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (next) {
+							begin -= length;
+						}
+						pullrefresh_scrollview_vipcard.onRefreshComplete();
 					}
 				};
 
 				public void error(int what, int errorCode, String msg) {
 					super.error(what, errorCode, msg);
+					if (next) {
+						begin -= length;
+					}
 					// On a network error handleDatas never runs, so the refresh indicator has to
 					// be stopped here.
 					pullrefresh_scrollview_vipcard.onRefreshComplete();
@@ -160,7 +165,12 @@ public class FragVIPWithdrawList extends BaseFragment {
 		try {
 			int n = new JSONObject(str).optInt("result");
 			if (n == 1) {
-				sorry.setVisibility(View.VISIBLE);
+				if (next) {
+					begin = -1;
+				} else {
+					adapter.setList(mDatas);
+					sorry.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			JSONObject result = new JSONObject(str);
@@ -175,10 +185,14 @@ public class FragVIPWithdrawList extends BaseFragment {
 			}
 			JSONObject obj = new JSONObject(str).optJSONObject("data");
 			JSONArray data = obj.optJSONArray("dataList");
-			// An empty page shows the no-data view and leaves the current rows and begin
-			// unchanged.
+			// An empty refresh shows the no-data view; an empty pull-up marks the end of the list.
 			if (data == null || data.length() == 0) {
-				sorry.setVisibility(View.VISIBLE);
+				if (next) {
+					begin = -1;
+				} else {
+					adapter.setList(mDatas);
+					sorry.setVisibility(View.VISIBLE);
+				}
 				return;
 			}
 			sorry.setVisibility(View.GONE);
@@ -218,6 +232,9 @@ public class FragVIPWithdrawList extends BaseFragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (next) {
+				begin -= length;
+			}
 		} finally {
 			pullrefresh_scrollview_vipcard.onRefreshComplete();
 		}
