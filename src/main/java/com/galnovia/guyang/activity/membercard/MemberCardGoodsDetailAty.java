@@ -154,6 +154,9 @@ public class MemberCardGoodsDetailAty extends BaseFragmentActivity implements Vi
     private void updateView() {
         // An opened card shows the account number from the card-state lookup. Otherwise the card
         // code is shown with "VIP_" turned into "NO.", so "VIP_1024" becomes "NO.1024".
+        if (discountRate == null) {
+            return;
+        }
         String no=memberCardIsOpen?accountNo:cardCode.replace("VIP_","NO.");
         // The rate is scaled by ten and printed as a double, so a discountRate of 0.8 is passed as
         // "8.0". This method runs from three callbacks that can return in any order, and each call
@@ -309,7 +312,7 @@ public class MemberCardGoodsDetailAty extends BaseFragmentActivity implements Vi
                             if (rewardAmt>0) {//只有一条规则
                                 rewards = rewards + "・ "+getValue(jArr.getJSONObject(i), "ruleRemark");
                             }
-                        } else if ((i + 1 < jArr.length()) && i != 0) {
+                        } else if (i + 1 < jArr.length()) {
                             if (rewardAmt>0) {
                                 rewards = rewards + (i + 1) + "・ "+getValue(jArr.getJSONObject(i), "ruleRemark")+"\n";
                             }
@@ -529,7 +532,7 @@ public class MemberCardGoodsDetailAty extends BaseFragmentActivity implements Vi
 
         i_evaluation_quantity = j.optInt("markCount");
         upper_evaluation_quantity.setText(j.optString("markCount") + " 人评价");
-        upper_shop_score.setText(Double.valueOf(j.optString("mark")) + " 分");
+        upper_shop_score.setText(j.optDouble("mark", 0) + " 分");
         address_text.setText(j.optString("address"));
         telephone_text.setText(j.optString("telephone"));
         shopName = j.optString("name");
