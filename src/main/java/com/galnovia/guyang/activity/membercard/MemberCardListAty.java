@@ -327,6 +327,7 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
 
                 // 查询
                 currentPage = 0;
+                httpResponse = newHttpResponse();
                 mListDatasLevel1.clear();
                 cardAdapterLevel1.notifyDataSetChanged();
                 // For position 0 this is the parent's code, so the query covers the whole parent
@@ -354,6 +355,7 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
                     classification_name.setText(titleString);
 
                     currentPage = 0;
+                    httpResponse = newHttpResponse();
                     mListDatasLevel1.clear();
                     cardAdapterLevel1.notifyDataSetChanged();
                     currentQueryCondition = "";
@@ -438,9 +440,15 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
         String url = UrlUtils.getInstance().memberCard() + "?typeCode=" + currentQueryCondition
                 + pageParam + sequenceParam + getLatLon();
 
-        // start and end bracket every request. isRefresh stays false from start to end, which is
-        // what the scroll loader checks before requesting another page.
-        httpResponse = new HttpResponseOld() {
+        httpResponse = newHttpResponse();
+        httpServ.getHttp2(url, httpResponse);
+    }
+
+    // start and end bracket every request. isRefresh stays false from start to end, which is
+    // what the scroll loader checks before requesting another page. A callback that is no longer
+    // the current httpResponse belongs to an earlier query and is ignored.
+    private HttpResponseOld newHttpResponse() {
+        return new HttpResponseOld() {
             @Override
             public void start(int what) {
                 super.start(what);
@@ -450,6 +458,7 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
             // Parsing appends to mListDatasLevel1, and the adapter is notified only afterwards.
             @Override
             public void successOld(int what, String response) {
+                if (this != httpResponse) return;
                 handleDatas(response);
                 cardAdapterLevel1.notifyDataSetChanged();
             }
@@ -457,10 +466,9 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
             @Override
             public void end(int what) {
                 super.end(what);
-                isRefresh = true;
+                if (this == httpResponse) isRefresh = true;
             }
         };
-        httpServ.getHttp2(url, httpResponse);
     }
 
     // 解析分类数据文件
@@ -626,9 +634,8 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
                 mListDatasLevel1.add(hmDataLevel1);
             }
             
-            // Visibility here follows only the size of this response, not the size of the
-            // accumulated list.
-            if(jArray.length()==0){
+            // Visibility here follows the size of the accumulated list.
+            if(mListDatasLevel1.isEmpty()){
             	sorry.setVisibility(View.VISIBLE);
             }else{
             	sorry.setVisibility(View.GONE);
@@ -790,6 +797,7 @@ public class MemberCardListAty extends BaseActivity implements OnClickListener {
      */
     private void initSequece() {
         currentPage = 0;
+        httpResponse = newHttpResponse();
         mListDatasLevel1.clear();
         cardAdapterLevel1.notifyDataSetChanged();
         default_sequence.setTextColor(getResources().getColor(
