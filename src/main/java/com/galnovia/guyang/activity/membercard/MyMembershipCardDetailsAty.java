@@ -138,6 +138,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		// Both calls run on every resume. This reloads the account data and restarts the QR timer
 		// that onPause removed.
 		getShopVipAccByNo();
@@ -435,6 +436,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused = true;
 		if (runnable != null) {
 			handler.removeCallbacks(runnable);
 		}
@@ -472,6 +474,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 		}
 	};
 	Runnable payStatusRunnable = null;
+	private boolean isPaused;
 
 	/**
 	 * Polls the consume status for one QR code id every 5 s. The repost comes after the request
@@ -532,7 +535,9 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 						payStatusRunnable = null;
 					}
 					payStatusRunnable = new PayStatusRunnable(vipQrCodeId);
-					handler.post(payStatusRunnable);
+					if (!isPaused) {
+						handler.post(payStatusRunnable);
+					}
 					// The QR content is the scan URL followed by the id, drawn 120 dp square. Each
 					// refresh issues a new id, which also restarts the status poller.
 					Bitmap bitmap = CodeCreator.createQRCode(urlString
@@ -618,7 +623,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 					// optString gives "null" for an explicit JSON null, and in that case the
 					// current time is used.
 					if (!"null".equals(data.optString("opTime"))
-							&& data.getJSONObject("opTime") != null) {
+							&& data.optJSONObject("opTime") != null) {
 						time = Time.f(data.getJSONObject("opTime").optLong(
 								"time"));
 					} else {
@@ -745,7 +750,7 @@ public class MyMembershipCardDetailsAty extends BaseActivity implements
 
 		tv_vipcard_help = (TextView) findViewById(R.id.tv_vipcard_help);
 		// 下划线
-		tv_vipcard_help.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_vipcard_help.getPaint().setFlags(tv_vipcard_help.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tv_vipcard_help.getPaint().setAntiAlias(true);// 抗锯齿
 		tv_vipcard_help.setText("使用帮助");
 
