@@ -188,6 +188,9 @@ public class MyMembershipCardListAty extends BaseActivity implements View.OnClic
                 @Override
                 public void error(int what, int errorCode, String msg) {
                     super.error(what, errorCode, msg);
+                    if (next) {
+                        begin -= length;
+                    }
                     // Stops the pull indicator on failure; on success handleDatas stops it in its
                     // finally block.
                     pullrefresh_scrollview_myvipcard.onRefreshComplete();
@@ -229,7 +232,7 @@ public class MyMembershipCardListAty extends BaseActivity implements View.OnClic
                 bean.setDiscountRate(discountRate);
                 String availAmt = item.optString("avail_amt");
                 bean.setAvailAmt(availAmt);
-                Double totalAmt = Double.valueOf(item.optString("total_amt"));
+                Double totalAmt = item.optDouble("total_amt", 0);
                 bean.setTotalAmt(totalAmt);
                 String availCashAmt = item.optString("avail_cash_amt");
                 bean.setAvailCashAmt(availCashAmt);
@@ -241,7 +244,7 @@ public class MyMembershipCardListAty extends BaseActivity implements View.OnClic
                 bean.setCurrStatus(currStatus);
                 // invalid_time is an object whose "time" field holds the value.
                 JSONObject invalidTimeObj=item.optJSONObject("invalid_time");
-                long invalidTime = invalidTimeObj.optLong("time");
+                long invalidTime = invalidTimeObj == null ? 0 : invalidTimeObj.optLong("time");
                 bean.setInvalidTime(invalidTime);
                 int amt_hold_days = item.optInt("amt_hold_days");
                 bean.setAmtHoldDays(amt_hold_days);
@@ -260,7 +263,7 @@ public class MyMembershipCardListAty extends BaseActivity implements View.OnClic
                 bean.setCardImage(card_img);
                 // The same invalid_time value is also stored as the bean's time.
                 JSONObject timeObj=item.optJSONObject("invalid_time");
-                long time = timeObj.optLong("time");
+                long time = timeObj == null ? 0 : timeObj.optLong("time");
                 bean.setTime(time);
                 String is_update = item.optString("is_update");
                 bean.setIsUpdate(is_update);
