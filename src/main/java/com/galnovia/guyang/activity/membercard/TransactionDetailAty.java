@@ -86,7 +86,7 @@ public class TransactionDetailAty extends BaseActivity implements View.OnClickLi
         }
         tv_shop_name.setText(bean.getShopName());
         tv_success_consume_right.setText("¥" + MathUtils.f(bean.getConsumption_amt()));
-        tv_success_discount.setText("商家优惠" + bean.getDiscount_rate() * 10.0 + "折");
+        tv_success_discount.setText("商家优惠" + MathUtils.f(bean.getDiscount_rate() * 10.0, "0.0") + "折");
         if (bean.getDiscount_rate() == 1.00) {
             tv_success_discount.setText("暂无优惠");
         }
@@ -213,6 +213,7 @@ public class TransactionDetailAty extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mContext, "确认失败，请稍后重试");
                 }
             }
         });
