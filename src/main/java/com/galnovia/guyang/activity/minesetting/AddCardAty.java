@@ -217,6 +217,11 @@ public class AddCardAty extends BaseActivity implements View.OnClickListener {
 			T.showShort(context, "请输入正确的银行卡号");
 			return;
 		}
+		if (sp_province.getSelectedItemPosition() == AdapterView.INVALID_POSITION
+				|| sp_city.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+			T.showShort(context, "请选择开户省份和城市");
+			return;
+		}
 		
 		// 银行省份 
 		String cardProvince = pAdapter.getItem(sp_province.getSelectedItemPosition());
