@@ -142,6 +142,8 @@ public class CertificationAty extends BaseActivity implements View.OnClickListen
 		hs = new HttpServ(context);
 		us = new UserServ(context);
 		user = us.getUser();
+		realName = user.realName;
+		idNum = user.idNum;
 		type = getIntent().getIntExtra("type", 1);
 		
 		switch (type) {
@@ -403,6 +405,11 @@ public class CertificationAty extends BaseActivity implements View.OnClickListen
 		cardNo = fv_cardnumber.getText();
 		fv_branch_name.getText();
 		final String telephone = fv_phone.getText();
+		if(sp_province.getSelectedItemPosition() == AdapterView.INVALID_POSITION
+				|| sp_city.getSelectedItemPosition() == AdapterView.INVALID_POSITION){
+			T.showShort(context, "请选择开户省市");
+			return;
+		}
 		final String cardProvince = pAdapter.getItem(sp_province.getSelectedItemPosition());
 		final String cardCity = cAdapter.getItem(sp_city.getSelectedItemPosition());
 		final int selected = mrg_card_type.getSelected();
