@@ -24,6 +24,7 @@ import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.url.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +194,7 @@ public class ScoreGiveawayAty extends BaseActivity {
         String url = UrlUtils.getInstance().addRegift() + "?" +
                 "regiftScore=" + useTotalScore + "&" +
                 "scoreBonusNum=" + redNumber + "&" +
-                "description=" + description + "&" +
+                "description=" + URLEncoder.encode(description, "UTF-8") + "&" +
                 "validType=" + validType;
 
         new HttpServ(context).getHttp2(url, new HttpResponse() {
