@@ -182,7 +182,7 @@ public class SellerAnalysisActivity extends BaseActivity implements
 
 						// Points are spaced evenly across the width. With 7 entries they fall at x
 						// = 0, 100, ..., 600.
-						points.add(new Point(i * maxX / (jArray.length() - 1),
+						points.add(new Point(i * maxX / Math.max(1, jArray.length() - 1),
 								pY));
 						pointsStr.add("¥"
 								+ MathUtils.f(cousumeAmt));
