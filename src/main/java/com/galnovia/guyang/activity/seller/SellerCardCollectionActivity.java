@@ -119,10 +119,20 @@ public class SellerCardCollectionActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        // Stops the status polling when the screen leaves the foreground. Nothing in this class
-        // posts it again after a pause.
+        // Stops the status polling when the screen leaves the foreground. onResume posts it again
+        // while a payment is still awaited.
         handler.removeCallbacks(payStatusRunnable);
-        payStatusRunnable = null;
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (payStatusRunnable != null)
+        {
+            handler.removeCallbacks(payStatusRunnable);
+            handler.post(payStatusRunnable);
+        }
     }
 
     /**
@@ -163,16 +173,16 @@ public class SellerCardCollectionActivity extends BaseActivity
             onSale = 1.0;
             tv_discount.setText("暂无优惠");
         } else
-            tv_discount.setText("消费可以打" + String.valueOf(onSale * 10.0) + "折");
+            tv_discount.setText("消费可以打" + MathUtils.f(onSale * 10.0, "0.0") + "折");
 
         // This is written regardless of the clamp, so a card without a discount shows "10.0折"
         // here.
-        tv_success_discount.setText("消费可以打" + String.valueOf(onSale * 10.0) + "折");
+        tv_success_discount.setText("消费可以打" + MathUtils.f(onSale * 10.0, "0.0") + "折");
         if (onSale == 1.0)
         {
             tv_card_bill_rate_right.setText("暂无优惠");
         } else
-            tv_card_bill_rate_right.setText(onSale * 10.0 + "折");
+            tv_card_bill_rate_right.setText(MathUtils.f(onSale * 10.0, "0.0") + "折");
         tv_card_type_right.setText(vipCard.getCard_name());
         tv_card_success_type_right.setText(vipCard.getCard_name());
 
@@ -256,6 +266,7 @@ public class SellerCardCollectionActivity extends BaseActivity
 
                         // Polls by the card's vipQrCodeId. The runnable's field is named
                         // consumeCode but holds this id.
+                        handler.removeCallbacks(payStatusRunnable);
                         payStatusRunnable = new PayStatusRunnable(vipCard.getVipQrCodeId());
 
                         // The first check runs at once, and then every 5 s (see
@@ -302,9 +313,8 @@ public class SellerCardCollectionActivity extends BaseActivity
                         // this removal cancels that pending run.
                         handler.removeCallbacks(payStatusRunnable);
                         payStatusRunnable = null;
-                        // A missing opTime object throws JSONException, which is caught below, and
-                        // polling goes on.
-                        String time = Time.f(Long.valueOf((getValue(data.getJSONObject("opTime"), "time"))));
+                        // A missing opTime object falls back to the current time.
+                        String time = data.optJSONObject("opTime") != null ? Time.f(Long.valueOf((getValue(data.getJSONObject("opTime"), "time")))) : Time.getCurrentTime();
                         tv_card_success_time_right.setText(time);
                         tv_card_success_tran_number_right.setText(getValue(data, "code"));
                         consumeSuccess();
@@ -930,8 +940,8 @@ public class SellerCardCollectionActivity extends BaseActivity
     ;
 
     /**
-     * Polls the payment status every 5 s until userVipCardConsumeDetail sees status 3 with a code,
-     * or until onPause removes it.
+     * Polls the payment status every 5 s until userVipCardConsumeDetail sees status 3 with a code.
+     * onPause suspends it and onResume posts it again.
      */
     private class PayStatusRunnable implements Runnable
     {
