@@ -150,7 +150,7 @@ public class SellerCashierActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<MyScrollView> refreshView) {
-						getHttpData(nowTag, true);
+						getHttpData(nowTag, true, currentDate);
 					}
 				});
 	}
@@ -181,13 +181,15 @@ public class SellerCashierActivity extends BaseActivity implements
 		});
 		// Performs the first list load. It has to run after hs and the adapters exist, because
 		// getHttpData uses both.
-		onClick(seller_cashier_layout1);
+		onClick(nowTag == 2 ? seller_cashier_layout2 : seller_cashier_layout1);
 	}
 
 	private void getHttpData(final int tag, final boolean nextPage,
 			String consumeDate) {
 		// The sentinel is compared case-insensitively. No request is sent in that case, so the
 		// refresh indicator is stopped here instead of in end().
+		if (!nextPage)
+			currentDate = consumeDate;
 		String url = getUrl(nextPage, consumeDate);
 		if ("isLastPage".equalsIgnoreCase(url)) {
 			// 已经是最后一页了
@@ -467,6 +469,7 @@ public class SellerCashierActivity extends BaseActivity implements
 				map.put("telephone", telephone);
 				map.put("type", type);
 				map.put("accountNo", accountNo);
+				map.put("ticketPasswords", jObject.optString("ticketPasswords"));
 				map.put("sonsumeCode", sonsumeCode);
 
 				list.add(map);
@@ -515,6 +518,8 @@ public class SellerCashierActivity extends BaseActivity implements
 	}
 
 	private int nowTag = 1;
+	/** Date filter of the list currently shown; null when unfiltered. */
+	private String currentDate;
 
 	public void back(View v) {
 		finish();
