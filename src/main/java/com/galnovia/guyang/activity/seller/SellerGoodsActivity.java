@@ -57,7 +57,11 @@ public class SellerGoodsActivity extends BaseFragmentActivity implements
         FragmentTabSellerGoods fragment;
         // Page index i-1 gets argument i, so page 0 is created with 1 and page 2 with 3.
         for (int i = 1; i < 4; i++) {
-            fragment = FragmentTabSellerGoods.newInstance(i);
+            fragment = (FragmentTabSellerGoods) getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + R.id.seller_orders_vp + ":" + (i - 1));
+            if (fragment == null) {
+                fragment = FragmentTabSellerGoods.newInstance(i);
+            }
             fragmentList.add(fragment);
         }
         // 默认为第一个fragment
