@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,6 +54,7 @@ import com.galnovia.guyang.utils.Utils;
 import com.galnovia.guyang.utils.url.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -237,7 +239,7 @@ public class SellerMembershipCardActivity extends BaseFragmentActivity implement
 		Button bt_send = (Button) contentView.findViewById(R.id.bt_send);
 
 		popupwindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		popupwindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		popupwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupwindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupwindow.setTouchable(true);
@@ -259,6 +261,7 @@ public class SellerMembershipCardActivity extends BaseFragmentActivity implement
 		popupwindow.update();
 		// The picture list is rebuilt every time the popup opens, starting with just the add tile.
 		pics = new ArrayList<ImageItem>();
+		currentImage = null;
 		ImageItem item = new ImageItem();
 		item.setLastItem(true);
 		pics.add(item);
@@ -341,6 +344,7 @@ public class SellerMembershipCardActivity extends BaseFragmentActivity implement
 					createShopHistory(getValue(data, "msg"),content);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(mContext, "发送失败");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -351,17 +355,16 @@ public class SellerMembershipCardActivity extends BaseFragmentActivity implement
 	protected void createShopHistory(String images,String content)throws UnsupportedEncodingException {
 		String url;
 		if(images==null){
-			// The text is encoded with the default charset and decoded as UTF-8. Android's default
-			// charset is UTF-8, so the text comes through unchanged. Null content gives an empty
+			// The text is URL-encoded as UTF-8. Null content gives an empty
 			// summary.
 			url = UrlUtils.getInstance().createShopActivity() + "?activitySummary=" + 
-				new String(content!=null?content.getBytes():new byte[]{},"utf-8");
+				URLEncoder.encode(content!=null?content:"","utf-8");
 		}else{
 			// All commas are removed from the returned reference, so "a.jpg,b.jpg" is sent as
 			// "a.jpgb.jpg".
 			String photos = images.contains(",")?images.replace(",", ""):images;
 			url = UrlUtils.getInstance().createShopActivity() + "?activitySummary=" + 
-					new String(content!=null?content.getBytes():new byte[]{},"utf-8")+"&activityPhotos=" + photos;
+					URLEncoder.encode(content!=null?content:"","utf-8")+"&activityPhotos=" + photos;
 		}
 		HttpServ httpServ = new HttpServ(mContext);
 		httpServ.getHttp2(url, new HttpResponse() {
