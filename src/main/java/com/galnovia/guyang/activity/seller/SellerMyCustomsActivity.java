@@ -72,6 +72,7 @@ public class SellerMyCustomsActivity extends BaseActivity implements
     private void initListeners() {
         ll_back.setOnClickListener(this);
         adapter = new MyCustomAdapter();
+        lv_mycustoms.addFooterView(footerView);
         lv_mycustoms.setAdapter(adapter);
         lv_mycustoms.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -90,7 +91,6 @@ public class SellerMyCustomsActivity extends BaseActivity implements
                     // Uses the callback built in initData, so initData must run before any scroll
                     // event; onCreate keeps that order.
                     httpServ.getHttpPlain(url1, true, httpCallBack);
-                    loading.setVisibility(View.GONE);
                 }
             }
 
@@ -116,12 +116,14 @@ public class SellerMyCustomsActivity extends BaseActivity implements
                 // Re-enables loading without touching pageIndex, so the next scroll to the bottom
                 // retries the same page.
                 isRefresh = true;
+                footerView.findViewById(R.id.loading).setVisibility(View.GONE);
             }
         });
         httpCallBack.setSuccessPlainListener(new HttpServ.SuccessPlainListener() {
             @Override
             public void onSuccessPlain(int statusCode, String response) {
                 isRefresh = true;
+                footerView.findViewById(R.id.loading).setVisibility(View.GONE);
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONArray jArray = json.getJSONArray("list");
@@ -152,7 +154,7 @@ public class SellerMyCustomsActivity extends BaseActivity implements
             HashMap<String, String> goods = new HashMap<String, String>();
             // Hide the last four characters of the user name
             String name = jObject.getString("userName").substring(0,
-                    jObject.getString("userName").length() - 4);
+                    Math.max(0, jObject.getString("userName").length() - 4));
             // For example, a userName of "abcdefgh" is shown as "客户：abcd****".
             name = "客户：" + name + "****";
             goods.put("name", name);
