@@ -88,7 +88,7 @@ public class SellerReconcileActivity extends BaseActivity {
                             .findViewById(R.id.loading);
                     loading.setVisibility(View.VISIBLE);
                     String url = UrlUtils.getInstance().shopBill()
-                            + "?pageNum=" + currentPage;
+                            + "?shopId=" + user.shopId + "&pageNum=" + currentPage;
                     // Uses the response handler built in initData, which must run before any
                     // scroll event.
                     hs.getHttp2(url, true, httpResponse);
@@ -158,12 +158,15 @@ public class SellerReconcileActivity extends BaseActivity {
                 list.add(bean);
             }
             // Fewer than 10 rows marks the last page and stops further scroll loads.
-            if (jArray.length() < 10) {
-                currentPage = -1;
+            if (currentPage == 1) {
                 mainAdapter.setList(list);
             } else {
-                currentPage++;
                 mainAdapter.addAll(list);
+            }
+            if (jArray.length() < 10) {
+                currentPage = -1;
+            } else {
+                currentPage++;
             }
         } catch (JSONException e) {
             e.printStackTrace();
