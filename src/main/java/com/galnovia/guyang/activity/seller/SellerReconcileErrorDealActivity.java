@@ -37,6 +37,8 @@ import com.galnovia.guyang.utils.UploadUtil;
 import com.galnovia.guyang.utils.Utils;
 import com.galnovia.guyang.utils.url.UrlUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +148,13 @@ public class SellerReconcileErrorDealActivity extends BaseActivity {
 
     private void errorHandleajax(String describe) {
         // imgs holds the "msg" value returned by the image upload.
-        String url = UrlUtils.getInstance().errorHandleajax() + "?id=" + billId + "&desc=" + describe + "&imgs=" + imgs;
+        String desc = describe;
+        try {
+            desc = URLEncoder.encode(describe, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String url = UrlUtils.getInstance().errorHandleajax() + "?id=" + billId + "&desc=" + desc + "&imgs=" + (imgs == null ? "" : imgs);
         HttpServ httpServ = new HttpServ(instance);
         httpServ.getHttp2(url,new HttpResponseOld() {
             @Override
