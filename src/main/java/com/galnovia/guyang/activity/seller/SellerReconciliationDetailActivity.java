@@ -32,6 +32,12 @@ public class SellerReconciliationDetailActivity extends BaseFragmentActivity imp
 		tab_left.setOnClickListener(this);
 		tab_right.setOnClickListener(this);
 
+		if (savedInstanceState != null) {
+			tabA = getSupportFragmentManager().findFragmentByTag("A");
+			tabBC = getSupportFragmentManager().findFragmentByTag("BC");
+			showTab(true);
+			return;
+		}
 		String id = getIntent().getStringExtra("id");
 		Bundle a = new Bundle();
 		a.putString("id", id);
@@ -43,8 +49,8 @@ public class SellerReconciliationDetailActivity extends BaseFragmentActivity imp
 		tabBC = new FragmentTabSellerReconciliationBC();
 		tabBC.setArguments(bc);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.seller_reconciliation_content, tabA)
-				.add(R.id.seller_reconciliation_content, tabBC)
+				.add(R.id.seller_reconciliation_content, tabA, "A")
+				.add(R.id.seller_reconciliation_content, tabBC, "BC")
 				.commit();
 		showTab(true);
 	}
