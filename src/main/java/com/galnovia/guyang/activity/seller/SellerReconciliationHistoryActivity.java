@@ -67,6 +67,8 @@ public class SellerReconciliationHistoryActivity extends BaseActivity {
         lfl = (LoadFrameLayout) findViewById(R.id.lfl);
         footerView = LayoutInflater.from(this).inflate(
                 R.layout.listview_footer, null);
+        footerView.findViewById(R.id.loading).setVisibility(View.GONE);
+        seller_reconcile_history_lv.addFooterView(footerView, null, false);
     }
 
     private void initListeners() {
@@ -96,7 +98,6 @@ public class SellerReconciliationHistoryActivity extends BaseActivity {
                                     .findViewById(R.id.loading);
                             loading.setVisibility(View.VISIBLE);
                             getHttpData();
-                            loading.setVisibility(View.GONE);
                         }
                     }
 
@@ -115,6 +116,7 @@ public class SellerReconciliationHistoryActivity extends BaseActivity {
             @Override
             public void successOld(int what, String response) {
                 isRefresh = true;
+                footerView.findViewById(R.id.loading).setVisibility(View.GONE);
                 handleDatas(response);
             }
         };
