@@ -73,6 +73,10 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 	private int currentPage = 1;
 	private HttpCallBack httpCallBack;
 	/**
+	 * Number of the latest getRecords call; replies to earlier calls are ignored.
+	 */
+	private int recordsRequest = 0;
+	/**
 	 * False while a record request is in flight, so scrolling cannot start a second one; both
 	 * callbacks in getRecords set it back to true.
 	 */
@@ -129,6 +133,7 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 		classification.setOnClickListener(this);
 
 		recordAdapter = new RecordAdapter();
+		record_lv.addFooterView(footerView, null, false);
 		record_lv.setAdapter(recordAdapter);
 		record_lv.setOnScrollListener(new OnScrollListener() {
 			@Override
@@ -149,7 +154,6 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 						// Reuses the HttpServ and callback made by the latest getRecords, so this
 						// page is appended to recordsList with the same filter.
 						httpServ.getHttpPlain(url, true, httpCallBack);
-						loading.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -220,6 +224,7 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 		recordsList.clear();
 		// This blocks scroll paging until the first page answers.
 		isRefresh = false;
+		final int request = ++recordsRequest;
 		String url = urlTransferDetail + "?childId=" + subShopId
 				+ "&startDate=" + searchDate + "&endDate=" + searchDate2
 				+ "&pageNum=" + currentPage;
@@ -232,7 +237,11 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 				.setFailurePlainLisenter(new HttpServ.FailurePlainLisenter() {
 					@Override
 					public void onFailurePlain(int statusCode, String response) {
+						if (request != recordsRequest) {
+							return;
+						}
 						isRefresh = true;
+						footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 						return;
 					}
 				});
@@ -241,7 +250,11 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 				.setSuccessPlainListener(new HttpServ.SuccessPlainListener() {
 					@Override
 					public void onSuccessPlain(int statusCode, String response) {
+						if (request != recordsRequest) {
+							return;
+						}
 						isRefresh = true;
+						footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 						handleRecordsData(response);
 						recordAdapter.notifyDataSetChanged();
 					}
@@ -354,6 +367,9 @@ public class SellerSubShopFlowAty extends BaseActivity implements OnClickListene
 			goods.put("code", obj.optString("code"));
 			goods.put("id", obj.optString("id"));
 			subShopList.add(goods);
+		}
+		if (goods_name_lv.getAdapter() != null) {
+			((BaseAdapter) goods_name_lv.getAdapter()).notifyDataSetChanged();
 		}
 	}
 
