@@ -79,6 +79,8 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 	private int currentPage = 1;
 	private boolean isRefresh = true;
 	private String searchDate = "";
+	// The date of the list on screen, which later pages keep.
+	private String listDate = "";
 	private String searchGoodsName = "";
 	
 	private DatePickPop datePickPop;
@@ -140,12 +142,14 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 			@Override
 			public void onClick(View arg0) {
 				edit_date1.setText("");
+				searchDate = "";
 				search_delete.setVisibility(View.INVISIBLE);
 			}
 		});
 		classification.setOnClickListener(this);
 		
 		recordAdapter = new RecordAdapter();
+		record_lv.addFooterView(footerView);
 		record_lv.setAdapter(recordAdapter);
 		
 		record_lv.setOnScrollListener(new OnScrollListener() {
@@ -165,14 +169,7 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 
 						loading.setVisibility(View.VISIBLE);
 						
-						String url = urlVerification;
-						if(searchDate != null && !"".equalsIgnoreCase(searchDate)){
-							if(searchGoodsName != null && !"".equalsIgnoreCase(searchGoodsName)){
-								url = urlVerification + "&date=" + searchDate + "&goodsCode=" + searchGoodsName;
-							}else{
-								url = urlVerification + "&opTime=" + searchDate;  
-							}
-						}
+						String url = urlVerification + "?goodsCode=" + searchGoodsName + "&date=" + listDate;
 						
 						// Pages count from 1. getRecords fetched page 1, and a full page of 20
 						// moved currentPage to 2 before this runs.
@@ -180,8 +177,6 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 						// Reuses the httpServ and callback made by the latest getRecords, so this
 						// page's rows are appended to recordsList rather than replacing it.
 						httpServ.getHttpPlain(url, true, httpCallBack);		
-
-						loading.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -251,17 +246,23 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 		currentPage = 1;
 		recordsList.clear();
 		isRefresh = false;
+		listDate = opTime;
 		// Example: goodsName "" and opTime "" give url + "?goodsCode=&date=&pageNum=1".
 		url = url + "?goodsCode=" + goodsName + "&date=" + opTime + "&pageNum=" + currentPage;
 		// A fresh client and callback replace the ones the scroll listener uses, so later pages go
 		// to this query's callback.
 		httpServ = new HttpServ(instance);
-		httpCallBack = httpServ.new HttpCallBack();
+		final HttpServ.HttpCallBack callBack = httpServ.new HttpCallBack();
+		httpCallBack = callBack;
 		httpCallBack.setFailurePlainLisenter(new FailurePlainLisenter() {
 
 			@Override
 			public void onFailurePlain(int statusCode, String response) {
+				if (callBack != httpCallBack) {
+					return;
+				}
 				isRefresh = true;
+				footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 			}
 		});
 
@@ -269,7 +270,11 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 
 			@Override
 			public void onSuccessPlain(int statusCode, String response) {
+				if (callBack != httpCallBack) {
+					return;
+				}
 				isRefresh = true;
+				footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 				
 				handleRecordsData(response);
 				recordAdapter.notifyDataSetChanged();
@@ -386,6 +391,9 @@ public class SellerVerifyRecordsActivity extends BaseActivity implements OnClick
 			goodsMap.put("code", obj.optString("code"));
 
 			goodsList.add(goodsMap);
+		}
+		if (goods_name_lv.getAdapter() != null) {
+			((BaseAdapter) goods_name_lv.getAdapter()).notifyDataSetChanged();
 		}
 	}
 
