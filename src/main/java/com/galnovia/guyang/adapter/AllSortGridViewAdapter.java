@@ -68,14 +68,12 @@ public class AllSortGridViewAdapter extends BaseAdapter {
 		if (mList != null) {
 			final HashMap<String, String> hashMap = mList.get(position);
 			if (holder.sub_sort_title != null) {
-				if(position==11) {
-					if(mListTrue.size()>12 && mList!=mListTrue) {
-						holder.sub_sort_title.setVisibility(View.GONE);
-						holder.sort_downward_arrow_layout.setVisibility(View.VISIBLE);
-					} else {
-						holder.sub_sort_title.setVisibility(View.VISIBLE);
-						holder.sort_downward_arrow_layout.setVisibility(View.GONE);
-					}
+				if(position==11 && mListTrue.size()>12 && mList!=mListTrue) {
+					holder.sub_sort_title.setVisibility(View.GONE);
+					holder.sort_downward_arrow_layout.setVisibility(View.VISIBLE);
+				} else {
+					holder.sub_sort_title.setVisibility(View.VISIBLE);
+					holder.sort_downward_arrow_layout.setVisibility(View.GONE);
 				}
 				
 				holder.sub_sort_title.setText(hashMap.get("typeName").toString());
