@@ -151,9 +151,8 @@ public class GoodsFavAdapter extends BaseAdapter {
 		holder.goods_name.setText(fb.getFavorName());
 		holder.goods_presentPrice.setText("¥" + MathUtils.f(fb.getGoodsDiscountPrice()));
 		holder.goods_originalPrice.setText("¥" + MathUtils.f(fb.getGoodsPrice()));
-		// setFlags replaces the paint's whole flag set with strike-through alone, and this runs on
-		// every bind.
-		holder.goods_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's existing flags, and this runs on every bind.
+		holder.goods_originalPrice.getPaint().setFlags(holder.goods_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.goods_content.setText(fb.getGoodsDes());
 		// No network call happens until the user confirms in the dialog.
 		holder.goods_fav.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +212,8 @@ public class GoodsFavAdapter extends BaseAdapter {
 	 * ignored without feedback.
 	 */
 	private void getDataFromNet(final int position) {
-		String goodsId = mGoodList.get(position).getFavorId();
+		final FavGoodBean favBean = mGoodList.get(position);
+		String goodsId = favBean.getFavorId();
 		/** 声明一个URL */
 		String url = UrlUtils.getInstance().favoriteManage() + "?" + "favorId=" + goodsId + "&favorType=" + "01";
 		HttpServ httpServ = new HttpServ(this.mActivity);
@@ -235,9 +235,9 @@ public class GoodsFavAdapter extends BaseAdapter {
 					// The row is removed only when the server message equals "取消收藏", ignoring
 					// case.
 					if ("取消收藏".equalsIgnoreCase(msg1)) {
-						// The position is the one captured when the dialog opened. Removing it
+						// The entry captured when the request was sent is removed. Removing it
 						// shifts every later row down by one.
-						mGoodList.remove(position);
+						mGoodList.remove(favBean);
 						noticeTitleChange();
 					}
 				} catch (JSONException e) {
