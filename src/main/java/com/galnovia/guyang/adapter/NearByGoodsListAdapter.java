@@ -65,7 +65,7 @@ public class NearByGoodsListAdapter extends BaseAdapter {
 			holder.goods_presentPrice = (TextView)convertView.findViewById(R.id.goods_presentPrice);
 			holder.goods_originalPrice = (TextView)convertView.findViewById(R.id.goods_originalPrice);
 			// Strike-through is set once per inflated row, and the recycled view keeps it.
-			holder.goods_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+			holder.goods_originalPrice.getPaint().setFlags(holder.goods_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			holder.goods_sold = (TextView)convertView.findViewById(R.id.goods_sold);
 			holder.list_goods_more = (LinearLayout)convertView.findViewById(R.id.list_goods_more);
 			convertView.setTag(holder);
@@ -104,14 +104,19 @@ public class NearByGoodsListAdapter extends BaseAdapter {
 		}
 		
 		// Position 2 hides the goods row and shows the "more" row. Any later position hides the
-		// goods row, so at most two goods plus the "more" entry appear. Positions 0 and 1 are not
-		// touched here.
+		// goods row, so at most two goods plus the "more" entry appear. Positions 0 and 1 show the
+		// goods row and hide the "more" row.
 		if( position == 2 ){
 			holder.list_goods_item.setVisibility(View.GONE);
 			holder.list_goods_more.setVisibility(View.VISIBLE);
 		}
 		else if( position > 2  ){
 			holder.list_goods_item.setVisibility(View.GONE);
+			holder.list_goods_more.setVisibility(View.GONE);
+		}
+		else{
+			holder.list_goods_item.setVisibility(View.VISIBLE);
+			holder.list_goods_more.setVisibility(View.GONE);
 		}
 		
 		holder.list_goods_item.setOnClickListener(new View.OnClickListener() {
