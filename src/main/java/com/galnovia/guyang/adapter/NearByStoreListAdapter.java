@@ -2,6 +2,7 @@ package com.galnovia.guyang.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class NearByStoreListAdapter extends BaseAdapter {
 			holder.seller_star_5 = (ImageView)convertView.findViewById(R.id.seller_star_5);
 			holder.store_evaluation = (TextView) convertView.findViewById(R.id.store_evaluation);
 			holder.distance = (TextView) convertView.findViewById(R.id.distance);
+			holder.stars_off = new Drawable[]{ holder.seller_star_1.getDrawable(), holder.seller_star_2.getDrawable(),
+					holder.seller_star_3.getDrawable(), holder.seller_star_4.getDrawable(), holder.seller_star_5.getDrawable() };
 			convertView.setTag(holder);
 		} else {
 
@@ -80,6 +83,11 @@ public class NearByStoreListAdapter extends BaseAdapter {
 		// These casts unbox, so score, evaluations and distance must be present and of exactly
 		// these boxed types. Otherwise a NullPointerException or ClassCastException is thrown.
 		double score = (Double)store.get("score");
+		holder.seller_star_1.setImageDrawable(holder.stars_off[0]);
+		holder.seller_star_2.setImageDrawable(holder.stars_off[1]);
+		holder.seller_star_3.setImageDrawable(holder.stars_off[2]);
+		holder.seller_star_4.setImageDrawable(holder.stars_off[3]);
+		holder.seller_star_5.setImageDrawable(holder.stars_off[4]);
 		// The bands are checked from high to low and only the first match runs. A score of 4.0 or
 		// more marks star 5, and each lower band adds one more star leftwards down to star 1, e.g.
 		// 2.5 marks stars 5, 4 and 3. A negative score marks none.
@@ -131,6 +139,7 @@ public class NearByStoreListAdapter extends BaseAdapter {
 		TextView store_evaluation; //多少人评价
 		TextView distance;		// 距离
 		ListView list_goods;		//商品列表
+		Drawable[] stars_off;		//初始星级图片
 	}
 	
 }
