@@ -52,7 +52,7 @@ public class RecoGoodsGridViewAdapter extends ArrayAdapter<HashMap<String, Strin
 			holder.goods_originalPrice = (TextView) convertView.findViewById(R.id.goods_originalPrice);
 			// The strike-through is set once, when the cell is inflated; recycled cells keep it,
 			// so it is not repeated on rebind.
-			holder.goods_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.goods_originalPrice.getPaint().setFlags(holder.goods_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
