@@ -1,6 +1,7 @@
 package com.galnovia.guyang.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,8 @@ public class ShopListAdapter extends BaseAdapter {
 			holder.seller_star_3=(ImageView)convertView.findViewById(R.id.seller_star_3);
 			holder.seller_star_4=(ImageView)convertView.findViewById(R.id.seller_star_4);
 			holder.seller_star_5=(ImageView)convertView.findViewById(R.id.seller_star_5);
+			holder.default_stars=new Drawable[]{holder.seller_star_1.getDrawable(),holder.seller_star_2.getDrawable(),
+					holder.seller_star_3.getDrawable(),holder.seller_star_4.getDrawable(),holder.seller_star_5.getDrawable()};
 			holder.shop_evaluation = (TextView) convertView.findViewById(R.id.shop_evaluation);
 			holder.shop_sort = (TextView) convertView.findViewById(R.id.shop_sort);
 			holder.shop_distance = (TextView) convertView.findViewById(R.id.shop_distance);
@@ -89,6 +92,10 @@ public class ShopListAdapter extends BaseAdapter {
 		// Stars are switched to seller_star from star 5 downward: 4.x switches one, 3.x two, and
 		// [0,1) all five. For example, 3.5 switches stars 5 and 4. A mark of exactly 5, or below
 		// 0, switches none.
+		ImageView[] stars={holder.seller_star_1,holder.seller_star_2,holder.seller_star_3,holder.seller_star_4,holder.seller_star_5};
+		for(int i=0;i<stars.length;i++){
+			stars[i].setImageDrawable(holder.default_stars[i]);
+		}
 		if(score !=5.0d){
 			if(score>=4){
 				holder.seller_star_5.setImageResource(R.drawable.seller_star);
@@ -124,6 +131,7 @@ public class ShopListAdapter extends BaseAdapter {
 		ImageView seller_star_3;
 		ImageView seller_star_4;
 		ImageView seller_star_5;
+		Drawable[] default_stars;
 		TextView shop_evaluation;//评价人数
 		TextView shop_sort;//商家类型
 		TextView shop_distance;//距离
