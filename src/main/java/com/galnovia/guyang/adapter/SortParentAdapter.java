@@ -66,6 +66,7 @@ public class SortParentAdapter extends BaseAdapter {
 		// below.
 		String code=(String) typeList.get("code");
 		holder.surrounding_item.setText(typeList.get("typeName").toString());
+		holder.rightBtn.setVisibility(View.VISIBLE);
 		if (position == selectItem) {
 				
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.child_bg_hl));
