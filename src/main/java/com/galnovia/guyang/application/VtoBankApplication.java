@@ -111,7 +111,11 @@ public class VtoBankApplication extends BaseApplication {
 		
 		C.info.bankName = HttpResponse.getValue(object, "bankName");
 		InputStream bankLogo = getAssets().open("bank_logo.png");
-		C.info.bankLogo = BitmapFactory.decodeStream(bankLogo);
+		try {
+			C.info.bankLogo = BitmapFactory.decodeStream(bankLogo);
+		} finally {
+			bankLogo.close();
+		}
 		
 		C.key.WX_SDK = HttpResponse.getValue(object, "wxAppId");
 		
