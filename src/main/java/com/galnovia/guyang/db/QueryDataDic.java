@@ -33,8 +33,8 @@ public class QueryDataDic {
 			if (cursor.moveToNext()) {
 				sId = cursor
 						.getString(cursor.getColumnIndex("DICTNAME"));
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return sId;
 	}
@@ -58,6 +58,7 @@ public class QueryDataDic {
 			map.put(dicId, dicValue);
 			al.add(new Dict(dicId,dicValue));
 		}
+		cursor.close();
 		return al;
 	}
 
