@@ -2,6 +2,7 @@ package com.galnovia.guyang.finance;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -144,11 +145,11 @@ public class CarLoanApplyAty extends BaseActivity implements View.OnClickListene
 		url.append(UrlUtils.getInstance().loan());
 		url.append("?opType=").append(editType);
 		url.append("&loanType=").append("carLoan");
-		url.append("&contact=").append(bean.contact);
-		url.append("&telephone=").append(bean.telephone);
+		url.append("&contact=").append(Uri.encode(bean.contact));
+		url.append("&telephone=").append(Uri.encode(bean.telephone));
 		url.append("&loanAmount=").append(bean.loanAmount);
 		url.append("&timeLimit=").append(bean.timeLimit);
-		url.append("&loanTarget=").append(bean.loanTarget);
+		url.append("&loanTarget=").append(Uri.encode(bean.loanTarget));
 		// applyCode is sent only when editing, to identify the existing record.
 		if(editType==3){
 			url.append("&applyCode=").append(bean.applyCode);
