@@ -21,6 +21,8 @@ import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.url.UrlUtils;
 import com.galnovia.guyang.view.TitleView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +139,14 @@ public class EhouseLoanApplyNextStepAty extends BaseActivity {
 
 	}
 
+	private static String enc(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private void addEvent() {
 
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -147,18 +157,18 @@ public class EhouseLoanApplyNextStepAty extends BaseActivity {
 				StringBuffer url = new StringBuffer();
 				url.append(UrlUtils.getInstance().loan());
 				url.append("?opType=").append(editType);
-				url.append("&pdtCode=").append(bean.pdtCode);
-				url.append("&contact=").append(bean.contact);
-				url.append("&idNum=").append(bean.personId);
-				url.append("&telephone=").append(bean.telephone);
+				url.append("&pdtCode=").append(enc(bean.pdtCode));
+				url.append("&contact=").append(enc(bean.contact));
+				url.append("&idNum=").append(enc(bean.personId));
+				url.append("&telephone=").append(enc(bean.telephone));
 				url.append("&loanAmount=").append(bean.loanAmount);
-				url.append("&houseArea=").append(bean.houseArea);
-				url.append("&communityCode=").append(bean.communityCode);
-				url.append("&mortgageAmt=").append(bean.mortgageAmt);
+				url.append("&houseArea=").append(enc(bean.houseArea));
+				url.append("&communityCode=").append(enc(bean.communityCode));
+				url.append("&mortgageAmt=").append(enc(bean.mortgageAmt));
 				// Only an edit (editType 3) sends applyCode, which names the existing application.
 				// A new application (1) sends none.
 				if(editType == 3){
-					url.append("&applyCode=").append(bean.applyCode);
+					url.append("&applyCode=").append(enc(bean.applyCode));
 				}
 				
 				hs.getHttp2(url.toString(), new HttpResponse() {
