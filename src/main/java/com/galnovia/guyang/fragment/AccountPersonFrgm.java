@@ -102,7 +102,7 @@ public class AccountPersonFrgm extends Fragment implements View.OnClickListener,
 				// the field, so from here on they act on the server copy.
 				AccountPersonFrgm.this.user = user;
 				uiv_username.setSubContent(user.userName);
-				uiv_telephone.setSubContent(user.telephone);
+				uiv_telephone.setSubContent(ParamUtils.encryptPhone(user.telephone));
 
 				if (user.isSetCert)
 				{//如果已经认证，显示知道具体信息
