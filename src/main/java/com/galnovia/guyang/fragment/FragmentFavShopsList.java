@@ -59,17 +59,18 @@ public class FragmentFavShopsList extends BaseFragment {
 										.getJSONObject("data");
 								Gson gson = new Gson();
 								JSONArray j = ret.getJSONArray("favorites");
-								mShopList = new ArrayList<FavShopBean>();
+								ArrayList<FavShopBean> shopList = new ArrayList<FavShopBean>();
 								for (int i = 0; i < j.length(); i++) {
 									JSONObject jo = j.getJSONObject(i);
 									if (jo.get("favorType").equals("02")) {
 										FavShopBean bean = gson.fromJson(
 												jo.toString(),
 												FavShopBean.class);
-										mShopList.add(bean);
+										shopList.add(bean);
 									}
 
 								}
+								mShopList = shopList;
 								adapter = new ShopsFavAdapter(mShopList,
 										getActivity());
 								mListView.setAdapter(adapter);
