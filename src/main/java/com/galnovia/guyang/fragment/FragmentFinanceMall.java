@@ -82,8 +82,8 @@ public class FragmentFinanceMall extends Fragment implements View.OnClickListene
 		return fragmentView;
 	}
 	/**
-	 * Expects a JSON array whose first object holds "loan" and "money" arrays. Items are appended
-	 * to the current lists, so the lists must be freshly made by initAdapter. An empty outer array
+	 * Expects a JSON array whose first object holds "loan" and "money" arrays. Each list is cleared
+	 * and then refilled with the items of this response. An empty outer array
 	 * or a missing key throws JSONException before the section visibility below is updated.
 	 */
 	protected void forGetResult(String resultStr) throws JSONException{
@@ -91,6 +91,7 @@ public class FragmentFinanceMall extends Fragment implements View.OnClickListene
 		JSONArray jarray=new JSONArray(resultStr);
 		//loan
 		JSONArray jsonLoansArray=jarray.getJSONObject(0).getJSONArray("loan");
+		listLoan.clear();
 		for (int i = 0; i < jsonLoansArray.length(); i++) {
 			FinanceMallBeans.Loans tmdL= tmd.new Loans();
 			FinanceMallBeans.Loans loans = gson.fromJson(jsonLoansArray.get(i).toString(), FinanceMallBeans.Loans.class);
@@ -100,6 +101,7 @@ public class FragmentFinanceMall extends Fragment implements View.OnClickListene
 		adapterLoan.notifyDataSetChanged();
 		
 		JSONArray jsonMoneysArray=jarray.getJSONObject(0).getJSONArray("money");
+		listMoney.clear();
 		for (int i = 0; i < jsonMoneysArray.length(); i++) {
 			MoneyProduct mpd = new MoneyProduct();
 			MoneyProduct moneys = gson.fromJson(jsonMoneysArray.get(i).toString(), MoneyProduct.class);
