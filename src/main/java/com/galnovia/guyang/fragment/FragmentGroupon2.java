@@ -609,13 +609,13 @@ public class FragmentGroupon2 extends Fragment implements View.OnClickListener,
 
 
     /**
-     * The offset sent is pageIndex × 10 with length 20, so page 0 asks from 0 and page 2 from 20.
+     * The offset sent is pageIndex × 10 with length 10, so page 0 asks from 0 and page 2 from 20.
      * getLatLon's text is appended with no separator.
      */
     private void getWeekSelection() {
         // 地址
         String url = UrlUtils.getInstance().ThisWeekChoiceUrl() + "?pageIndex="
-                + (pageIndex * 10) + "&length=20" + getLatLon();
+                + (pageIndex * 10) + "&length=10" + getLatLon();
 
         HttpServ httpServ = new HttpServ(getActivity());
         HttpServ.HttpCallBack httpCallBack = httpServ.new HttpCallBack();
@@ -1191,10 +1191,12 @@ public class FragmentGroupon2 extends Fragment implements View.OnClickListener,
                     // Example: ".../x?pdtType=2&pdtCode=A1&pdtName=Fund" labels the item "Fund"
                     // and trims the URL to ".../x?pdtType=2&pdtCode=A1&". Any failure here is
                     // swallowed and leaves the URL untrimmed.
-                    String name = financeJumpUrl[i].substring(financeJumpUrl[i].indexOf("pdtName=") + "pdtName=".length());
-                    TextView tvName = (TextView) itemView.findViewById(R.id.tvFinancePdtName);
-                    tvName.setText(name);
-                    financeJumpUrl[i] = financeJumpUrl[i].substring(0, financeJumpUrl[i].indexOf("pdtName="));
+                    if (financeJumpUrl[i].contains("pdtName=")) {
+                        String name = financeJumpUrl[i].substring(financeJumpUrl[i].indexOf("pdtName=") + "pdtName=".length());
+                        TextView tvName = (TextView) itemView.findViewById(R.id.tvFinancePdtName);
+                        tvName.setText(name);
+                        financeJumpUrl[i] = financeJumpUrl[i].substring(0, financeJumpUrl[i].indexOf("pdtName="));
+                    }
                 } catch (Exception e) {
                 }
 
@@ -1476,17 +1478,17 @@ public class FragmentGroupon2 extends Fragment implements View.OnClickListener,
             String content = data.getStringExtra(DECODED_CONTENT_KEY);
             boolean isCode = false;
             // Example: content ending in "usePassword=123456789012" yields "123456789012", which
-            // is all digits, so isCode is true. Fewer than 12 characters after the marker throws
-            // StringIndexOutOfBoundsException.
+            // is all digits, so isCode is true. Fewer than 12 characters after the marker leave
+            // isCode false.
             if (content.contains("usePassword=")) {
 
                 int start = content.indexOf("usePassword=") + "usePassword=".length();
 
-                usePassword = content.substring(start, start + 12);
+                usePassword = content.substring(start, Math.min(start + 12, content.length()));
                 Pattern pattern;
                 Matcher matcher;
                 boolean result;
-                pattern = Pattern.compile("[0-9]{1,}");
+                pattern = Pattern.compile("[0-9]{12}");
                 matcher = pattern.matcher(usePassword);
                 result = matcher.matches();
                 if (result) {
