@@ -130,8 +130,10 @@ public class FragmentMarketingReferrals extends BaseFragment{
 			 @Override
 			 public void error(int what, int errorCode, String msg) {
 				 super.error(what, errorCode, msg);
-				 // begin has already advanced, so the next pull-up asks for the page after the
-				 // failed one.
+				 // begin is moved back, so the next pull-up asks for the failed page again.
+				 if (next) {
+					 begin -= length + 1;
+				 }
 				 pullrefresh_scrollview_referrals.onRefreshComplete();
 			 }
 		 });
@@ -141,10 +143,10 @@ public class FragmentMarketingReferrals extends BaseFragment{
 		 try {
 			 List<ReferralBean> mDatas = new ArrayList<ReferralBean>();
 			 JSONObject jo = new JSONObject(response);
-			 // When this page is empty, the empty-state panel is shown even on pull-up, while rows
+			 // When a pull-down page is empty, the empty-state panel is shown; on pull-up the rows
 			 // already loaded stay in the list.
-			 JSONArray array = jo.optJSONArray("subUserList");
-			 if (array.length() == 0) {
+			 JSONArray array = jo.getJSONArray("subUserList");
+			 if (array.length() == 0 && !next) {
 				 snodata_llorry.setVisibility(View.VISIBLE);
 			 }else{
 				 snodata_llorry.setVisibility(View.GONE);
