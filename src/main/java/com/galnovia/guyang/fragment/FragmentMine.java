@@ -291,6 +291,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 						user.ordersNum  = allOrdersNum;
 					}
 					if (unPayNum <= 0) {
+						user.unpayNum = 0;
 						mine_order_number2.setVisibility(View.GONE);
 					} else {
 						user.unpayNum = unPayNum ;
@@ -298,6 +299,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 						mine_order_number2.setVisibility(View.VISIBLE);
 					}
 					if (unReceiveNum <= 0) {
+						user.unreceiveNum = 0;
 						mine_order_number3.setVisibility(View.GONE);
 					} else {
 						user.unreceiveNum = unReceiveNum;
@@ -305,6 +307,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 						mine_order_number3.setVisibility(View.VISIBLE);
 					}
 					if (unCommentNum <= 0) {
+						user.uncommentNum = 0;
 						mine_order_number4.setVisibility(View.GONE);
 					} else {
 						user.uncommentNum = unCommentNum;
@@ -329,6 +332,10 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 		httpServ.getHttp2(url, false, new HttpResponse() {
 			@Override
 			public void success(int what, JSONObject response) {
+				if ("--".equals(tv_assets_account.getText().toString())) {
+					tv_assets_account.setText("");
+					getUserBaseInfo();
+				}
 				try{
 					// Each entry pairs an investType code with a count: "01" applying, "02"
 					// holding, "03" realizable. Other codes are ignored, and a code missing from
