@@ -31,8 +31,10 @@ import com.galnovia.guyang.utils.url.UrlUtils;
 import com.galnovia.guyang.view.CustomDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -92,7 +94,7 @@ public class FragmentShoppingCart extends Fragment {
 	
 	@SuppressLint("UseSparseArrays")
 	public void initData() {
-		df = new DecimalFormat("#0.00");
+		df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		select = new HashMap<Integer, Integer>();
 		selected = new ArrayList<Map<Integer,Integer>>();
 		// Loads the cart after the maps are created, because the response handler fills selected.
@@ -603,11 +605,15 @@ public class FragmentShoppingCart extends Fragment {
 							HashMap<String, String> goods = new HashMap<String, String>();
 							goods.put("goodsId", datas2.get(position2).get("goodsId"));
 							goods.put("tradeNumber", datas2.get(position2).get("tradeNumber"));
-							// removeAll compares HashMaps by content. It therefore drops every
-							// goodsList entry whose goodsId and tradeNumber both equal this row's,
-							// not just one.
+							// Every goodsList entry whose goodsId equals this row's is dropped,
+							// whatever count it was stored with.
 							goodsList.add(goods);
 							goodsListToDelete.add(goods);
+							for (HashMap<String, String> listed : goodsList) {
+								if (goods.get("goodsId").equals(listed.get("goodsId"))) {
+									goodsListToDelete.add(listed);
+								}
+							}
 							goodsList.removeAll(goodsListToDelete);
 						}
 						selected.set(position, selectedItem);
@@ -776,6 +782,9 @@ public class FragmentShoppingCart extends Fragment {
 							}
 							Map<Integer,Integer> item = selected.get(position);
 							for (int i = 0; i < datas2.size(); i++) {
+								if (item.containsKey(i)) {
+									continue;
+								}
 								HashMap<String, String> goods = new HashMap<String, String>();
 								goods.put("goodsId", datas2.get(i).get("goodsId"));
 								goods.put("tradeNumber", datas2.get(i).get("tradeNumber"));
@@ -990,11 +999,11 @@ public class FragmentShoppingCart extends Fragment {
 				holder.shoppingcart_shopname = (LinearLayout) convertView.findViewById(R.id.shoppingcart_shopname);
 				holder.shoppingcart_main_shopname = (TextView) convertView.findViewById(R.id.shoppingcart_main_shopname);
 				holder.shoppingcart_lv2 = (ListView) convertView.findViewById(R.id.shoppingcart_lv2);
-				initMainListeners(holder, position);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolderMain) convertView.getTag();
 			}
+			initMainListeners(holder, position);
 			ArrayList<HashMap<String,String>> children = (ArrayList<HashMap<String, String>>) datass.get(position).get("children");
 			// A new child adapter is built on every bind. As a result, notifyDataSetChanged on the
 			// outer adapter also refreshes all child rows from datas.
