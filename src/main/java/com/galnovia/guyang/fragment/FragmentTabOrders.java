@@ -134,7 +134,8 @@ public class FragmentTabOrders extends Fragment {
 			T.showShort(context, "已经是最后一页了！");
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
-			pageIndex = next ? pageIndex + 1 : 1;
+			final int prev = pageIndex;
+			final int page = next ? pageIndex + 1 : 1;
 
 			String s1 = "";
 			if (sign == 4)
@@ -142,7 +143,7 @@ public class FragmentTabOrders extends Fragment {
 			// For sign 2 on page 1 this appends "&orderStatus=01&needComment=&pageNum=1".
 			String url = UrlUtils.getInstance().GetAllOrders()
 					+ "&orderStatus=" + orderStatus[sign - 1] + "&needComment="
-					+ s1 + "&pageNum=" + pageIndex;
+					+ s1 + "&pageNum=" + page;
 
 			// The refund list takes no page number, so paging is closed at once and pull-up only
 			// shows the last-page toast.
@@ -158,8 +159,12 @@ public class FragmentTabOrders extends Fragment {
 						// The response must be a top-level JSON array; if parsing fails, the
 						// adapter keeps its current list.
 						JSONArray json = new JSONArray(response);
+						if (sign != 5)
+							pageIndex = page;
 						handleJsonData(json, next);
 					} catch (JSONException e) {
+						if (sign != 5)
+							pageIndex = prev;
 						e.printStackTrace();
 					}
 				}
