@@ -33,6 +33,8 @@ import com.galnovia.guyang.utils.url.UrlUtils;
 import com.galnovia.guyang.view.CustomDialog;
 import com.galnovia.guyang.view.CustomDialog.Builder;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -129,9 +131,11 @@ public class FragmentTabSellerGoods extends Fragment {
 
 		arrayList = new ArrayList<HashMap<String, String>>();
 		goodsListAdapter = new GoodsListAdapter(this.getActivity(), arrayList);
-		list_goods.setAdapter(goodsListAdapter);
 
 		footerView = layoutInflater.inflate(R.layout.listview_footer, null);
+		footerView.findViewById(R.id.loading).setVisibility(View.GONE);
+		list_goods.addFooterView(footerView, null, false);
+		list_goods.setAdapter(goodsListAdapter);
 		
 		manage_layout = (RelativeLayout) root.findViewById(R.id.manage_layout);
 		goods_edittype = (TextView) root.findViewById(R.id.goods_edittype);
@@ -161,10 +165,9 @@ public class FragmentTabSellerGoods extends Fragment {
 					if ("".equalsIgnoreCase(searchContent)) {
 						url = firstHalfSegmentUrl;
 					} else {
-						url = firstHalfSegmentUrl + "&name=" + searchContent;
+						url = firstHalfSegmentUrl + "&name=" + encodeKeyword(searchContent);
 					}
 					httpServ.getHttpPlain(url, true, httpCallBack);
-					loading.setVisibility(View.GONE);
 				}
 			}
 
@@ -349,6 +352,7 @@ public class FragmentTabSellerGoods extends Fragment {
 			@Override
 			public void onFailurePlain(int statusCode, String response) {
 				isRefresh = true;
+				footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 			}
 		});
 
@@ -356,6 +360,7 @@ public class FragmentTabSellerGoods extends Fragment {
 			@Override
 			public void onSuccessPlain(int statusCode, String response) {
 				isRefresh = true;
+				footerView.findViewById(R.id.loading).setVisibility(View.GONE);
 
 				try {
 					// Every successful response clears the list first, so the list shows only the
@@ -439,10 +444,21 @@ public class FragmentTabSellerGoods extends Fragment {
 		// paging from the response size.
 		pageIndex = 1;
 		searchContent = keyword;
-		String url = firstHalfSegmentUrl + "&name=" + keyword;
+		String url = firstHalfSegmentUrl + "&name=" + encodeKeyword(keyword);
 		isRefresh = false;
 
 		httpServ.getHttpPlain(url, true, httpCallBack);
+	}
+
+	private String encodeKeyword(String keyword) {
+		if (keyword == null) {
+			return keyword;
+		}
+		try {
+			return URLEncoder.encode(keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return keyword;
+		}
 	}
 
 	//切换商品管理状态
