@@ -166,6 +166,7 @@ public class FragmentTabSellerOrders extends Fragment {
 							json = new JSONArray(response);
 							handleJsonData(json);
 						} catch (JSONException e) {
+							pLV.onRefreshComplete();
 							T.testShow(getActivity(), e.toString());
 							e.printStackTrace();
 						}
@@ -185,9 +186,14 @@ public class FragmentTabSellerOrders extends Fragment {
 		}
 		// 判空
 		if (json == null || json.length() == 0) {
-			// An empty reply leaves pageIndex and isLast unchanged.
-			mEmptyData.setVisibility(View.VISIBLE);
+			// An empty reply marks the last page; the overlay shows only when the list is empty.
+			if (arrayList.isEmpty()) {
+				mEmptyData.setVisibility(View.VISIBLE);
+			}
+			pageIndex = -1;
+			isLast = true;
 		} else {
+			mEmptyData.setVisibility(View.GONE);
 			// 根据数据的返回是不是满，来判断它是否还要去加载数据
 			if (json.length() < 10) {
 				pageIndex = -1;// 网络获取的数据已经没有了
