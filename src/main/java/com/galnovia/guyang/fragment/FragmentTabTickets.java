@@ -86,6 +86,7 @@ public class FragmentTabTickets extends Fragment {
 		nodata_ll = (LinearLayout) v.findViewById(R.id.nodata_ll);
 		// mData is a field, so it is cleared to keep a re-created view from repeating old tickets.
 		mData.clear();
+		pageNum = 1;
 		initDatas();
 		adapter = new TicketsAdapter();
 		lv.setAdapter(adapter);
@@ -126,8 +127,8 @@ public class FragmentTabTickets extends Fragment {
 				isRefresh = true;
 				try {
 					JSONArray array = new JSONArray(response);
-					// An empty page shows the no-data view; nothing in this class hides it again.
-					if (array == null || array.length() == 0) {
+					// An empty page with no tickets loaded shows the no-data view; nothing in this class hides it again.
+					if (mData.isEmpty() && (array == null || array.length() == 0)) {
 						nodata_ll.setVisibility(View.VISIBLE);
 					}
 					Gson gson = new Gson();
