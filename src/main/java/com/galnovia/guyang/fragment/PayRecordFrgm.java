@@ -135,6 +135,7 @@ public class PayRecordFrgm extends Fragment implements View.OnClickListener {
 	    if(requestCode == EVALUATION_REQUESTCODE){ //很简单，使用一个常亮作为标识符
 	        if(resultCode == getActivity().RESULT_OK){
 	            mData.clear();
+				pageIndex = 1;
 				begin = 0;
 				findBillDiscountByUserCode("" + begin, ""+lenth);
 	        }
@@ -250,6 +251,9 @@ public class PayRecordFrgm extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void success(int what, JSONObject data) {
+				if (page != 2) {
+					return;
+				}
 				try {
 					JSONArray array = getValue(new JSONArray(), data, "dataList");
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -310,6 +314,9 @@ public class PayRecordFrgm extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void success(int what, JSONObject data) {
+				if (page != 1) {
+					return;
+				}
 				try {
 					JSONArray array = getValue(new JSONArray(), data, "dataList");
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
