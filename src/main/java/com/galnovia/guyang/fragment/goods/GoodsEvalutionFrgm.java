@@ -175,25 +175,25 @@ public class GoodsEvalutionFrgm extends Fragment implements
 			lv_evaluation.onRefreshComplete();
 			return;
 		}
-		// The page advances before the request is sent, so a failed "load more" still leaves
-		// pageIndex one page ahead.
-		pageIndex = next ? pageIndex +1 : 1;
+		// The requested page is kept aside and only stored in pageIndex once a response arrives.
+		final int page = next ? pageIndex +1 : 1;
 		
 		String url = "";
 		if(state==1){
 			// The goods URL is appended with '&', so its base must already carry a query string.
 			// The card URL starts its query with '?'.
-			url = UrlUtils.getInstance().goodsComment()+"&goodsId="+goodsId+"&pageNum="+pageIndex;
+			url = UrlUtils.getInstance().goodsComment()+"&goodsId="+goodsId+"&pageNum="+page;
 		}else if(state==2){
-			url = UrlUtils.getInstance().cardComment()+"?shopCode="+shopCode+"&pageNum="+pageIndex;
+			url = UrlUtils.getInstance().cardComment()+"?shopCode="+shopCode+"&pageNum="+page;
 		}else{
-			url = UrlUtils.getInstance().cardComment()+"?shopId="+shopId+"&pageNum="+pageIndex;
+			url = UrlUtils.getInstance().cardComment()+"?shopId="+shopId+"&pageNum="+page;
 		}
 		
 		httpServ.getHttp2(state, url, false, new HttpResponseOld() {
 
 			@Override
 			public void successOld(int what, String response) {
+				pageIndex = page;
 				try {
 					JSONObject jObj = new JSONObject(response);
 					// what is the state passed to getHttp2. Only state 1 uses the goods response
@@ -215,10 +215,9 @@ public class GoodsEvalutionFrgm extends Fragment implements
 									+ goods.getString("markCount") + "条评价");
 						}
 						JSONArray comments = jObj.getJSONArray("comments");
-						// getString(0) runs before the length check, so an empty array throws
-						// JSONException and lands in the catch below rather than reaching
-						// parseData.
-						if (comments != null && !"null".equals(comments.getString(0)) && comments.length() != 0) {
+						// An empty array still reaches parseData, so old rows are cleared and the
+						// empty view can appear.
+						if (comments != null && (comments.length() == 0 || !"null".equals(comments.getString(0)))) {
 							parseData(comments, next);
 							adapter.notifyDataSetChanged();
 						} 
