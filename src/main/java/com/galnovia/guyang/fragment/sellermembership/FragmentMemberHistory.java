@@ -192,7 +192,8 @@ public class FragmentMemberHistory extends BaseLazyFragment {
 						}
 						else if(!"".equals(activityPhotos) && activityPhotos.charAt(0) == ',')
 						{
-							activityPhotos = obj.optString("activityPhotos").trim().split(",")[1];
+							String[] photoParts = obj.optString("activityPhotos").trim().split(",");
+							activityPhotos = photoParts.length > 1 ? photoParts[1] : "";
 						}
 
 						String picUrl = obj.optString("imgDir") + activityPhotos;
@@ -227,6 +228,11 @@ public class FragmentMemberHistory extends BaseLazyFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Return the offset to the page that failed so the next pull-up asks for it again.
+					if (next && begin >= length) {
+						begin -= length;
+					}
+					com.galnovia.guyang.utils.T.showShort(mContext, "加载失败，请重试");
 				} finally {
 					// Runs on success and on parse failure, so the refresh indicator always stops.
 					pullrefresh_scrollview.onRefreshComplete();
