@@ -233,6 +233,11 @@ public class FragmentMemberPay extends BaseLazyFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Return the offset to the page that failed so the next pull-up asks for it again.
+					if (next && begin >= length) {
+						begin -= length;
+					}
+					com.galnovia.guyang.utils.T.showShort(mContext, "加载失败，请重试");
 				} finally {
 					// Stops the refresh indicator even when parsing throws.
 					pullrefresh_scrollview.onRefreshComplete();
