@@ -196,14 +196,14 @@ public class FragmentMemberRecord extends BaseLazyFragment {
 						// replaced.
 						totalAmt         = obj.optDouble("totalAmt");
 
-						double subsidyAmt= obj.optDouble("subsidyAmt");
+						double subsidyAmt= obj.optDouble("subsidyAmt", 0);
 
-						double rewardAmt = obj.optDouble("rewardAmt");
+						double rewardAmt = obj.optDouble("rewardAmt", 0);
 
 						double vaccAmt   = obj.optDouble("vaccAmt");
 
-						// Net amount: total 100, subsidy 10, reward 5 gives "85.0". optDouble
-						// yields NaN for a missing field, which makes the result NaN.
+						// Net amount: total 100, subsidy 10, reward 5 gives "85.0". A missing
+						// subsidy or reward field counts as 0.
 						String money = String.valueOf(totalAmt-subsidyAmt-rewardAmt);
 
 						// A missing createTime throws. The whole page is then discarded and the
@@ -232,6 +232,9 @@ public class FragmentMemberRecord extends BaseLazyFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (next) {
+						begin -= length;
+					}
 				} finally {
 					// Always stops the pull indicator, including after a JSON error.
 					pullrefresh_scrollview.onRefreshComplete();
