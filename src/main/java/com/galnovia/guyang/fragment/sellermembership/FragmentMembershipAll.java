@@ -181,6 +181,9 @@ public class FragmentMembershipAll extends BaseLazyFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (next) {
+                        begin -= length;
+                    }
                 } finally {
                     // Stops the refresh spinner even when the JSON has no "dataList" or is
                     // malformed.
