@@ -154,6 +154,7 @@ public class FragmentGoodsPicText extends Fragment implements
 			true_price.setText("¥ "
 					+ MathUtils.f(d_true_price));
 			price.setText("¥ " + MathUtils.f(d_price));
+			goodsImgUrls.clear();
 			
 			
 			try {
@@ -204,7 +205,7 @@ public class FragmentGoodsPicText extends Fragment implements
 				goods_note_text.setVisibility(View.GONE);
 			}
 
-			JSONArray items = goodsPackage.getJSONArray("items");
+			JSONArray items = goodsPackage != null ? goodsPackage.getJSONArray("items") : new JSONArray();
 			// 处理套餐
 			handleMeal(items);
 		}
