@@ -29,6 +29,8 @@ import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.Utils;
 import com.galnovia.guyang.utils.url.UrlUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -259,7 +261,7 @@ public class ShopListFrgm extends BaseFragment implements View.OnClickListener,V
 		StringBuffer url = new StringBuffer();
 		url.append(UrlUtils.getInstance().shopMainList())
 		.append("?typeCode=").append(typeCode)
-		.append("&shopName=").append(shopName)
+		.append("&shopName=").append(encodeParam(shopName))
 		.append("&dataType=").append(dataType)
 		.append("&latitude=").append(LAT)
 		.append("&longitude=").append(LON)
@@ -292,6 +294,15 @@ public class ShopListFrgm extends BaseFragment implements View.OnClickListener,V
 	}
 	private void getData(String typeCode,String shopName,String dataType,boolean isLoad){
 		getData(typeCode, shopName, dataType, isLoad,false);
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) return "";
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	// ====================== OnClick =============================
@@ -410,7 +421,7 @@ public class ShopListFrgm extends BaseFragment implements View.OnClickListener,V
 			// until a choice is made.
 			private int selected = 0;
 			private final String[] sortColumns = new String[]{"distance","mark","consume_count"};
-			private final String[] sortTypes = new String[]{"asc","dasc","desc"};
+			private final String[] sortTypes = new String[]{"asc","desc","desc"};
 			
 			@Override
 			public void getItemView(View v, final List<String> list,final int position) {
