@@ -294,11 +294,11 @@ public class ShopMainListAdapter extends BaseAdapter<FavorableShopBean> {
                     intent.putExtra("accountNo", accountNo);
                 }
                 // Only a parsed card starts the collection screen. If parsing fails, bean stays
-                // null and the callback throws IllegalArgumentException.
+                // null and a short message tells the user the card is empty.
                 if (bean != null) {
                     mContext.startActivity(intent);
                 } else {
-                    throw new IllegalArgumentException("联名卡为空");
+                    T.showShort(mContext, "联名卡为空");
                 }
 
             }
