@@ -225,6 +225,10 @@ public class HttpThread extends Thread
 				// The body carries the files, so the parameters travel in the query string.
 				if (isUpload && httpFiles != null)
 				{
+					for (String key : map.keySet())
+					{
+						map.put(key, ParamUtils.encode2(map.get(key)));
+					}
 					urlStr = urlStr + map2get(map);
 				} else if ("GET_".equals(requestMode))
 				{
@@ -408,9 +412,8 @@ public class HttpThread extends Thread
 			// Only the response that finds the user still logged in does the logout and redirect.
 			// Later responses fall through to the silent WHAT_CANCEL below unless the context is
 			// LoginActivity.
-			if (User.isLogin == true)
+			if (takeLogin())
 			{
-				User.isLogin = false;
 
 				msg.what = WHAT_CANCEL;
 				// The body is never read on this path, so the response is closed here.
@@ -489,11 +492,22 @@ public class HttpThread extends Thread
 		else
 		{
 			// A non-2xx status gets the same error text as a connection failure.
+			response.close();
 			msg.what = WHAT_NEW_ERROR;
 			b.putString("result", HttpResponse.setError("80000网络异常"));
 		}
 	}
 	
+	private static synchronized boolean takeLogin()
+	{
+		if (User.isLogin)
+		{
+			User.isLogin = false;
+			return true;
+		}
+		return false;
+	}
+
 	// 同步cookie
 	private void synCookies(Message msg, 
 			Bundle b,
