@@ -53,6 +53,7 @@ public class LiveMainAdapter extends BaseAdapter<LivePayFeeBean> {
         if (item.foreverItem) {
             ll_normal.setVisibility(View.VISIBLE);
             ll_action.setVisibility(View.GONE);
+            tv_add.setVisibility(View.VISIBLE);
             tv_add.setText(item.open ? "添加帐户" : "暂未开通");
             tv_number.setVisibility(View.GONE);
 
