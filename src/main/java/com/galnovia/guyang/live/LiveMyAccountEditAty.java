@@ -3,6 +3,7 @@ package com.galnovia.guyang.live;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -208,7 +209,7 @@ public class LiveMyAccountEditAty extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				boolean m = matched;
-				matched = ParamUtils.isMatched(fv_number.getText(), "[\\s\\S]*");
+				matched = ParamUtils.isMatched(fv_number.getText(), "[\\s\\S]+");
 				// The adapter and button are updated only when the result flips, and only while
 				// the meal grid is shown. The adapter exists only in that case.
 				if (m != matched && ll_meal.getVisibility() == View.VISIBLE) {
@@ -257,7 +258,7 @@ public class LiveMyAccountEditAty extends BaseActivity implements View.OnClickLi
 		// This runs only after submit succeeds in add mode with payFeeType 2. It needs a meal
 		// selected in the adapter, and the number field is sent as fuelCardNo.
 		String url = UrlUtils.getInstance().paymentInfoByCharge() + "?paymentType=" + mData.paymentType + "&chargeID="
-				+ adapter.getItem(adapter.getSelected()).id + "&fuelCardNo=" + fv_number.getText();
+				+ adapter.getItem(adapter.getSelected()).id + "&fuelCardNo=" + Uri.encode(String.valueOf(fv_number.getText()));
 		hs.getHttp2(url, new HttpResponse() {
 			@Override
 			public void success(int what, JSONObject date) {
@@ -277,7 +278,7 @@ public class LiveMyAccountEditAty extends BaseActivity implements View.OnClickLi
 	// 提交缴费账户
 	private void submit() {
 		String url = UrlUtils.getInstance().dealPaymentAccount();
-		url += "?paymentno=" + fv_number.getText();
+		url += "?paymentno=" + Uri.encode(String.valueOf(fv_number.getText()));
 		// Only modify mode sends accountCode. Add mode lets the server assign one.
 		if (editType == 2) {
 			url += "&accountCode=" + mData.accountCode;
