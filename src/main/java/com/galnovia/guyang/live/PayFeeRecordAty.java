@@ -119,12 +119,13 @@ public class PayFeeRecordAty extends BaseActivity implements PullToRefreshBase.O
 	private void getData(final boolean next) {
 		pullrefresh_scrollview.onRefreshComplete();// 先完成拉动刷新
 		String url = UrlUtils.getInstance().queryPaiedPayment()+"?paymentType="+currentPaymentType;
+        final int offset;
         if (next) {
-            begin += lengh;
+            offset = begin + lengh;
         } else {
-            begin = 0;
+            offset = 0;
         }
-        url += "&begin="+begin+"&fetchSize="+lengh;
+        url += "&begin="+offset+"&fetchSize="+lengh;
 		hs.getHttp2(url, new HttpResponse() {
 			public void success(int what, JSONObject data) {
 				try {
@@ -154,6 +155,7 @@ public class PayFeeRecordAty extends BaseActivity implements PullToRefreshBase.O
 						}
 						mianList.add(mianBean);
 					}
+					begin = offset;
 					// Loading more appends to the list; a refresh replaces it.
 					if (next) {
 					    adapter.addAll(mianList);
