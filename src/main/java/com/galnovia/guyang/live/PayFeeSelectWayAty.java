@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -214,7 +215,18 @@ public class PayFeeSelectWayAty extends BaseFragmentActivity {
             @Override
             public void error(int what, int errorCode, String msg) {
                 super.error(what, errorCode, msg);
-                lfl.showLoadingView();
+                TextView retry = new TextView(context);
+                retry.setText("加载失败，点击重试");
+                retry.setGravity(Gravity.CENTER);
+                retry.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        lfl.showLoadingView();
+                        arrearsQuery();
+                    }
+                });
+                lfl.setEmptyView(retry);
+                lfl.showEmptyView();
             }
         });
     }
