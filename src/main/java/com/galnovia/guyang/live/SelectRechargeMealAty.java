@@ -126,6 +126,9 @@ public class SelectRechargeMealAty extends BaseActivity implements View.OnClickL
 
     private void submit() {
         // Requires the meal list to have loaded, since the selected index is looked up in it.
+        if (adapter.getSelected() >= adapter.getCount()) {
+            return;
+        }
         // mData.number is sent as fuelCardNo.
         String url = UrlUtils.getInstance().paymentInfoByCharge() + "?paymentType=" + mData.paymentType + "&chargeID=" + ((MobileRechargeMeal) adapter.getItem(adapter.getSelected())).id + "&fuelCardNo=" + mData.number;
         hs.getHttp2(url, new HttpResponse() {
