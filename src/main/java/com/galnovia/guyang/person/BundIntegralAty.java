@@ -54,9 +54,9 @@ public class BundIntegralAty extends BaseActivity implements View.OnClickListene
 			btn.setVisibility(View.GONE);
 			getBundData();
 		}else{//未绑定
-			fv_cardnumber.setText("6200000000000000000");
-			fv_id_number.setText("110101199001010000");
-			fv_name.setText("张三");
+			fv_cardnumber.setText("");
+			fv_id_number.setText("");
+			fv_name.setText("");
 			fv_phone.setText(user.telephone);
 		}		
 	}
@@ -71,6 +71,9 @@ public class BundIntegralAty extends BaseActivity implements View.OnClickListene
 					idNo=getValue(data, "idNo");
 					name=getValue(data, "name");
 					telephone=getValue(data, "telephone");
+					fv_cardnumber.setText(cardNo);
+					fv_id_number.setText(idNo);
+					fv_name.setText(name);
 					fv_phone.setText(telephone);
 				} catch (JSONException e) {
 					e.printStackTrace();
