@@ -210,7 +210,7 @@ public class CaptureSaoQRServ extends BaseServ {
 				if (bean != null)
 					mContext.startActivity(intent);
 				else
-					throw new IllegalArgumentException("联名卡为空");
+					T.showShort(mContext, "联名卡为空");
 			}
 		});
 	}
