@@ -66,6 +66,7 @@ public class LoginServ extends BaseServ{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						T.showShort(mContext, "登录失败，请稍后重试！");
 					}
 				}
 			});
