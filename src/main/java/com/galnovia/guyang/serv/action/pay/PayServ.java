@@ -139,9 +139,14 @@ public class PayServ extends BaseServ {
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 } catch (Exception e) {
-
+                    Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
                 }
 
+            }
+
+            public void error(int what, int errorCode, String msg) {
+                super.error(what, errorCode, msg);
+                btnPay.setEnabled(true);
             }
         });
 
@@ -170,6 +175,7 @@ public class PayServ extends BaseServ {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -218,6 +224,7 @@ public class PayServ extends BaseServ {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
