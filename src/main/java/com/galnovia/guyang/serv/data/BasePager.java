@@ -83,6 +83,7 @@ public class BasePager {
                     handleDatas(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    nodata_ll.setVisibility(View.VISIBLE);
                 }
             }
 
