@@ -2,6 +2,7 @@ package com.galnovia.guyang.serv.data;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
 
@@ -25,9 +26,9 @@ public class TicketServ extends BaseServ {
      * 新版验证码卷
      */
     public void checkQRCode(final String usePassword, ValueCallback<Bundle> back) {
-        // usePassword is appended after "?" without URL encoding, so the NewShopTicket() URL must
+        // usePassword is URL encoded and appended after "?", so the NewShopTicket() URL must
         // not already have a query string.
-        String url = UrlUtils.getInstance().NewShopTicket() + "?usePassword=" + usePassword;
+        String url = UrlUtils.getInstance().NewShopTicket() + "?usePassword=" + Uri.encode(usePassword);
         mHttpServ.getHttp2(url, new HttpResponseOld() {
             @Override
             public void successOld(int what, String response) {
