@@ -56,7 +56,7 @@ public class ApkUpdateManager extends Handler {
 	private HttpServ											httpServ ;										//网路请求
 
 	protected String											downApkUrl ;
-	private		boolean											cancelUpdate ;									//取消升级
+	private		volatile boolean								cancelUpdate ;									//取消升级
 
 	private static final int									UNNEED = 0 ;									//不需要升级
 	private static final int									MUST = 1 ;										//必须要升级
@@ -253,7 +253,7 @@ public class ApkUpdateManager extends Handler {
 				do {
 					int numread = is.read(buf);
 					count += numread;
-					int progress = (int) (((float) count / length) * 100);
+					int progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 					//向handler发送消息更新UI
 					Message msg = new Message();
 					msg.what = DOWNLOAD;
@@ -281,6 +281,9 @@ public class ApkUpdateManager extends Handler {
 						fos.close();
 					}
 				} catch (Exception e) {}
+				if (conn!=null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
