@@ -202,7 +202,7 @@ public class Log {
 	 *            调用函数的类名
 	 * @return 返回调取函数所对应的打印日志
 	 */
-	private static Logger getLogger(String className) {
+	private static synchronized Logger getLogger(String className) {
 		Logger log = null;
 		if (loggerMap.containsKey(className)) {
 			log = loggerMap.get(className);
