@@ -2,6 +2,8 @@ package com.galnovia.guyang.utils;
 
 import android.util.Base64;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class MathUtils {
@@ -37,17 +39,9 @@ public class MathUtils {
 	public static int ceil (double d) {
 		int i = 0;
 		if(d != 0.0) {
-			String dString = f(d);			
-			//字符串截取
-			int index = dString.indexOf(".");
-			String qianStr = dString.substring(0,index);
-			String houStr = dString.substring(index+1);
-			//向上取整
-			if(Integer.valueOf(houStr)==0) {
-				i = Integer.valueOf(qianStr);
-			}else {
-                                i = Integer.valueOf(qianStr).intValue()+1;
-	            }
+			//先保留2位小数（同f），再向上取整
+			i = new BigDecimal(d).setScale(2, RoundingMode.HALF_EVEN)
+					.setScale(0, RoundingMode.CEILING).intValue();
 		}
 		return i;
 	}
