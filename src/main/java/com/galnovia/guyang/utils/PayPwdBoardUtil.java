@@ -45,9 +45,10 @@ public class PayPwdBoardUtil {
                 // the 6-char limit.
                 password = et.getText().toString();
                 int len = password.length();
-                // At 6 or more chars only delete and space are handled. Every other key, including
-                // "gridview_sure", only shows the toast.
-                if (len < 6 || "gridview_delete".equals(value) || "gridview_space".equals(value)) {
+                // At 6 or more chars only delete, space and "gridview_sure" are handled. Every other
+                // key only shows the toast.
+                if (len < 6 || "gridview_delete".equals(value) || "gridview_space".equals(value)
+                        || "gridview_sure".equals(value)) {
                     if ("gridview_delete".equals(value)) {
                         if (len > 0) {
                             password = password.substring(0, len - 1);
