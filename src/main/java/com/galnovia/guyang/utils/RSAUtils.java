@@ -41,8 +41,8 @@ public class RSAUtils {
         String pemKeyPath = "";
         PublicKey publicKey = loadPublicKey(pemKeyPath);
         PrivateKey privateKey = loadPrivateKey(pemKeyPath);
-        System.out.println("公钥：" + getPublicKeyPlain(publicKey));
-        System.out.println("私钥：" + getPrivateKeyPlain(privateKey));
+        System.out.println("公钥：" + new String(getPublicKeyPlain(publicKey), CHARSET));
+        System.out.println("私钥：" + new String(getPrivateKeyPlain(privateKey), CHARSET));
 
         String ciphertext = encryptByPublicKey(test, publicKey);
         System.out.println("加密后：" + ciphertext);
