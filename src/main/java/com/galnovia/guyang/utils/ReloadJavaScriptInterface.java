@@ -68,7 +68,8 @@ public class ReloadJavaScriptInterface {
     @JavascriptInterface
     public void goBackJR() {
         if (Utils.mainInstance == null) {
-            Utils.mainInstance = new MainActivity();
+            new StartAtyServ(context).goMain(3);// 金融超市
+            return;
         }
         context.startActivity(new Intent(context, MainActivity.class));
         Utils.mainInstance.goFinanceMall();
