@@ -24,7 +24,7 @@ public class SPUtils {
 		} else if (object instanceof Long) {
 			editor.putLong(key, (Long) object);
 		} else {
-			editor.putString(key, String.valueOf(object));
+			editor.putString(key, object == null ? null : object.toString());
 		}
 		editor.apply();
 	}
