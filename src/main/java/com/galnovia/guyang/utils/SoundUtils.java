@@ -6,9 +6,17 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
+import android.util.SparseIntArray;
 
 @SuppressLint("NewApi")
 public class SoundUtils {
+
+	private static SoundPool sSoundPool;
+	// resource id -> loaded sample id
+	private static final SparseIntArray sSoundIds = new SparseIntArray();
+	// sample id -> resource id / volume, while the sample is still loading
+	private static final SparseIntArray sPendingResIds = new SparseIntArray();
+	private static final SparseIntArray sPendingVolumes = new SparseIntArray();
 
 	private SoundUtils() {
 
@@ -24,10 +32,16 @@ public class SoundUtils {
 	 *            : 该参数既是左声道也是右声道
 	 */
 	public static void play(Context context, int soundResId, int volume) {
-		SoundPool soundPool = null;
+		SoundPool soundPool = sSoundPool;
 		// SoundPool.Builder and AudioAttributes exist only from API 21; older devices get the same
 		// two streams on STREAM_MUSIC.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (soundPool != null) {
+			int loadedId = sSoundIds.get(soundResId);
+			if (loadedId != 0) {
+				soundPool.play(loadedId, volume, volume, 0, 0, 1);
+				return;
+			}
+		} else if (Build.VERSION.SDK_INT >= 21) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(2);
 
@@ -44,6 +58,7 @@ public class SoundUtils {
 			 */
 			soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		}
+		sSoundPool = soundPool;
 		/**
 		 * 通过指定一个resource返回唯一的ID
 		 * @param 1 context
@@ -52,9 +67,11 @@ public class SoundUtils {
 		 */
 
 		final int id = soundPool.load(context, soundResId, 1);
+		sPendingResIds.put(id, soundResId);
+		sPendingVolumes.put(id, volume);
 
-		// Playback must wait for loading to finish, or play finds no sample; status is ignored and
-		// every call builds a new pool.
+		// Playback must wait for loading to finish, or play finds no sample; status only decides
+		// whether the sample is kept for later calls, and all calls share one pool.
 		soundPool
 				.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 					// volume becomes both channel volumes, whose range is 0.0 to 1.0, so 0 is
@@ -71,7 +88,14 @@ public class SoundUtils {
 						 * @param 5：循环次数（0不循环, -1无限循环）
 						 * @param 6：回放速度（1.0f是正常）
 						 */
-						sp.play(id, volume, volume, 0, 0, 1);
+						int resId = sPendingResIds.get(sampleId);
+						int vol = sPendingVolumes.get(sampleId);
+						sPendingResIds.delete(sampleId);
+						sPendingVolumes.delete(sampleId);
+						if (status == 0) {
+							sSoundIds.put(resId, sampleId);
+						}
+						sp.play(sampleId, vol, vol, 0, 0, 1);
 					}
 				});
 	}
