@@ -316,8 +316,8 @@ public class Utils {
         if (Utils.latlon[1]>0) {
             strLatLong = "&latitude=" + Utils.latlon[0] + "&longitude=" + Utils.latlon[1];
         } else {
-            Utils.latlon[0]=Config.longitude;//经度
-            Utils.latlon[1]=Config.latitude;//纬度
+            Utils.latlon[0]=Config.latitude;//纬度
+            Utils.latlon[1]=Config.longitude;//经度
             strLatLong = "&latitude=" + Utils.latlon[0] + "&longitude=" + Utils.latlon[1];
         }
         return strLatLong;
