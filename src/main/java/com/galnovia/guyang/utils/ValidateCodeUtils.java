@@ -93,7 +93,7 @@ public class ValidateCodeUtils {
 							send = false;
 							JSONObject jsonOBJ = new JSONObject(response);
 							int result = Integer.parseInt(jsonOBJ.getString("result"));
-							if (result != 0) {
+							if (result == 0) {
 								T.testShow(context,"发送成功");
 							}
 						} catch (NumberFormatException e) {
@@ -143,6 +143,8 @@ public class ValidateCodeUtils {
 						if (back != null) {
 							back.success();
 						}
+					} else if (back != null) {
+						back.fail();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -154,6 +156,9 @@ public class ValidateCodeUtils {
 			@Override
 			public void error(int what, int errorCode, String msg) {
 				super.error(what, errorCode, msg);
+				if (back != null) {
+					back.fail();
+				}
 			}
 		});
 	}
