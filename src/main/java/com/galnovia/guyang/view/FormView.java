@@ -124,17 +124,19 @@ public class FormView extends RelativeLayout implements View.OnClickListener {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.form);
 
 		int n = ta.getIndexCount();
-		for (int i = 0; i < n; i++) {
-			int attr = ta.getIndex(i);
-
-			// This runs on every pass of the loop, whatever attribute the pass handles, so the
-			// type is reapplied up to n times. With no attributes at all, setType is never called.
-			// The layout editor preview always uses DEFAULT.
+		// This runs once, before any attribute is handled. With no attributes at all, setType is
+		// never called.
+		// The layout editor preview always uses DEFAULT.
+		if (n > 0) {
 			if (!isInEditMode()) {
 				setType(ta.getInt(R.styleable.form_input_type, DEFAULT));
 			} else {
 				setType(DEFAULT);
 			}
+		}
+		for (int i = 0; i < n; i++) {
+			int attr = ta.getIndex(i);
+
 
 			switch (attr) {
 			case R.styleable.form_name: // 标题名
@@ -171,11 +173,10 @@ public class FormView extends RelativeLayout implements View.OnClickListener {
 				setRightImage(ta.getResourceId(attr, -1));
 				break;
 			case R.styleable.form_textSize: // 字体大小
-				float textSize = ta.getDimension(attr, getResources()
-						.getDimensionPixelSize(14));
+				float textSize = ta.getDimension(attr, 14 * fontScale);
 				// Converts the pixel size back to sp, for example 42px at scaledDensity 3 gives
-				// 14.5.
-				this.setTextSize(textSize / fontScale + 0.5f); // px转sp
+				// 14.
+				this.setTextSize(textSize / fontScale); // px转sp
 				break;
 			case R.styleable.form_maxlength: // 最大长度
 				// setFilters replaces the whole filter array, so this limit and the ones set in
@@ -315,10 +316,11 @@ public class FormView extends RelativeLayout implements View.OnClickListener {
 	public void setName(String name) {
 		this.name = name;
 		tv_name.setText(name);
-		// An empty name hides the title row. A later non-empty name does not make it visible again
-		// here.
+		// An empty name hides the title row. A non-empty name makes it visible.
 		if (TextUtils.isEmpty(tv_name.getText())) {
 			rl_name.setVisibility(View.GONE);
+		} else {
+			rl_name.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -385,7 +387,8 @@ public class FormView extends RelativeLayout implements View.OnClickListener {
 		case TIMER:// 时间
 			iv_img.setVisibility(View.GONE);
 			tv_unit.setVisibility(View.VISIBLE);
-			et_content.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+			et_content.setInputType(InputType.TYPE_CLASS_DATETIME
+					| InputType.TYPE_DATETIME_VARIATION_TIME);
 			break;
 		case NUMBER:// 数字
 			iv_img.setVisibility(View.GONE);
@@ -765,7 +768,7 @@ public class FormView extends RelativeLayout implements View.OnClickListener {
 									|| "gridview_sure".equals(value)) {
 
 							} else if ("gridview_point".equals(value)) {
-								editable.insert(index, value);
+								editable.insert(index, ".");
 							} else {
 								editable.insert(index, value);
 							}
