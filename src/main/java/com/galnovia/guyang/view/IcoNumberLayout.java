@@ -88,8 +88,7 @@ public class IcoNumberLayout extends LinearLayout {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l + getPaddingLeft(), t + getPaddingTop(), r - getPaddingRight(),
-                b - getPaddingBottom());
+		super.onLayout(changed, l, t, r, b);
 	}
 
 	/**
