@@ -79,8 +79,8 @@ public class IconView extends RelativeLayout {
 				setHasnew(ta.getBoolean(attr, false));
 				break;
 			// setState sets the image only when both ids are already known. If state is read
-			// before them, or only one image is declared (the fallback runs after this loop), the
-			// image keeps its layout default.
+			// before them, or only one image is declared, the state is applied again after
+			// the fallback below.
 			case R.styleable.icon_state: // 状态 0常态 1灰态 默认1
 				setState(ta.getInt(attr, 1));
 				break;
@@ -93,6 +93,9 @@ public class IconView extends RelativeLayout {
 			res = resgray;
 		} else if (res != 0 && resgray == 0) {
 			resgray = res;
+		}
+		if (type != -1) {
+			setState(type);
 		}
 		ta.recycle();// 清除
 	}
