@@ -106,9 +106,9 @@ public class MyRadioGroup extends LinearLayout implements AdapterView.OnItemClic
     public void create() {
         if (chlidren != null && chlidren.length >= 2) {
             setTitle(title);
-            // Only values above count reset to 0. A selected equal to count, or a negative one,
-            // leaves no button checked.
-            selected = selected > count ? 0 : selected;
+            // Only values at or above count reset to 0. A negative selected leaves no button
+            // checked.
+            selected = selected >= count ? 0 : selected;
             float density = context.getResources().getDisplayMetrics().scaledDensity;
             int leftpadding = myleftpadding == -1 ? dip2px(4) : myleftpadding;
             int rightpadding = myrightpadding == -1 ? dip2px(14) : myrightpadding;
