@@ -203,6 +203,7 @@ public class PlotxyView extends View {
 	 */
 	public void setXYLineWidth(float width) {
 		mXYLineWidth = width;
+		xyp.setStrokeWidth(width);
 	}
 
 	/**
@@ -210,6 +211,7 @@ public class PlotxyView extends View {
 	 */
 	public void setXYcolor(int colorId) {
 		this.mXYcolor = colorId;
+		xyp.setColor(colorId);
 	}
 
 	/**
@@ -217,6 +219,7 @@ public class PlotxyView extends View {
 	 */
 	public void setXYTextColor(int colorId) {
 		this.mTextColor = colorId;
+		textp.setColor(colorId);
 	}
 
 	/**
@@ -224,6 +227,7 @@ public class PlotxyView extends View {
 	 */
 	public void setTextSize(float textSize) {
 		this.mTextSize = textSize;
+		textp.setTextSize(textSize);
 	}
 
 	/**
@@ -231,6 +235,7 @@ public class PlotxyView extends View {
 	 */
 	public void setXYAuxiliaryColor(int colorId) {
 		this.mXYAuxiliaryColor = colorId;
+		auxiliaryp.setColor(colorId);
 	}
 
 	/**
@@ -238,6 +243,7 @@ public class PlotxyView extends View {
 	 */
 	public void setXYAuxiliaryLineWidth(float width) {
 		this.mXYAuxiliaryLineWidth = width;
+		auxiliaryp.setStrokeWidth(width);
 	}
 
 	/**
@@ -327,7 +333,7 @@ public class PlotxyView extends View {
 				// Reset so the current list alone sets the left margin, not a wider label from an
 				// earlier list.
 				mYTextWidth = 0;
-				for (int i = 1; i < mYSize; i++) {
+				for (int i = 0; i < mYSize; i++) {
 					float mYTextWidthTemp = textp.measureText(mYList.get(i));
 					mYTextWidth = Math.max(mYTextWidth, mYTextWidthTemp);
 				}
@@ -410,6 +416,7 @@ public class PlotxyView extends View {
 	private void drawSLine(Canvas canvas) {
 		if (lines == null || lines.size() == 0)
 			return;
+		textp.setTextAlign(Paint.Align.LEFT);
 		for (int i = 0; i < lines.size(); i++) {
 			Line l = lines.get(i);
 			linep.setColor(l.getColor());
