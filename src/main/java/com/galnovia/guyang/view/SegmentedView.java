@@ -2,6 +2,7 @@ package com.galnovia.guyang.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class SegmentedView extends LinearLayout {
 		textView2.setText("商户登录");
 		
 		// 设置字体颜色选择器
-		XmlPullParser xrp = getResources().getXml(R.drawable.segmented_text_color_selected);
+		XmlResourceParser xrp = getResources().getXml(R.drawable.segmented_text_color_selected);
 		try {
 			// If the selector cannot be parsed, the error is dropped and the text keeps its
 			// default color.
@@ -63,6 +64,8 @@ public class SegmentedView extends LinearLayout {
 			textView1.setTextColor(csl);
 			textView2.setTextColor(csl);
 		} catch (Exception e) {
+		} finally {
+			xrp.close();
 		}
 		
 		// 设置文字内容居中
