@@ -78,8 +78,9 @@ public class StepLinearLayout extends LinearLayout {
 	 *            1(first) to the number of visible children(last).
 	 */
 	public void setStep(int value) {
-		// Values outside 1..count are ignored. count is set only while drawing, so before the
-		// first draw it is 0 and every value is rejected.
+		// Values outside 1..count are ignored. count is refreshed here from the visible children
+		// first, so it is valid before the first draw as well.
+		init();
 		if (value > 0 && value <= count) {
 			this.step = value;
 			invalidate();
@@ -240,7 +241,7 @@ public class StepLinearLayout extends LinearLayout {
 						(i + 1) == step ? activePaint : inactivePaint);
 
 				startY = stopY;
-				stopY = startY + itemViewHeights.get(i + 1);
+				stopY = startY + itemViewHeights.get(i + 1) + itemViewMarginTop.get(i + 1);
 			}
 		}
 	}
