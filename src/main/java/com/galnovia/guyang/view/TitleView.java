@@ -274,6 +274,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		tv_right_text.setTextColor(Color.parseColor(col));
 		rl_1.setBackgroundColor(col_bg);
 		rl_1.setVisibility(View.VISIBLE);
+		tv_title.setVisibility(View.VISIBLE);
 		ll_search_date.setVisibility(View.GONE);
 		v_line.setVisibility(showbottomline?View.VISIBLE:View.INVISIBLE);
 
