@@ -76,8 +76,8 @@ public class UserInfoView extends RelativeLayout{
 				setName(a.getString(attr));
 				break;
 			case 2:
-				// This sets the line directly, so the showLine field keeps its default.
-				v_line.setVisibility(a.getBoolean(attr, true)?View.VISIBLE:View.INVISIBLE);
+				// This goes through setShowLine, so the showLine field matches the line.
+				setShowLine(a.getBoolean(attr, true));
 				break;
 			}
 		}
