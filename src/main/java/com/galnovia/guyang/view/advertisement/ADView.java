@@ -249,6 +249,7 @@ public class ADView extends FrameLayout implements ViewPager.OnPageChangeListene
 		case MotionEvent.ACTION_DOWN:
 			// A finger on an image stops auto-advance and drops the pending tick.
 			isLoop = false;
+			isMove = false;
 			handler.removeMessages(0);
 			break;
 		case MotionEvent.ACTION_MOVE:
