@@ -114,7 +114,7 @@ public class DropDownListPop extends PopupWindow {
 	}
 	@Override
 	public void showAsDropDown(View anchor) {
-	    contentView=getView(contentView);
+	    contentView=v;
 	    if(contentView!=null){
 	        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
 	        setContentView(v);
