@@ -90,12 +90,13 @@ public class ImmInvestPopView extends PopupWindow {
 		});
 	}
 	private void updateData() {
-		// Text under 10 characters is shown. Anything longer is cut back to its first 10
-		// characters and the field keeps its previous text.
+		// Text under 10 characters is shown. Anything longer is cut back to its first 9
+		// characters and shown, so the field and the amount agree.
 		if(investMoney.length()<10){
 			fv_invest_money.setText(investMoney);
 		}else{
-			investMoney = investMoney.substring(0,10);
+			investMoney = investMoney.substring(0,9);
+			fv_invest_money.setText(investMoney);
 		}
 	}
 	private void init() {
