@@ -27,6 +27,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected Context mContext;
 	private BroadcastReceiver mReceiver;
 	private IntentFilter mIntentFilter;
+	private boolean mReceiverRegistered;
 	private Map<String, List<OnActionResponse>> mCallbacks;
 
 	protected HttpServ hs;
@@ -59,7 +60,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onResume() {
-		registerReceiver(mReceiver, mIntentFilter);
+		registerCommonReceiver();
 		super.onResume();
 		user=us.getUser();
 		if(!Utils.isBaiduLocationOn){
@@ -72,7 +73,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiver);
+			mReceiverRegistered = false;
+		}
 		super.onDestroy();
 		// 将当前activity从application中删除掉
 		BaseApplication.getInstance().finishActivity(this);
@@ -91,6 +95,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onStop();
 	}
 
+	private void registerCommonReceiver() {
+		if (mReceiverRegistered) {
+			unregisterReceiver(mReceiver);
+		}
+		registerReceiver(mReceiver, mIntentFilter);
+		mReceiverRegistered = true;
+	}
+
 	protected interface OnActionResponse {
 		void onResponse(Intent intent);
 	}
@@ -102,7 +114,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if (!mIntentFilter.hasAction(action)) {
 			Log.d("BroadcastReceiver", "Send:" + intent.getAction());
 			mIntentFilter.addAction(action);
-			registerReceiver(mReceiver, mIntentFilter);
+			registerCommonReceiver();
 		}
 
 		// Add callback.
