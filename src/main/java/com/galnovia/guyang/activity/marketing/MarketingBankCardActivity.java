@@ -63,10 +63,8 @@ public class MarketingBankCardActivity extends BaseActivity implements View.OnCl
 	
 	private void forGetResult(String result) {
 		// A successful reply starts with "OK", then one separator character, then the record id.
-		// For example, "OK:123" gives id "123". A reply shorter than two characters makes
-		// substring throw.
-		String TAG = result.substring(0,2);
-		if(!TAG.equals("OK")){
+		// For example, "OK:123" gives id "123". A shorter reply is a failed submit.
+		if(result.length() < 3 || !result.startsWith("OK")){
 			T.showShort(context, "提交失败，请稍后重试");
 			
 		}else{
@@ -192,9 +190,10 @@ public class MarketingBankCardActivity extends BaseActivity implements View.OnCl
 			public void onReceiveValue(ArrayList<HashMap<String, String>> value) {
 				
 				//将第一个网点名称显示出来
-				if (value.size()>0){
-					// Preselects the first site and sets strOrgCode, so a submit without opening
-					// the site dialog still sends a code. With an empty list, both stay unchanged.
+				if (value.size()>0 && !updateTag){
+					// Preselects the first site and sets strOrgCode for a new record, so a submit
+					// without opening the site dialog still sends a code. With an empty list, or
+					// when editing, both stay unchanged.
 					et_orgCode_marketing.setText(value.get(0).get("bankName"));
 					strOrgCode = value.get(0).get("code");
 				}
@@ -332,7 +331,7 @@ public class MarketingBankCardActivity extends BaseActivity implements View.OnCl
 	private void submit(){
 		
 		//姓名
-		strContact = ParamUtils.encode(customername_marketing.getText().toString().trim());
+		strContact = ParamUtils.encode2(customername_marketing.getText().toString().trim());
 		// The ID type code is looked up again from the displayed text, replacing the value set in
 		// the dialog.
 		strIdType=DictUtils.getIdType(customertype_marketing.getText().toString());
@@ -358,9 +357,9 @@ public class MarketingBankCardActivity extends BaseActivity implements View.OnCl
 					url.append(UrlUtils.getInstance().SaveCard()+"?");
 				}
 				String u1 = "contact=" + strContact + "&idType=" + strIdType
-						+ "&idNum=" + strIdNum + "&telephone=" + strTelephone
+						+ "&idNum=" + ParamUtils.encode2(strIdNum) + "&telephone=" + strTelephone
 						+ "&orgCode=" + strOrgCode + "&username="
-						+ strUsername + "&userMobile=" + strUserMobile;
+						+ ParamUtils.encode2(strUsername) + "&userMobile=" + ParamUtils.encode2(strUserMobile);
 				url.append(u1);
 				
 				strPdtType = getPdtType();
