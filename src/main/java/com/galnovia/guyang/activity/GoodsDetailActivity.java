@@ -444,9 +444,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
             tv_discount_price2.setText(MathUtils.f(discountPrice));
             goods_detail_price.setText("¥ " + MathUtils.f(salePrice));
             // The original price is struck through only while a discount runs.
-            goods_detail_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            goods_detail_price.getPaint().setFlags(goods_detail_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_price2.setText("¥ " + MathUtils.f(salePrice));
-            tv_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_price2.getPaint().setFlags(tv_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             goods_detail_discount_price.setText(MathUtils.f(salePrice));
             tv_discount_price2.setText(MathUtils.f(salePrice));

@@ -68,7 +68,7 @@ public class GoodsListAdapter extends BaseAdapter
 			holder.goods_content = (TextView) convertView.findViewById(R.id.goods_content);
 			holder.goods_presentPrice = (TextView) convertView.findViewById(R.id.goods_presentPrice);
 			holder.goods_originalPrice = (TextView) convertView.findViewById(R.id.goods_originalPrice);
-			holder.goods_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.goods_originalPrice.getPaint().setFlags(holder.goods_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.goods_sold = (TextView) convertView.findViewById(R.id.goods_sold);
 			holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
 
@@ -98,7 +98,7 @@ public class GoodsListAdapter extends BaseAdapter
 			holder.goods_presentPrice.setText("¥" + goods.get("discountPrice"));
 			holder.goods_originalPrice.setText("¥" + goods.get("salePrice"));
 			holder.goods_originalPrice.setVisibility(View.VISIBLE);
-			holder.goods_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.goods_originalPrice.getPaint().setFlags(holder.goods_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			holder.goods_presentPrice.setText("¥" + goods.get("salePrice"));
 			holder.goods_originalPrice.setVisibility(View.INVISIBLE);
