@@ -222,8 +222,9 @@ public class ShopsFavAdapter extends BaseAdapter {
 	private void getDataFromNet(final int position) {
 		// favorType is sent as the fixed value "02". favorId comes from the row the dialog was
 		// opened for.
+		final FavShopBean favBean = mShopList.get(position);
 		String url = UrlUtils.getInstance().favoriteManage() + "?favorId="
-				+ mShopList.get(position).getFavorId() + "&favorType=" + "02";
+				+ favBean.getFavorId() + "&favorType=" + "02";
 
 		HttpServ httpServ = new HttpServ(mActivity);
 		httpServ.getHttp2(url, new HttpResponseOld() {
@@ -239,9 +240,8 @@ public class ShopsFavAdapter extends BaseAdapter {
 					// The row is removed only when the message equals 取消收藏, ignoring case. Any
 					// other message is only shown as a toast.
 					if ("取消收藏".equalsIgnoreCase(msg)) {
-						// position was captured when the dialog opened, so this assumes the list
-						// has not changed since.
-						mShopList.remove(position);
+						// The entry captured when the request was sent is removed.
+						mShopList.remove(favBean);
 						noticeTitleChange();
 					}
 				} catch (JSONException e) {
