@@ -263,12 +263,12 @@ public class ConfirmOrderForMemberCardAty extends BaseFragmentActivity implement
         int useIntegral = bundle.getInt("useIntegral");
         double useRed = Double.valueOf(bundle.getString("useRed"));
         String useIntegralAmount = bundle.getString("useIntegralAmount");
-        ArrayList<String> arruseBoundsCodeays = bundle.getStringArrayList("useBoundsCode");
+        ArrayList<String> usedBonusCodes = bundle.getStringArrayList("useBoundsCode");
         String useBoundsCode = "";
         // Opening sends a bonus code only when exactly one is selected; with none or several,
         // bonusCodes is empty.
-        if (arruseBoundsCodeays.size() == 1){
-            useBoundsCode = arruseBoundsCodeays.get(0);
+        if (usedBonusCodes.size() == 1){
+            useBoundsCode = usedBonusCodes.get(0);
         }
         double useEleBalance = Double.valueOf(bundle.getString("useEleBalance"));
 
