@@ -165,15 +165,13 @@ public class Utils {
     // 获取屏幕的宽度
     public static int getScreenWidth(Context mContext) {
         WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int width = manager.getDefaultDisplay().getWidth();
-        return width;
+        return manager.getDefaultDisplay().getWidth();
     }
 
     // 获取屏幕高度
     public static int getScreenHeight(Context mContext) {
         WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int width = manager.getDefaultDisplay().getHeight();
-        return width;
+        return manager.getDefaultDisplay().getHeight();
     }
 
     /**
