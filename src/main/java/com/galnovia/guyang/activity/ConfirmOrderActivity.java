@@ -331,8 +331,7 @@ public class ConfirmOrderActivity extends BaseFragmentActivity implements View.O
         payInfo.cartOrder = getIntent().getBooleanExtra("cartOrder", false);
 
         Gson gson = new Gson();
-        String payInfoStr = gson.toJson(payInfo);
-        return payInfoStr;
+        return gson.toJson(payInfo);
     }
 
     @Override

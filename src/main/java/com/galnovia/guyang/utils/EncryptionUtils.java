@@ -33,8 +33,7 @@ public class EncryptionUtils {
     	}else{
     		bt = encrypt(data.getBytes(), key.getBytes());
     	}
-        String strs = new String(Base64.encodeBase64(bt));
-        return strs;
+        return new String(Base64.encodeBase64(bt));
     }
     
 	private static byte[] encrypt4Mirono(byte[] data, byte[] key){

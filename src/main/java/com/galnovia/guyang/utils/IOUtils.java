@@ -61,7 +61,6 @@ public class IOUtils {
 	 */
 	public static InputStream getIs(String str){
 		byte[] buf=str.getBytes();
-		ByteArrayInputStream bais=new ByteArrayInputStream(buf);
-		return bais;
+		return new ByteArrayInputStream(buf);
 	}
 }

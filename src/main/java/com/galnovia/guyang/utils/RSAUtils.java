@@ -54,8 +54,7 @@ public class RSAUtils {
         KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(ALGORITHOM);
         // The seed is turned into bytes with the platform default charset.
         keyPairGen.initialize(KEY_SIZE, (new SecureRandom(seed.getBytes())));
-        KeyPair keyPair = keyPairGen.generateKeyPair();
-        return keyPair;
+        return keyPairGen.generateKeyPair();
     }
 
     public static String encryptByPublicKey(String data ,PublicKey pk) throws Exception {

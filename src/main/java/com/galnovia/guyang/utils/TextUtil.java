@@ -157,7 +157,6 @@ public class TextUtil {
 		}
 		list.add(m);
 		
-		SpannableStringBuilder ssb = TextUtil.getSpannableStringFromList(list);
-		return ssb;
+		return TextUtil.getSpannableStringFromList(list);
 	}
 }
