@@ -133,7 +133,7 @@ public class PayActivity extends BaseActivity {
 		tvSelectWay = (TextView) findViewById(R.id.tvSelectWay);
 		rl_shop_name = (RelativeLayout) findViewById(R.id.rl_shop_name);
 		tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-		vDivider = (View) findViewById(R.id.vDivider);
+		vDivider = findViewById(R.id.vDivider);
 	}
 
 	private void initData() {

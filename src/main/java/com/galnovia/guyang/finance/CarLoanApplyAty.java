@@ -73,7 +73,7 @@ public class CarLoanApplyAty extends BaseActivity implements View.OnClickListene
 			fv_man.setText(bean.contact);
 			fv_man_phone.setText(bean.telephone);
 			// The amount is shown in units of ten thousand, e.g. 150000 is shown as 15.
-			fvMoneyAmt.setText(MathUtils.f((double)(bean.loanAmount/10000.0)));// 转化为 万
+			fvMoneyAmt.setText(MathUtils.f(bean.loanAmount/10000.0));// 转化为 万
 			fvDeadline.setText(bean.timeLimit+"");
 			fvTarget.setText(bean.loanTarget);
 			

@@ -95,7 +95,7 @@ public class EhouseLoanApplyAty extends BaseActivity implements View.OnClickList
 			fv_house_square.setText(bean.houseArea);
 			// 按揭余额
 			Double minmortgageAmt = MathUtils.parse(0.0, bean.mortgageAmt);
-			fv_mortgage_balance.setText(MathUtils.f((double) (minmortgageAmt / 10000.0)));// 转化为
+			fv_mortgage_balance.setText(MathUtils.f(minmortgageAmt / 10000.0));// 转化为
 																										// 万
 			btn.setEnabled(true);
 		} else {
@@ -120,7 +120,7 @@ public class EhouseLoanApplyAty extends BaseActivity implements View.OnClickList
 					// 社区代码列表
 					final List<String> codes = new ArrayList<String>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject j = (JSONObject) (array.getJSONObject(i));
+						JSONObject j = array.getJSONObject(i);
 						names.add(getValue(j, "communityName"));// 社区名称
 						codes.add(getValue(j, "communityCode"));// 社区代码
 						// For a new application the first community is preselected, so

@@ -499,8 +499,8 @@ public class FragmentShoppingCart extends Fragment {
 						String tag = holder2.shoppingcart_minor_select.getTag()
 								.toString();
 						ImageView imgParent = holder1.shoppingcart_main_select;
-						Map<Integer,Integer> selectedItem = (Map<Integer, Integer>) selected.get(position);
-						HashMap<String,Object> item = (HashMap<String, Object>) datas.get(position);
+						Map<Integer,Integer> selectedItem = selected.get(position);
+						HashMap<String,Object> item = datas.get(position);
 						ArrayList<HashMap<String,String>> datas2 = (ArrayList<HashMap<String, String>>) item.get("children");
 						if (tag == "0" || tag.equals("0")) {
 							holder2.shoppingcart_minor_select.setTag("1");
@@ -841,7 +841,7 @@ public class FragmentShoppingCart extends Fragment {
 							// shop, ignoring case.
 							for(int i=0;i<datas2.size();i++) {
 								for(int j=0;j<goodsList.size();j++) {
-									HashMap<String,String> goods = (HashMap<String, String>) goodsList.get(j);
+									HashMap<String,String> goods = goodsList.get(j);
 									if(goods!=null) {
 										needDelete = true;
 										if(datas2.get(i).get("goodsId").equalsIgnoreCase(goods.get("goodsId"))) {

@@ -130,7 +130,7 @@ public class SelectRechargeMealAty extends BaseActivity implements View.OnClickL
             return;
         }
         // mData.number is sent as fuelCardNo.
-        String url = UrlUtils.getInstance().paymentInfoByCharge() + "?paymentType=" + mData.paymentType + "&chargeID=" + ((MobileRechargeMeal) adapter.getItem(adapter.getSelected())).id + "&fuelCardNo=" + mData.number;
+        String url = UrlUtils.getInstance().paymentInfoByCharge() + "?paymentType=" + mData.paymentType + "&chargeID=" + adapter.getItem(adapter.getSelected()).id + "&fuelCardNo=" + mData.number;
         hs.getHttp2(url, new HttpResponse() {
             @Override
             public void success(int what, JSONObject data) {

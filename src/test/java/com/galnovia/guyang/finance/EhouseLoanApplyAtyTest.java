@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ public class EhouseLoanApplyAtyTest {
 		Activity form = Robolectric.buildActivity(EhouseLoanApplyAty.class, it).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(form, "古洋花园"), 10000));
 		edit(form.findViewById(R.id.fv_house_addr)).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		text(form, R.id.fv_idnumber, "330100199001010011");
 		text(form, R.id.fv_house_square, "120");
 		assertFalse(form.findViewById(R.id.btn).isEnabled());

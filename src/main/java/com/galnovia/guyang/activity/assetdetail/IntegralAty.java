@@ -103,7 +103,7 @@ public class IntegralAty extends BaseActivity  implements View.OnClickListener{
 		tv_total = (TextView) findViewById(R.id.tv_total);
 		tv_accounts = (TextView) findViewById(R.id.tv_accounts);
 		tv_may_use = (TextView) findViewById(R.id.tv_may_use);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		view_line.setVisibility(View.GONE);
 		tv_left = (TextView) findViewById(R.id.tv_left);
 		tv_middle = (TextView) findViewById(R.id.tv_middle);

@@ -96,7 +96,7 @@ public class ShopperEleWalletAty extends BaseActivity implements View.OnClickLis
 		tv_may_use = (TextView) findViewById(R.id.tv_may_use);
 		tv_left = (TextView) findViewById(R.id.tv_left);
 		tv_right = (TextView) findViewById(R.id.tv_right);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		view_line.setVisibility(View.GONE);
 		iv_left = (ImageView) findViewById(R.id.iv_left);
 		iv_right = (ImageView) findViewById(R.id.iv_right);

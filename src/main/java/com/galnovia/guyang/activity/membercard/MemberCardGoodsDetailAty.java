@@ -669,7 +669,7 @@ public class MemberCardGoodsDetailAty extends BaseFragmentActivity implements Vi
                 // Opens another copy of this screen for the tapped card, on top of the current
                 // one.
                 Intent intent = new Intent(instance, MemberCardGoodsDetailAty.class);
-                intent.putExtra("cardCode", ((VIPCardBean) cardAdapter.getItem(position)).getCard_code());
+                intent.putExtra("cardCode", cardAdapter.getItem(position).getCard_code());
                 startActivity(intent);
             }
         });

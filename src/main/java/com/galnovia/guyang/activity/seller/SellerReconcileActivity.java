@@ -107,8 +107,8 @@ public class SellerReconcileActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A state of 1 means the bill is ready. Other values mean it is still being
                 // computed, and the detail screen is not opened.
-                if (((ShopperReconcileMainBean) mainAdapter.getItem(position)).state == 1) {
-                    sas.goSellerReconciliationDetail(((ShopperReconcileMainBean) mainAdapter.getItem(position)).id, 0);
+                if (mainAdapter.getItem(position).state == 1) {
+                    sas.goSellerReconciliationDetail(mainAdapter.getItem(position).id, 0);
                 } else {
                     T.showShort(mContext, "正在计算中，请稍后再试");
                 }

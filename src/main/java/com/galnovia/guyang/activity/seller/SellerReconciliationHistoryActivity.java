@@ -80,7 +80,7 @@ public class SellerReconciliationHistoryActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                             int position, long arg3) {
-                        sas.goSellerReconciliationDetail(((ShopperReconcileHistoryBean) adapter.getItem(position)).id, 1);
+                        sas.goSellerReconciliationDetail(adapter.getItem(position).id, 1);
                     }
                 });
         seller_reconcile_history_lv

@@ -125,7 +125,7 @@ public class VIPView2 extends LinearLayout{
 				paint.setAntiAlias(true);
 
 				// The text is a quarter of the badge height, independent of the view size.
-				float textSize = (float) h * (float) (0.25);
+				float textSize = h * 0.25f;
 				paint.setTextSize(textSize);
 
 				// The text runs along the diagonal from (0.15w, 0) to (w, 0.85h), starting 0.225w

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -82,7 +81,7 @@ public class MyFinanceActivityTest {
 		assertTrue(AppDriver.nextScreen(form, 10000).getBooleanExtra("modifyApply", false));
 
 		detail.findViewById(R.id.tv_revocation).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(server.request("deleteUserApply").contains("type=loan"));
 		assertTrue(AppDriver.waitFor(detail::isFinishing, 10000));
 		assertEquals("撤销成功!", ShadowToast.getTextOfLatestToast());
