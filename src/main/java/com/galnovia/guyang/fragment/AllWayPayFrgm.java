@@ -42,7 +42,6 @@ public class AllWayPayFrgm extends BaseFragment {
     private Context context;
     private HttpServ httpServ;
     private TextView tv_red_limit, tv_integral_limit, tvbtn_other_bank;
-    private ConfirmOrderBeans cob = new ConfirmOrderBeans();
     private ConfirmOrderBeans.ScoreAccount scoreAccount;
     private ConfirmOrderBeans.MoneyAccount moneyAccount;
     private TextView tv_bounds, tv_score, tv_integral, tv_ele_balance, tv_shop_integral, tv_shop_integral_limit, tv_ele_money, tv_integral2;
@@ -202,7 +201,6 @@ public class AllWayPayFrgm extends BaseFragment {
                 // Every packet starts unselected, matching tag 2 on its icon.
                 redSelecteds[i] = 2;
                 JSONObject jObject = jArray.getJSONObject(i);
-                cob.new Bonu();
                 ConfirmOrderBeans.Bonu bonu = gson.fromJson(jObject.toString(), ConfirmOrderBeans.Bonu.class);
                 int ilimitNum = Integer.valueOf(bonu.limitNum);
                 list.add(bonu);

@@ -62,7 +62,6 @@ public class FragmentFinanceMall extends Fragment implements View.OnClickListene
 	private ArrayList<HashMap<String,String>> fundData;
 	private BaseAdapter<HashMap<String,String>> adapterFund;
 	private BaseAdapter<MoneyProduct> adapterFinancing;
-	private FinanceMallBeans tmd = new FinanceMallBeans();
 	private List<FinanceMallBeans.Loans> listLoan;
 	private List<MoneyProduct> listMoney;
 	private HttpServ httpServ;
@@ -93,7 +92,6 @@ public class FragmentFinanceMall extends Fragment implements View.OnClickListene
 		JSONArray jsonLoansArray=jarray.getJSONObject(0).getJSONArray("loan");
 		listLoan.clear();
 		for (int i = 0; i < jsonLoansArray.length(); i++) {
-			FinanceMallBeans.Loans tmdL= tmd.new Loans();
 			FinanceMallBeans.Loans loans = gson.fromJson(jsonLoansArray.get(i).toString(), FinanceMallBeans.Loans.class);
 			listLoan.add(loans);
 		}
@@ -103,7 +101,6 @@ public class FragmentFinanceMall extends Fragment implements View.OnClickListene
 		JSONArray jsonMoneysArray=jarray.getJSONObject(0).getJSONArray("money");
 		listMoney.clear();
 		for (int i = 0; i < jsonMoneysArray.length(); i++) {
-			MoneyProduct mpd = new MoneyProduct();
 			MoneyProduct moneys = gson.fromJson(jsonMoneysArray.get(i).toString(), MoneyProduct.class);
 			listMoney.add(moneys);
 		}

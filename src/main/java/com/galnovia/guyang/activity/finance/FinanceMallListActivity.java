@@ -51,7 +51,6 @@ public class FinanceMallListActivity extends BaseActivity {
     private List<FinanceMallBeans.EcBankList>       listEcBankList;
     private List<FinanceMallBeans.Insurances>       listInsurances;
     private List<FinanceMallBeans.Loans>            listLoans;
-    private FinanceMallBeans                        tmd         = new FinanceMallBeans();
     private List<MoneyProduct>           listMoneys;
 
     private TextView            mTvTitle;
@@ -83,7 +82,6 @@ public class FinanceMallListActivity extends BaseActivity {
                 listLoans = new ArrayList<FinanceMallBeans.Loans>();
                 JSONArray jsonArray1 = jarray.getJSONObject(0).getJSONArray("loans");
                 for (int i = 0;i<jsonArray1.length();i++){
-                    tmd.new Loans();
                     FinanceMallBeans.Loans loans = gson.fromJson(jsonArray1.get(i).toString(), FinanceMallBeans.Loans.class);
                     listLoans.add(loans);
                 }
@@ -93,7 +91,6 @@ public class FinanceMallListActivity extends BaseActivity {
                 listCards = new ArrayList<FinanceMallBeans.Cards>();
                 JSONArray jsonArray2 = jarray.getJSONObject(0).getJSONArray("cards");
                 for (int i = 0;i<jsonArray2.length();i++){
-                    tmd.new Cards();
                     FinanceMallBeans.Cards cards = gson.fromJson(jsonArray2.get(i).toString(), FinanceMallBeans.Cards.class);
                     listCards.add(cards);
                 }
@@ -103,7 +100,6 @@ public class FinanceMallListActivity extends BaseActivity {
                 listMoneys = new ArrayList<MoneyProduct>();
                 JSONArray jsonArray3 = jarray.getJSONObject(0).getJSONArray("moneys");
                 for (int i = 0;i<jsonArray3.length();i++){
-                    new MoneyProduct();
                     MoneyProduct moneys = gson.fromJson(jsonArray3.get(i).toString(), MoneyProduct.class);
                     listMoneys.add(moneys);
                 }
@@ -113,7 +109,6 @@ public class FinanceMallListActivity extends BaseActivity {
                 listEcBankList = new ArrayList<FinanceMallBeans.EcBankList>();
                 JSONArray jsonArray4 = jarray.getJSONObject(0).getJSONArray("ecbanks");
                 for (int i = 0;i<jsonArray4.length();i++){
-                    tmd.new EcBankList();
                     FinanceMallBeans.EcBankList ecBankList = gson.fromJson(jsonArray4.get(i).toString(), FinanceMallBeans.EcBankList.class);
                     listEcBankList.add(ecBankList);
                 }
@@ -123,7 +118,6 @@ public class FinanceMallListActivity extends BaseActivity {
                 listDeposits = new ArrayList<FinanceMallBeans.Deposits>();
                 JSONArray jsonArray5 = jarray.getJSONObject(0).getJSONArray("deposits");
                 for (int i = 0;i<jsonArray5.length();i++){
-                    tmd.new Deposits();
                     FinanceMallBeans.Deposits deposits = gson.fromJson(jsonArray5.get(i).toString(), FinanceMallBeans.Deposits.class);
                     listDeposits.add(deposits);
                 }
@@ -133,7 +127,6 @@ public class FinanceMallListActivity extends BaseActivity {
                 listInsurances = new ArrayList<FinanceMallBeans.Insurances>();
                 JSONArray jsonArray6 = jarray.getJSONObject(0).getJSONArray("insurances");
                 for (int i = 0;i<jsonArray6.length();i++){
-                    tmd.new Insurances();
                     FinanceMallBeans.Insurances insurances = gson.fromJson(jsonArray6.get(i).toString(), FinanceMallBeans.Insurances.class);
                     listInsurances.add(insurances);
                 }
