@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.karics.library.zxing.android.CaptureActivity;
 import com.galnovia.guyang.R;
+import com.galnovia.guyang.utils.C;
 import com.galnovia.guyang.activity.base.BaseActivity;
 import com.galnovia.guyang.http.HttpResponse;
 import com.galnovia.guyang.http.HttpResponseOld;
@@ -539,7 +540,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 public void error(int what, int errorCode, String msg) {
                                     super.error(what, errorCode, msg);
                                     //请求失败 恢复按钮初始状态
-                                    if (56789 == errorCode) {
+                                    if (C.code.DEFAULT == errorCode) {
                                         resetTimeButton();
                                     }
                                 }
@@ -557,7 +558,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void error(int what, int errorCode, String msg) {
                     super.error(what, errorCode, msg);
                     //请求失败 恢复按钮初始状态
-                    if (56789 == errorCode) {
+                    if (C.code.DEFAULT == errorCode) {
                         resetTimeButton();
                     }
                 }

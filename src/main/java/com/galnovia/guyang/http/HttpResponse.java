@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.galnovia.guyang.utils.T;
+import com.galnovia.guyang.utils.C;
 
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public abstract class HttpResponse implements IHttpResponse {
         if (context != null) {
             // 56789 is the code setError(String) uses. For that code, testShow gets the message
             // without the "服务端错误" prefix.
-            if (56789 == errorCode) {
+            if (C.code.DEFAULT == errorCode) {
                 T.testShow(context, msg);
             } else {
                 T.testShow(context, "服务端错误[" + errorCode + "]" + msg);
@@ -39,7 +40,7 @@ public abstract class HttpResponse implements IHttpResponse {
 
             // 56789 gets no showShort call, and 30003 gets a fixed text in place of the server
             // message. Every other code shows msg.
-            if (56789 != errorCode && 30003 != errorCode) {
+            if (C.code.DEFAULT != errorCode && 30003 != errorCode) {
                 T.showShort(context, msg);
             } else if (30003 == errorCode) {
                 T.showShort(context, "服务端程序执行出错");
@@ -202,6 +203,6 @@ public abstract class HttpResponse implements IHttpResponse {
     }
 
     public static String setError(String errorMsg) {
-        return setError(56789, errorMsg);
+        return setError(C.code.DEFAULT, errorMsg);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.galnovia.guyang.utils.T;
+import com.galnovia.guyang.utils.C;
 
 import org.json.JSONObject;
 
@@ -24,13 +25,13 @@ public abstract class HttpResponseOld implements IHttpResponse {
     @Override
     public void error(int what, int errorCode, String msg) {
         if (context != null) {
-            if (56789 == errorCode) {
+            if (C.code.DEFAULT == errorCode) {
                 T.testShow(context, msg);
             } else {
                 T.testShow(context, "服务端错误[" + errorCode + "]" + msg);
             }
 
-            if (56789 != errorCode && 30003 != errorCode) {
+            if (C.code.DEFAULT != errorCode && 30003 != errorCode) {
                 T.showShort(context, msg);
             } else if (30003 == errorCode) {
                 T.showShort(context, "服务端程序执行出错");

@@ -186,7 +186,7 @@ public class HttpServ {
 						}
 					} else if (jsonObject.getInt("result") == 1) {
 						// 56789 is used when the body has no "code".
-						int code = HttpResponse.getValue(Integer.valueOf(56789), jsonObject, "code");
+						int code = HttpResponse.getValue(Integer.valueOf(C.code.DEFAULT), jsonObject, "code");
 						String errorMsg = HttpResponse.getValue("error", jsonObject, "msg");
 						// In debug mode the URL is appended to the message shown to the listener.
 						if (C.set.IS_DEBUG_MODE) {
@@ -198,10 +198,10 @@ public class HttpServ {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// Unparseable JSON reports code 56789 with "80001" prefixed to the URL.
-				httpResponse.error(what, 56789, "80001" + url);
+				httpResponse.error(what, C.code.DEFAULT, C.code.JSON_WRONG + url);
 			} catch (Exception e) {
 				e.printStackTrace();
-				httpResponse.error(what, 56789, e.toString() + "" + url);
+				httpResponse.error(what, C.code.DEFAULT, e.toString() + "" + url);
 			}
 			break;
 		case 2:// 错误
@@ -209,7 +209,7 @@ public class HttpServ {
 			try {
 				JSONObject jsonObject = new JSONObject(responseJson);
 				if (jsonObject.getInt("result") == 1) {
-					int code = HttpResponse.getValue(Integer.valueOf(56789), jsonObject, "code");
+					int code = HttpResponse.getValue(Integer.valueOf(C.code.DEFAULT), jsonObject, "code");
 					String errorMsg = HttpResponse.getValue("error", jsonObject, "msg");
 					httpResponse.error(what, code, errorMsg);
 				}

@@ -460,7 +460,7 @@ public class HttpThread extends Thread
 				if (resultMsg.startsWith("ERROR"))
 				{
 					// 上传失败，以错误打印出来
-					b.putString("result", HttpResponse.setError("80002"
+					b.putString("result", HttpResponse.setError(C.code.UPFILE_WRONG
 							+ resultMsg));
 				} else
 				{
