@@ -196,7 +196,7 @@ public class EvaluationActivity extends BaseActivity {
                                 JSONObject data = obj.getJSONObject("data");
                                 T.showShort(instance, data.optString("OK"));
                                 // -1 is Activity.RESULT_OK.
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 instance.finish();
                             } else {
                                 T.showShort(instance, obj.optString("msg"));

@@ -227,7 +227,7 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 				// At most five images per goods row. The same limit is checked again when the
 				// photo comes back.
 				if (bpCollection.get(currentItem).size() >= 5) {
-					Toast.makeText(EvaluationOrdersActivity.this, "最多上传五张图片", 1).show();
+					Toast.makeText(EvaluationOrdersActivity.this, "最多上传五张图片", Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent, TAKE_PICTURE);
@@ -241,7 +241,7 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				if (bpCollection.get(currentItem).size() >= 5) {
-					Toast.makeText(EvaluationOrdersActivity.this, "最多上传五张图片", 1).show();
+					Toast.makeText(EvaluationOrdersActivity.this, "最多上传五张图片", Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent(EvaluationOrdersActivity.this, AlbumActivity.class);
 					startActivityForResult(intent, ALBUM_PICTURE); // 异步方式启动,回调onActivityResult()
@@ -272,7 +272,7 @@ public class EvaluationOrdersActivity extends BaseActivity implements OnClickLis
 			ArrayList<ImageItem> bi = bpCollection.get(currentItem);
 			// -1 is Activity.RESULT_OK. Without an output URI the camera returns only a small
 			// bitmap in the "data" extra.
-			if (bi.size() < 5 && resultCode == -1) {
+			if (bi.size() < 5 && resultCode == RESULT_OK) {
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
 				ImageItem item = new ImageItem();
 				item.setBitmap(bm);

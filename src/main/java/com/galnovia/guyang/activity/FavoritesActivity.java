@@ -201,13 +201,13 @@ public class FavoritesActivity extends BaseFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			if (requestCode == REQUEST_GOODSFAV) {
-				String data_string = data.getStringExtra("reponse_goods");
+				String data_string = data.getStringExtra(GoodsDetailActivity.RESPONSE);
 				if ("1".equals(data_string)) {
 
 					((FragmentFavGoodsList) fragments.get(0)).deleteFav();
 				}
 			} else if (requestCode == REQUEST_SHOPSFAV) {
-				String data_string = data.getStringExtra("reponse_shops");
+				String data_string = data.getStringExtra(ShopDetailActivity.RESPONSE);
 				if ("1".equals(data_string)) {
 					((FragmentFavShopsList) fragments.get(1)).deleteFav();
 				}

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.galnovia.guyang.R;
+import com.galnovia.guyang.activity.GoodsDetailActivity;
 import com.galnovia.guyang.adapter.GoodsFavAdapter;
 import com.galnovia.guyang.http.HttpServ;
 import com.galnovia.guyang.model.FavGoodBean;
@@ -49,7 +50,7 @@ public class FragmentFavGoodsList extends BaseFragment {
 					// fire; deleteFav reads the adapter's mCurrentPos, not this one.
 					mCurrentPos = position;
 					Intent intent = new Intent();
-					intent.putExtra("argument", position);
+					intent.putExtra(GoodsDetailActivity.ARGUMENT_FROMFAV, position);
 					getActivity().startActivityForResult(intent, 1);
 				}
 			});

@@ -364,8 +364,8 @@ public class HomeFrgm extends BaseFragment implements View.OnClickListener {
 					int mbNum = getValue(0, data, "mbNum");
 					inl_xiaoxi.setColor(Color.WHITE);
 					inl_xiaoxi2.setColor(Color.WHITE);
-					inl_xiaoxi.setNumber(hasNewMsg?-2:-3);
-					inl_xiaoxi2.setNumber(hasNewMsg?-2:-3);
+					inl_xiaoxi.setNumber(hasNewMsg?IcoNumberLayout.POINT:IcoNumberLayout.GONE);
+					inl_xiaoxi2.setNumber(hasNewMsg?IcoNumberLayout.POINT:IcoNumberLayout.GONE);
 					inl_vippay.setNumber(mbNum);
 					kefuTelephone = getValue(data, "telephone");
 					

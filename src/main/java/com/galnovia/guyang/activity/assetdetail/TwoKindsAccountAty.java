@@ -163,7 +163,7 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 
 		// 4 is View.INVISIBLE, so the explanation block keeps its space in the layout while
 		// hidden.
-		ll_explain.setVisibility(4);
+		ll_explain.setVisibility(View.INVISIBLE);
 		tv_may_use.setVisibility(View.GONE);
 	}
 

@@ -325,7 +325,7 @@ public class SellerReconcileErrorDealActivity extends BaseActivity {
                 ArrayList<ImageItem> bi = bpCollection.get(0);
                 // -1 is Activity.RESULT_OK, so a cancelled capture adds nothing. Without an output
                 // URI, the camera returns a small bitmap in the "data" extra.
-                if (bpCollection.get(0).size() < 5 && resultCode == -1) {
+                if (bpCollection.get(0).size() < 5 && resultCode == RESULT_OK) {
                     Bitmap bm = (Bitmap) data.getExtras().get("data");
                     ImageItem item = new ImageItem();
                     item.setBitmap(bm);
