@@ -86,10 +86,10 @@ public class AccountPersonFrgm extends Fragment implements View.OnClickListener,
 
 	private void getHttpData()
 	{
-		// Cached values fill the rows at once, with the phone masked by ParamUtils.encryptPhone.
+		// Cached values fill the rows at once, with the phone masked by ParamUtils.maskPhone.
 		// The server callback below then overwrites these rows.
 		uiv_username.setSubContent(user.userName);
-		uiv_telephone.setSubContent(ParamUtils.encryptPhone(user.telephone));
+		uiv_telephone.setSubContent(ParamUtils.maskPhone(user.telephone));
 		uiv_vipno.setSubContent(user.code);
 
 		us.getUserData(new ValueCallback<User>()
@@ -102,7 +102,7 @@ public class AccountPersonFrgm extends Fragment implements View.OnClickListener,
 				// the field, so from here on they act on the server copy.
 				AccountPersonFrgm.this.user = user;
 				uiv_username.setSubContent(user.userName);
-				uiv_telephone.setSubContent(ParamUtils.encryptPhone(user.telephone));
+				uiv_telephone.setSubContent(ParamUtils.maskPhone(user.telephone));
 
 				if (user.isSetCert)
 				{//如果已经认证，显示知道具体信息

@@ -316,10 +316,10 @@ public class FragmentTabSellerOrders extends Fragment {
 
 			String userName = hashmap.get("userName").toString();
 			// A 13-character name containing "p_" has its first two characters dropped. The
-			// remaining 11 go through ParamUtils.encryptPhone, and "p_" is put back in front.
+			// remaining 11 go through ParamUtils.maskPhone, and "p_" is put back in front.
 			if(!"".equals(userName) && userName.length() == 13 &&userName.contains("p_")){
 				userName = userName.substring(2,userName.length());
-				holder.item_seller_level1_name.setText("p_"+ParamUtils.encryptPhone(userName));
+				holder.item_seller_level1_name.setText("p_"+ParamUtils.maskPhone(userName));
 			}else{
 				holder.item_seller_level1_name.setText(userName);
 			}

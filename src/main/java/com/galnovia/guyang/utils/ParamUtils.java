@@ -65,7 +65,7 @@ public class ParamUtils {
      * Keeps the first 3 and last 4 digits, e.g. "13012345678" becomes "130****5678"; input failing
      * the MOBILE check gives "".
      */
-    public static String encryptPhone(String phone) {
+    public static String maskPhone(String phone) {
         String phoneNum = "";
         if (isMatched(phone, MOBILE)) {
             phoneNum = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);

@@ -27,7 +27,7 @@ public class ParamUtilsTest {
 
 	@Test
 	public void phoneAndTicketAreMaskedAndGrouped() {
-		assertEquals("130****5678", ParamUtils.encryptPhone("13012345678"));
+		assertEquals("130****5678", ParamUtils.maskPhone("13012345678"));
 		assertEquals("1234 5678 9", ParamUtils.formatTicket("123456789"));
 		assertEquals("123456789", ParamUtils.desFormatTicket("1234 5678 9"));
 	}

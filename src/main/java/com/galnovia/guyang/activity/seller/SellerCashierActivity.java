@@ -767,7 +767,7 @@ public class SellerCashierActivity extends BaseActivity implements
 								public void onClick(View v) {
 									if (showBtn)
 										showRefundDialog(
-												ParamUtils.encryptPhone(String.valueOf(bean.get(
+												ParamUtils.maskPhone(String.valueOf(bean.get(
 														"telephone"))),
 												bean.get("amount") + "",
 												bean.get("sonsumeCode") + "", 1);
@@ -800,7 +800,7 @@ public class SellerCashierActivity extends BaseActivity implements
 								public void onClick(View v) {
 									if (showBtn)
 										showRefundDialog(
-												ParamUtils.encryptPhone(String.valueOf(bean.get(
+												ParamUtils.maskPhone(String.valueOf(bean.get(
 														"telephone"))),
 												bean.get("amount") + "",
 												bean.get("sonsumeCode") + "", 2);
@@ -813,7 +813,7 @@ public class SellerCashierActivity extends BaseActivity implements
 				hodler.tv_bottomleft1.setText(bean.get("date") + "");
 				if (bean.get("telephone") != null) {
 					hodler.tv_middleleft1.setText("消费者手机："
-							+ ParamUtils.encryptPhone(String.valueOf(bean
+							+ ParamUtils.maskPhone(String.valueOf(bean
 									.get("telephone"))));
 				}
 
@@ -924,7 +924,7 @@ public class SellerCashierActivity extends BaseActivity implements
 			} else if ("02".equals(bean.get("type"))) {
 				hodler.tv_topleft.setText("优惠买单");
 				hodler.tv_bottomleft.setText("消费者手机："
-						+ ParamUtils.encryptPhone(String.valueOf(bean
+						+ ParamUtils.maskPhone(String.valueOf(bean
 								.get("telephone"))));
 				hodler.tv_bottomright.setText(bean.get("date") + "");
 			} else {

@@ -87,7 +87,7 @@ public class FragmentMembershipAll extends BaseLazyFragment {
 
                 AllMembership item = datas.get(position);
                 tv_number.setText(item.number);
-                tv_phone.setText(ParamUtils.encryptPhone(item.phone));
+                tv_phone.setText(ParamUtils.maskPhone(item.phone));
                 tv_integral.setText(item.integral);
                 tv_cashBalanse.setText("账户余额(现金余额¥" +MathUtils.f(item.cashBalanse)+")");
                 tv_addConsume.setText("¥" + MathUtils.f(item.addConsume));
