@@ -118,7 +118,7 @@ public class MapActivity extends BaseActivity {
 	 * Keeps MyThread looping. onDestroy sets it false, and the thread stops within about one 200
 	 * ms sleep.
 	 */
-	private volatile boolean isTrue = true;
+	private volatile boolean polling = true;
 
 	private PopupWindow pupupWindow;
 
@@ -434,7 +434,7 @@ public class MapActivity extends BaseActivity {
 		mMapView.onDestroy();
 		// Stops the handler from drawing on the destroyed map. Messages may still be queued.
 		Utils.isGpsActivityOver = true;
-		isTrue = false;
+		polling = false;
 	}
 
 	// 显示OnMap
@@ -593,8 +593,8 @@ public class MapActivity extends BaseActivity {
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
-			// An interrupt is only logged. The loop keeps running while isTrue.
-			while (isTrue) {
+			// An interrupt is only logged. The loop keeps running while polling.
+			while (polling) {
 				try {
 					Thread.sleep(200);// 线程暂停200毫秒
 					Message message = new Message();

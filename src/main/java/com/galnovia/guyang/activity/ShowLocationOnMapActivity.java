@@ -54,7 +54,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 	private String outDetailsAdrressStr;
 	private Double outDetailsLongitude;// 经度
 	private Double outDetailsLatitude;// 纬度
-	private volatile boolean isTrue = true;
+	private volatile boolean polling = true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -271,7 +271,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 		// flag makes it ignore them.
 		Utils.isGpsActivityOver = true;
 		// This stops the polling loop after its current sleep.
-		isTrue = false;
+		polling = false;
 		super.onDestroy();
 	}
 
@@ -279,7 +279,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// A 200 ms sleep gives about five position updates per second.
-			while (isTrue) {
+			while (polling) {
 					try {
 						Thread.sleep(200);
 						Message message = new Message();
@@ -299,7 +299,7 @@ public class ShowLocationOnMapActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 				// 更新自己的位置
-				if (isTrue && (!Utils.isGpsActivityOver) && (Utils.latlon != null)) {
+				if (polling && (!Utils.isGpsActivityOver) && (Utils.latlon != null)) {
 					locationLL = new LatLng(Utils.latlon[0],Utils.latlon[1]);
 					drawLocation(isFollow);
 				}
