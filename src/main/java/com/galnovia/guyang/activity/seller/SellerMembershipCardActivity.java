@@ -280,7 +280,7 @@ public class SellerMembershipCardActivity extends BaseFragmentActivity implement
 
 			@Override
 			public void onClick(View arg0) {
-				if(!check(et_content.getText().toString().trim())){
+				if(!isEmptyTold(et_content.getText().toString().trim())){
 					// currentImage is set by saveImage when a picture is chosen. If it is set, the
 					// image is uploaded first and the server's "msg" becomes the photo reference.
 					// Otherwise the entry is created from text alone.
@@ -317,7 +317,7 @@ public class SellerMembershipCardActivity extends BaseFragmentActivity implement
 	 * Returns true when the text is empty, after showing a toast, and callers send only on false.
 	 * Callers trim first, so whitespace-only input is also rejected.
 	 */
-	protected boolean check(String string) {
+	protected boolean isEmptyTold(String string) {
 		boolean isCheck = "".equals(string);
 		if(isCheck){
 			T.showShort(mContext, "不能输入空内容!");
