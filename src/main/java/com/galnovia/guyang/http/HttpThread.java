@@ -474,12 +474,12 @@ public class HttpThread extends Thread
 			else
 			{
 				// 提取数据
-				String suss = response.body().string();
+				String body = response.body().string();
 				// An empty body counts as an error even with a 2xx code.
-				if (suss != null && !suss.equals(""))
+				if (body != null && !body.equals(""))
 				{
 					// 返回成功
-					b.putString("result", suss);
+					b.putString("result", body);
 				} else
 				{
 					// 返回数据为空
