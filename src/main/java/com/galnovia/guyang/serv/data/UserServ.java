@@ -326,18 +326,18 @@ public class UserServ extends BaseServ {
 
         SharedPreferences sp = mContext.getSharedPreferences("LOGINFO",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor sedt = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
-        String caceche = gson.toJson(user);
+        String userJson = gson.toJson(user);
         // userType is stored separately in plain form, so it can be read without decoding the user
         // entry.
-        sedt.putString("userType", user.userType);
+        editor.putString("userType", user.userType);
         // The stored text passes through setShipNumber. getUser reverses it with getShipNumber, so
         // the two calls must stay paired.
-        caceche = MathUtils.setShipNumber(caceche);
-        sedt.putString("user", caceche);
+        userJson = MathUtils.setShipNumber(userJson);
+        editor.putString("user", userJson);
         // commit writes synchronously on the calling thread.
-        sedt.commit();
+        editor.commit();
     }
 
     /**
@@ -390,10 +390,10 @@ public class UserServ extends BaseServ {
 
         SharedPreferences sp = mContext.getSharedPreferences("LOGINFO",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor sedt = sp.edit();
-        sedt.remove("user");
-        sedt.remove("userType");
-        sedt.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove("user");
+        editor.remove("userType");
+        editor.commit();
 
         // Clearing the cache makes the next getUser reread preferences, which no longer hold
         // "user", so it yields a blank user.
