@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private RegisterActivity instance = this;
 	private String userType;
 
-	private EditText registerName; // 手机号
+	private EditText registerPhone; // 手机号
 	private EditText registerCode; // 验证码
 	private EditText registerPass; // 设置密码
 	private EditText registerPass2; // 再次确认密码
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initViews() {
 		etShopName = (EditText) findViewById(R.id.etShopName1);
-		registerName = (EditText) findViewById(R.id.registerName);
+		registerPhone = (EditText) findViewById(R.id.registerName);
 		registerCode = (EditText) findViewById(R.id.registerCode);
 		registerPass = (EditText) findViewById(R.id.registerPass);
 		registerPass2 = (EditText) findViewById(R.id.registerPass2);
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		registerAddress = (EditText) findViewById(R.id.registerAddress);
 
 		// Hints are drawn at 16sp by hintSize, independent of the field's text size.
-		registerName.setHint(hintSize("请输入手机号码", 16));
+		registerPhone.setHint(hintSize("请输入手机号码", 16));
 		registerCode.setHint(hintSize("请输入验证码", 16));
 		registerPass.setHint(hintSize("设置密码(由6-20位字符组成)", 16));
 		registerPass2.setHint(hintSize("请再次确认密码", 16));
@@ -160,13 +160,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		registerPass2.addTextChangedListener(new PasswordWather(registerPass2));
 
 		// 手机号码验证
-		registerName.addTextChangedListener(new TextWatcher() {
+		registerPhone.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				// Both buttons follow the phone check on every change, so they are enabled only
 				// while the number matches.
-				if (ParamUtils.isMatched(registerName.getText().toString().trim(), 1)) {
+				if (ParamUtils.isMatched(registerPhone.getText().toString().trim(), 1)) {
 					registerImmediately.setEnabled(true);
 					verifyCodeBtn.setEnabled(true);
 				} else {
@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void validMobileCode() {
 		final String shopName = etShopName.getText().toString().trim();
-		final String phone = registerName.getText().toString().trim();
+		final String phone = registerPhone.getText().toString().trim();
 		final String code = registerCode.getText().toString().trim();
 		final String pwd = registerPass.getText().toString().trim();
 		final String pwd2 = registerPass2.getText().toString().trim();
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 发送验证码
 	 */
 	private void sendValidCode() {
-		String phoneNumber = registerName.getText().toString().trim();
+		String phoneNumber = registerPhone.getText().toString().trim();
 		if (!ParamUtils.isMatched(phoneNumber, 1)) {
 			T.showShort(context, "请输入正确的手机号码...");
 		} else {
