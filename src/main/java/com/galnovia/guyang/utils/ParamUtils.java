@@ -257,11 +257,11 @@ public class ParamUtils {
     }
 
     /**
-     * 从不含校验位的银行卡卡号采用 Luhm 校验算法获得校验位
+     * 从不含校验位的银行卡卡号采用 Luhn 校验算法获得校验位
      */
     private static char getBankCardCheckCode(String nonCheckCodeCardId) {
         char[] chs = nonCheckCodeCardId.trim().toCharArray();
-        int luhmSum = 0;
+        int luhnSum = 0;
         // j counts from the rightmost payload digit, which is doubled because the check digit will
         // sit to its right.
         for (int i = chs.length - 1, j = 0; i >= 0; i--, j++) {
@@ -271,10 +271,10 @@ public class ParamUtils {
                 // A doubled digit above 9 is replaced by its digit sum, e.g. 8*2=16 gives 7.
                 k = k / 10 + k % 10;
             }
-            luhmSum += k;
+            luhnSum += k;
         }
         // The check digit brings the sum to a multiple of 10, e.g. a sum of 67 gives '3'.
-        return (luhmSum % 10 == 0) ? '0' : (char) ((10 - luhmSum % 10) + '0');
+        return (luhnSum % 10 == 0) ? '0' : (char) ((10 - luhnSum % 10) + '0');
     }
 
     /**
