@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String url = UrlUtils.getInstance().SendValidCode()
                         + "?number=" + telephone + "&isLogin=N&&checkNum_qwe="
                         + login_check_num + "&validType=" + validType + "&deviceMsg="
-                        + ParamUtils.encode2(android.os.Build.MODEL);
+                        + ParamUtils.urlEncode(android.os.Build.MODEL);
                 hs.getHttp2(
                         url,
                         false, new HttpResponseOld() {
@@ -448,8 +448,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             btn.setEnabled(false);
             String userType = getUserType();
-            final String url = UrlUtils.getInstance().LoginPerson() + "?userName=" + phone + "&password=" + ParamUtils.encode(password)
-                    + "&userType=" + userType + "&recomdMobile=" + recomdMobile + "&deviceMsg=" + ParamUtils.encode2(android.os.Build.MODEL)
+            final String url = UrlUtils.getInstance().LoginPerson() + "?userName=" + phone + "&password=" + ParamUtils.asIs(password)
+                    + "&userType=" + userType + "&recomdMobile=" + recomdMobile + "&deviceMsg=" + ParamUtils.urlEncode(android.os.Build.MODEL)
                     + "&deviceSN=" + AppManagerUtil.getDeviceId(mContext);
 
             hs.getHttp2(url, false, new HttpResponseOld() {
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             String userType = getUserType();
                             String loginMobileStr = UrlUtils.getInstance().LoginMobile() + "?telephone=" + phone
                                     + "&userType=" + userType + "&recomdMobile=" + recomdMobile
-                                    + "&deviceMsg=" + ParamUtils.encode2(Build.MODEL)
+                                    + "&deviceMsg=" + ParamUtils.urlEncode(Build.MODEL)
                                     + "&deviceSN=" + AppManagerUtil.getDeviceId(mContext);
                             hs.getHttp2(loginMobileStr, new HttpResponseOld() {
                                 @Override

@@ -244,7 +244,7 @@ public class SearchMarketingActivity extends BaseActivity {
 			public void onClick(View v) {
 				searchContent = mInput.getText().toString().trim();
 				// Encoded because the text is appended straight into the query string.
-				searchContent = ParamUtils.encode(searchContent);
+				searchContent = ParamUtils.asIs(searchContent);
 				queryAndShowResults(searchContent, selectedSearchType);
 			}
 		});

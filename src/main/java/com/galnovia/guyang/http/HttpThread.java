@@ -227,7 +227,7 @@ public class HttpThread extends Thread
 				{
 					for (String key : map.keySet())
 					{
-						map.put(key, ParamUtils.encode2(map.get(key)));
+						map.put(key, ParamUtils.urlEncode(map.get(key)));
 					}
 					urlStr = urlStr + map2get(map);
 				} else if ("GET_".equals(requestMode))
@@ -235,7 +235,7 @@ public class HttpThread extends Thread
 					// 对参数值编码
 					for (String key : map.keySet())
 					{
-						String value = ParamUtils.encode2(map.get(key));
+						String value = ParamUtils.urlEncode(map.get(key));
 						map.put(key, value);
 					}
 

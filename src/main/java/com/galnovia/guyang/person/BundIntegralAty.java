@@ -94,10 +94,10 @@ public class BundIntegralAty extends BaseActivity implements View.OnClickListene
 		telephone=fv_phone.getText();
 		StringBuffer url=new StringBuffer();
 		url.append(UrlUtils.getInstance().bindSaCombineUser());
-		url.append("?name=").append(ParamUtils.encode(name));
-		url.append("&idNo=").append(ParamUtils.encode(idNo));
-		url.append("&cardNo=").append(ParamUtils.encode(cardNo));
-		url.append("&telephone=").append(ParamUtils.encode(telephone));
+		url.append("?name=").append(ParamUtils.asIs(name));
+		url.append("&idNo=").append(ParamUtils.asIs(idNo));
+		url.append("&cardNo=").append(ParamUtils.asIs(cardNo));
+		url.append("&telephone=").append(ParamUtils.asIs(telephone));
 		hs.getHttp2(url.toString(), new HttpResponseOld(){
 			@Override
 			public void successOld(int what, String response) {

@@ -36,7 +36,7 @@ public class ParamUtils {
     public static final int WEBURL = 13;
 
     //URL编码参数，空值返回空串
-    public static String encode2(String param) {
+    public static String urlEncode(String param) {
         try {
             if (param == null || param == "" || param.equals(null) || param.equals("")) {
                 param = "";
@@ -54,9 +54,9 @@ public class ParamUtils {
     }
 
     /**
-     * Returns the argument unchanged; unlike encode2, null stays null.
+     * Returns the argument unchanged; unlike urlEncode, null stays null.
      */
-    public static String encode(String param) {
+    public static String asIs(String param) {
         return param;
     }
 

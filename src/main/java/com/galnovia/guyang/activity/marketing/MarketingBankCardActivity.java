@@ -331,7 +331,7 @@ public class MarketingBankCardActivity extends BaseActivity implements View.OnCl
 	private void submit(){
 		
 		//姓名
-		strContact = ParamUtils.encode2(customername_marketing.getText().toString().trim());
+		strContact = ParamUtils.urlEncode(customername_marketing.getText().toString().trim());
 		// The ID type code is looked up again from the displayed text, replacing the value set in
 		// the dialog.
 		strIdType=DictUtils.getIdType(customertype_marketing.getText().toString());
@@ -357,9 +357,9 @@ public class MarketingBankCardActivity extends BaseActivity implements View.OnCl
 					url.append(UrlUtils.getInstance().SaveCard()+"?");
 				}
 				String u1 = "contact=" + strContact + "&idType=" + strIdType
-						+ "&idNum=" + ParamUtils.encode2(strIdNum) + "&telephone=" + strTelephone
+						+ "&idNum=" + ParamUtils.urlEncode(strIdNum) + "&telephone=" + strTelephone
 						+ "&orgCode=" + strOrgCode + "&username="
-						+ ParamUtils.encode2(strUsername) + "&userMobile=" + ParamUtils.encode2(strUserMobile);
+						+ ParamUtils.urlEncode(strUsername) + "&userMobile=" + ParamUtils.urlEncode(strUserMobile);
 				url.append(u1);
 				
 				strPdtType = getPdtType();

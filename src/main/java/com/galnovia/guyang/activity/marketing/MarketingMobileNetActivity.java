@@ -338,7 +338,7 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 	}
 
 	private void submit() {
-		strContact = ParamUtils.encode2(customername_marketing.getText()
+		strContact = ParamUtils.urlEncode(customername_marketing.getText()
 				.toString().trim());
 		// This overwrites the id the type dialog stored. The type sent is derived from the
 		// displayed text, so the text field decides it.
@@ -393,12 +393,12 @@ public class MarketingMobileNetActivity extends BaseActivity implements
 			}
 		}
 		url.append("opType=" + "02&");
-		// contact, idNum, username and userMobile are URL-encoded (ParamUtils.encode2); the other
+		// contact, idNum, username and userMobile are URL-encoded (ParamUtils.urlEncode); the other
 		// values are appended as they are.
 		String u1 = "contact=" + strContact + "&idType=" + strIdType
-				+ "&idNum=" + ParamUtils.encode2(strIdNum) + "&telephone=" + strTelephone
-				+ "&orgCode=" + strOrgCode + "&username=" + ParamUtils.encode2(strUsername)
-				+ "&userMobile=" + ParamUtils.encode2(strUserMobile);
+				+ "&idNum=" + ParamUtils.urlEncode(strIdNum) + "&telephone=" + strTelephone
+				+ "&orgCode=" + strOrgCode + "&username=" + ParamUtils.urlEncode(strUsername)
+				+ "&userMobile=" + ParamUtils.urlEncode(strUserMobile);
 		url.append(u1);
 		if (null != url) {
 			test = url.toString();

@@ -294,8 +294,8 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void submit() {
-        strContact = ParamUtils.encode2(customername_marketing.getText().toString().trim());
-        strShopName = ParamUtils.encode2(shop_name_marketing.getText().toString().trim());
+        strContact = ParamUtils.urlEncode(customername_marketing.getText().toString().trim());
+        strShopName = ParamUtils.urlEncode(shop_name_marketing.getText().toString().trim());
         // The left radio button sends idType 101 and the right one sends 102. This matches how
         // initData maps a stored idType back to a button.
         strIdType = mRbLeft.isChecked() ? "101" : "102";
@@ -308,8 +308,8 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
             T.showShort(this, "手机号码输入有误！");
             return;
         }
-        strOpAddress = ParamUtils.encode2(address_marketing_pos.getText().toString().trim());
-        strUsername = ParamUtils.encode2(name_recommended_marketing.getText().toString().trim());
+        strOpAddress = ParamUtils.urlEncode(address_marketing_pos.getText().toString().trim());
+        strUsername = ParamUtils.urlEncode(name_recommended_marketing.getText().toString().trim());
         strUserMobile = phone_recommended_marketing.getText().toString().trim();
         StringBuffer url = new StringBuffer();
         if (updateTag) {
@@ -329,7 +329,7 @@ public class MarketingPosActivity extends BaseActivity implements View.OnClickLi
         }
         url.append("opType=02&");
         // Only contact, shopName, opAddress and the recommender name are URL-encoded
-        // (ParamUtils.encode2). The id number and phone numbers go into the URL as typed.
+        // (ParamUtils.urlEncode). The id number and phone numbers go into the URL as typed.
         String u1 = "contact=" + strContact + "&shopName=" + strShopName + "&idType=" + strIdType + "&idNum=" + strIdNum + "&"
                 + "telephone=" + strTelephone + "&orgCode=" + strOrgCode + "&username=" + strUsername + "&userMobile=" + strUserMobile + "&opAddress=" + strOpAddress;
         url.append(u1);

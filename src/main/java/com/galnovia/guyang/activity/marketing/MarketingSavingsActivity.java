@@ -328,7 +328,7 @@ public class MarketingSavingsActivity extends BaseActivity implements View.OnCli
 
     private void submit(){
 		// The name is encoded because it is concatenated into the query string.
-		strContact = ParamUtils.encode2(customername_marketing.getText().toString().trim());// 客户姓名
+		strContact = ParamUtils.urlEncode(customername_marketing.getText().toString().trim());// 客户姓名
 		strIdType = DictUtils.getIdType(customertype_marketing.getText().toString());
 		strIdNum = idnumber_marketing.getText().toString();
 
@@ -375,7 +375,7 @@ public class MarketingSavingsActivity extends BaseActivity implements View.OnCli
 		}
 
 
-		strUsername = ParamUtils.encode2(name_recommended_marketing.getText().toString());//营销人员姓名
+		strUsername = ParamUtils.urlEncode(name_recommended_marketing.getText().toString());//营销人员姓名
 		strUserMobile = phone_recommended_marketing.getText().toString();//营销人员手机
 
 		StringBuffer url = new StringBuffer();//请求总url

@@ -41,10 +41,10 @@ public class LoginServ extends BaseServ{
 			StringBuffer url = new StringBuffer();
 			url.append(UrlUtils.getInstance().LoginPerson());
 			url.append("?userName=").append(phone);
-			url.append("&password=").append(ParamUtils.encode(password));
+			url.append("&password=").append(ParamUtils.asIs(password));
 			url.append("&userType=").append(userType);
 			url.append("&recomdMobile=").append(recomdMobile);
-			url.append("&deviceMsg=").append(ParamUtils.encode(Build.MODEL));
+			url.append("&deviceMsg=").append(ParamUtils.asIs(Build.MODEL));
 			url.append("&deviceSN=").append(AppManagerUtil.getDeviceId(mContext));
 
 			mHttpServ.getHttp2(url.toString(), false, new HttpResponseOld() {

@@ -500,7 +500,7 @@ public class FinanceServ extends BaseServ{
 			}
 			applyUrlStr = applyUrlStr + "&loanAmount=" + loansMoneyStr;
 			applyUrlStr = applyUrlStr + "&timeLimit=" + loansTimeStr;
-			applyUrlStr = applyUrlStr + "&loanTarget=" + ParamUtils.encode(loansPurposeStr);
+			applyUrlStr = applyUrlStr + "&loanTarget=" + ParamUtils.asIs(loansPurposeStr);
 		}else if(applyName.equals("MoneyApply")){
 			String st = "ERROR_存在非法字符";
 			moneyStr = dataMap.get("moneyStr");
@@ -516,9 +516,9 @@ public class FinanceServ extends BaseServ{
 			opAddress = dataMap.get("opAddress");
 			applyUrlStr = applyUrlStr + "&opType=01";
 			applyUrlStr = applyUrlStr + "&idType=" + idType;
-			applyUrlStr = applyUrlStr + "&idNum=" + ParamUtils.encode(idNum);
-			applyUrlStr = applyUrlStr + "&shopName=" + ParamUtils.encode(shopName);
-			applyUrlStr = applyUrlStr + "&opAddress=" + ParamUtils.encode(opAddress);
+			applyUrlStr = applyUrlStr + "&idNum=" + ParamUtils.asIs(idNum);
+			applyUrlStr = applyUrlStr + "&shopName=" + ParamUtils.asIs(shopName);
+			applyUrlStr = applyUrlStr + "&opAddress=" + ParamUtils.asIs(opAddress);
 		}else if(applyName.equals("MobileBankApply")){
 			applyUrlStr = applyUrlStr + "&opType=01";
 			mobileBankType = dataMap.get("mobileBankType");
@@ -535,15 +535,15 @@ public class FinanceServ extends BaseServ{
 			opAddress = dataMap.get("opAddress");
 			applyUrlStr = applyUrlStr + "&opType=01";
 			applyUrlStr = applyUrlStr + "&idType=" + idType;
-			applyUrlStr = applyUrlStr + "&idNum=" + ParamUtils.encode(idNum);
-			applyUrlStr = applyUrlStr + "&shopName=" + ParamUtils.encode(shopName);
-			applyUrlStr = applyUrlStr + "&opAddress=" + ParamUtils.encode(opAddress);
+			applyUrlStr = applyUrlStr + "&idNum=" + ParamUtils.asIs(idNum);
+			applyUrlStr = applyUrlStr + "&shopName=" + ParamUtils.asIs(shopName);
+			applyUrlStr = applyUrlStr + "&opAddress=" + ParamUtils.asIs(opAddress);
 		}
 		// These two parameters are appended for every applyName. Only the contact name goes
-		// through ParamUtils.encode.
+		// through ParamUtils.asIs.
 		contactName = dataMap.get("contact");
 		phone = dataMap.get("telephone");
-		applyUrlStr = applyUrlStr + "&contact=" + ParamUtils.encode(contactName) + "&telephone=" + phone;
+		applyUrlStr = applyUrlStr + "&contact=" + ParamUtils.asIs(contactName) + "&telephone=" + phone;
 		
 		return applyUrlStr;
 	}
