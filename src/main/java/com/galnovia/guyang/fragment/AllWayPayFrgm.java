@@ -196,12 +196,12 @@ public class AllWayPayFrgm extends BaseFragment {
         try {
             JSONArray jArray = jsonObj.getJSONArray("bonusList");
             redSelecteds = new int[jArray.length()];
-            List<ConfirmOrderBeans.Bonu> list = new ArrayList<>();
+            List<ConfirmOrderBeans.BonusItem> list = new ArrayList<>();
             for (int i = 0; i < jArray.length(); i++) {
                 // Every packet starts unselected, matching tag 2 on its icon.
                 redSelecteds[i] = 2;
                 JSONObject jObject = jArray.getJSONObject(i);
-                ConfirmOrderBeans.Bonu bonu = gson.fromJson(jObject.toString(), ConfirmOrderBeans.Bonu.class);
+                ConfirmOrderBeans.BonusItem bonu = gson.fromJson(jObject.toString(), ConfirmOrderBeans.BonusItem.class);
                 int ilimitNum = Integer.valueOf(bonu.limitNum);
                 list.add(bonu);
                 // the smallest positive limit applies
@@ -580,7 +580,7 @@ public class AllWayPayFrgm extends BaseFragment {
         return array;
     }
 
-    private class RedAdapter extends BaseAdapter<ConfirmOrderBeans.Bonu> {
+    private class RedAdapter extends BaseAdapter<ConfirmOrderBeans.BonusItem> {
         //加载更多 footer
         private final int DEFAULT_SHOW_SIZE = 3;
         private View mFooterView;
@@ -607,7 +607,7 @@ public class AllWayPayFrgm extends BaseFragment {
 
         @Override
         public int getCount() {
-            List<ConfirmOrderBeans.Bonu> list = getList();
+            List<ConfirmOrderBeans.BonusItem> list = getList();
             int count = 0;
             if (list != null) {
                 count = list.size();
@@ -630,7 +630,7 @@ public class AllWayPayFrgm extends BaseFragment {
         }
 
         @Override
-        public void getItemView(View v, List<ConfirmOrderBeans.Bonu> list, final int position) {
+        public void getItemView(View v, List<ConfirmOrderBeans.BonusItem> list, final int position) {
 
             ImageView iv = (ImageView) findView(v, R.id.iv);
             TextView tv = (TextView) findView(v, R.id.tv);

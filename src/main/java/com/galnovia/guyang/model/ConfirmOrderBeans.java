@@ -111,7 +111,7 @@ public class ConfirmOrderBeans implements Serializable {
 	/**
 	 * The sample numbers 100 and 1 are held as Strings here.
 	 */
-	public class Bonu implements Serializable{
+	public class BonusItem implements Serializable{
 		public String id;//": "1",
 		public String bonusType;//": "0",
 		public String code;//": "AP001",
