@@ -24,13 +24,12 @@ import com.galnovia.guyang.model.FavorableShopBean;
 import com.galnovia.guyang.serv.action.SearchServ;
 import com.galnovia.guyang.serv.data.ShopServ;
 import com.galnovia.guyang.utils.EditTextUtils;
+import com.galnovia.guyang.utils.ParamUtils;
 import com.galnovia.guyang.utils.ResourcesUtils;
 import com.galnovia.guyang.utils.T;
 import com.galnovia.guyang.utils.Utils;
 import com.galnovia.guyang.utils.url.UrlUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,7 +260,7 @@ public class ShopListFrgm extends BaseFragment implements View.OnClickListener,V
 		StringBuffer url = new StringBuffer();
 		url.append(UrlUtils.getInstance().shopMainList())
 		.append("?typeCode=").append(typeCode)
-		.append("&shopName=").append(encodeParam(shopName))
+		.append("&shopName=").append(ParamUtils.urlEncode(shopName))
 		.append("&dataType=").append(dataType)
 		.append("&latitude=").append(LAT)
 		.append("&longitude=").append(LON)
@@ -294,15 +293,6 @@ public class ShopListFrgm extends BaseFragment implements View.OnClickListener,V
 	}
 	private void getData(String typeCode,String shopName,String dataType,boolean isLoad){
 		getData(typeCode, shopName, dataType, isLoad,false);
-	}
-
-	private static String encodeParam(String value) {
-		if (value == null) return "";
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	// ====================== OnClick =============================
