@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.galnovia.guyang.http.HttpThread;
 import com.galnovia.guyang.utils.Config;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -174,5 +177,16 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** A finger's drag up the end of a pull-to-refresh list scrolled to its bottom, as a user pulls for the next page. */
+	public static void pullUp(PullToRefreshBase<?> pull) {
+		pull.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 420, 0));
+		for (int y = 360; y >= 20; y -= 60) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 420 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 20, 0));
 	}
 }

@@ -116,8 +116,8 @@ public class FragmentMarketingReferrals extends BaseFragment{
 				 return;
 			 }
 		 }
-		 // With length 12, successive pages request begin 1, 14, 27.
-		 begin = next ? begin + length + 1 :  1;     
+		 // With length 12, successive pages request begin 1, 13, 25.
+		 begin = next ? begin + length :  1;     
 		 String pageParam = "?begin=" + begin + "&length=" + length;
 		 String url = UrlUtils.getInstance().marketingReferralsList() + pageParam;
 		 httpServ = new HttpServ(mAcitivty);
@@ -132,7 +132,7 @@ public class FragmentMarketingReferrals extends BaseFragment{
 				 super.error(what, errorCode, msg);
 				 // begin is moved back, so the next pull-up asks for the failed page again.
 				 if (next) {
-					 begin -= length + 1;
+					 begin -= length;
 				 }
 				 pullrefresh_scrollview_referrals.onRefreshComplete();
 			 }

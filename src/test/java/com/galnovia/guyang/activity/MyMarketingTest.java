@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /** 我的业绩 (mine tab): the month's figures per product; a product's counters and leads; a lead opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMarketingTest {
@@ -52,6 +54,21 @@ public class MyMarketingTest {
 		assertEquals(MarketingSubmitOkActivity.class.getName(), lead.getComponent().getClassName());
 		assertEquals(2, lead.getIntExtra("tag", 0));
 		assertEquals("31", lead.getStringExtra("id"));
+	}
+
+	@Test
+	public void aPullUpAfterAFullPageOfReferralsAsksForTheNextTwelve() throws Exception {
+		server.put("getSubOrdinaryUser.json", "{\"subUserList\":[" + String.join(",", Collections.nCopies(12,
+				"{\"payTypeValue\":\"开户\",\"totalAmt\":\"100\",\"paySubmitTime\":{\"time\":1714543200000}}")) + "]}");
+		User user = new User();
+		user.userType = "01";
+		StandIn.login(user);
+		Activity mine = Robolectric.buildActivity(MyMarketing.class).setup().get();
+		mine.findViewById(R.id.tv_minemarketing_righttitle).performClick();
+		assertTrue(server.request("getSubOrdinaryUser").contains("begin=1"));
+		AppDriver.settle();
+		AppDriver.pullUp(mine.findViewById(R.id.pullrefresh_scrollview_referrals));
+		assertTrue(AppDriver.waitFor(() -> server.last("getSubOrdinaryUser").contains("begin=13"), 10000));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -238,8 +238,8 @@ public class AssetAccountAty extends BaseActivity implements View.OnClickListene
             if (next)
                 return;
         }
-        // First load starts at 1; each load-more adds length + 1, so 1 becomes 14, then 27.
-        leftBegin = next ? (leftBegin + length + 1) : 1;
+        // First load starts at 1; each load-more adds length, so 1 becomes 13, then 25.
+        leftBegin = next ? (leftBegin + length) : 1;
         String query = "&begin=" + leftBegin + "&length=12";
         String url = UrlUtils.getInstance().getUserInvestList() + "?pdtType=00&investType=02" + query;
 

@@ -342,9 +342,9 @@ public class EleWalletAty extends BaseActivity implements View.OnClickListener {
 			T.showShort(context, "已经是最后一页了！");
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
-			// This uses the same offset rule as the left list: the first page is 1, then 14, then
-			// 27 for length 12. A refresh resets the offset to 1 and clears the -1 marker.
-			rightBegin = next ? rightBegin + length + 1 : 1;
+			// This uses the same offset rule as the left list: the first page is 1, then 13, then
+			// 25 for length 12. A refresh resets the offset to 1 and clears the -1 marker.
+			rightBegin = next ? rightBegin + length : 1;
 			String pageParam = "?begin=" + rightBegin + "&length=" + length;
 			String url = UrlUtils.getInstance().maFlowDeposit() + pageParam;
 			httpServ.getHttp2(url, new HttpResponseOld() {
@@ -432,10 +432,10 @@ public class EleWalletAty extends BaseActivity implements View.OnClickListener {
 			T.showShort(context, "已经是最后一页了！");
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
-			// The first page starts at offset 1, and each following page adds length + 1. With
-			// length 12, the offsets go 1, 14, 27. A non-"next" call always resets to 1, which
+			// The first page starts at offset 1, and each following page adds length. With
+			// length 12, the offsets go 1, 13, 25. A non-"next" call always resets to 1, which
 			// also clears the -1 last-page marker.
-			leftBegin = next ? leftBegin + length + 1 : 1;
+			leftBegin = next ? leftBegin + length : 1;
 			String pageParam = "?begin=" + leftBegin + "&length=" + length;
 			String url = UrlUtils.getInstance().listMoneyFlow() + pageParam;
 			httpServ.getHttp2(url, new HttpResponseOld() {

@@ -471,10 +471,9 @@ public class IntegralAty extends BaseActivity  implements View.OnClickListener{
 			T.showShort(context, "已经是最后一页了！");
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
-			// Pages are 1-based and each next page starts at the previous begin plus length plus
-			// 1. With length 12 the begins are 1, 14, 27, … A refresh (next false) always restarts
-			// at 1.
-			leftBegin = next ? leftBegin + length + 1 : 1;
+			// Pages are 1-based and each next page starts at the previous begin plus length. With
+			// length 12 the begins are 1, 13, 25, … A refresh (next false) always restarts at 1.
+			leftBegin = next ? leftBegin + length : 1;
 			String pageParam = "?begin=" + leftBegin + "&length=" + length;
 			String url = UrlUtils.getInstance().scoreFlowList() + pageParam;
 			httpServ.getHttp2(url, new HttpResponseOld() {
@@ -550,7 +549,7 @@ public class IntegralAty extends BaseActivity  implements View.OnClickListener{
 			T.showShort(context, "已经是最后一页了！");
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
-			middleBegin = next ? middleBegin + length + 1 : 1;
+			middleBegin = next ? middleBegin + length : 1;
 			String pageParam = "?begin=" + middleBegin + "&length=" + length;
 			String url = UrlUtils.getInstance().scoreExchangeHistroy() + pageParam;
 			httpServ.getHttp2(url, new HttpResponseOld() {
@@ -608,7 +607,7 @@ public class IntegralAty extends BaseActivity  implements View.OnClickListener{
 			T.showShort(context, "已经是最后一页了！");
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
-			rightBegin = next ? rightBegin + length + 1 : 1;
+			rightBegin = next ? rightBegin + length : 1;
 			String pageParam = "?begin=" + rightBegin + "&length=" + length;
 			String url = UrlUtils.getInstance().getAllRegifts() + pageParam;
 			httpServ.getHttp2(url, new HttpResponse() {

@@ -328,9 +328,9 @@ public class ShopperEleWalletAty extends BaseActivity implements View.OnClickLis
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
 			// 准备数据
-			rightBegin = next ? rightBegin + length + 1 : 1;
-			// begin is 1 on a refresh and grows by length + 1 on each pull-up, so with length 12
-			// the requests use begin 1, 14, 27.
+			rightBegin = next ? rightBegin + length : 1;
+			// begin is 1 on a refresh and grows by length on each pull-up, so with length 12
+			// the requests use begin 1, 13, 25.
 			String pageParam = "?begin=" + rightBegin + "&length=" + length;
 			String url = UrlUtils.getInstance().listMoneyFlow() + pageParam + "&changeTypes=08";
 			// 发送网络请求.得到响应
@@ -416,7 +416,7 @@ public class ShopperEleWalletAty extends BaseActivity implements View.OnClickLis
 			pullrefresh_scrollview.onRefreshComplete();
 		} else {
 			// 准备数据
-			leftBegin = next ? leftBegin + length + 1 : 1;
+			leftBegin = next ? leftBegin + length : 1;
 			String pageParam = "?begin=" + leftBegin + "&length=" + length;
 			// The left list asks the same listMoneyFlow endpoint as the right list, filtered with
 			// changeTypes=09 instead of 08.

@@ -404,9 +404,9 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 		}
 		
 		
-		// The first page requests begin=1. Each later page adds length + 1, so with length 12 the
-		// begins run 1, 14, 27.
-		middleBegin = next ? middleBegin + length + 1 : 1;
+		// The first page requests begin=1. Each later page adds length, so with length 12 the
+		// begins run 1, 13, 25.
+		middleBegin = next ? middleBegin + length : 1;
 		String pageParam = "?begin=" + middleBegin + "&length=" + length;
 		HttpServ.HttpCallBack httpCallBack = httpServ.new HttpCallBack();
 		httpCallBack.setFailurePlainLisenter(failurePlainLisenter);
@@ -502,8 +502,8 @@ public class TwoKindsAccountAty extends BaseActivity implements View.OnClickList
 		}
 		
 		
-		// Same paging as the middle tab: begin 1, then 14 and 27 with length 12.
-		leftBegin = next ? leftBegin + length + 1 : 1;
+		// Same paging as the middle tab: begin 1, then 13 and 25 with length 12.
+		leftBegin = next ? leftBegin + length : 1;
 		String pageParam = "?begin=" + leftBegin + "&length=" + length;
 		HttpServ.HttpCallBack httpCallBack = httpServ.new HttpCallBack();
 		httpCallBack.setFailurePlainLisenter(failurePlainLisenter);

@@ -108,8 +108,8 @@ public class CardWithdrawHistoryAty extends BaseActivity implements View.OnClick
             pullrefresh_scrollview_vipcard.onRefreshComplete();
         } else {
             if (isNextPage) {// 请求下一页
-                // Offsets advance by length + 1, e.g. 1, then 6, then 11.
-                begin += length + 1;
+                // Offsets advance by length, e.g. 1, then 5, then 9.
+                begin += length;
             } else {
                 begin = 1;
             }
@@ -129,7 +129,7 @@ public class CardWithdrawHistoryAty extends BaseActivity implements View.OnClick
                 public void error(int what, int volleyCode, String message) {
                     super.error(what, volleyCode, message);
                     if (isNextPage) {
-                        begin -= length + 1;
+                        begin -= length;
                     }
                     pullrefresh_scrollview_vipcard.onRefreshComplete();
                 }

@@ -178,8 +178,8 @@ public class FragVIPChargeList extends BaseFragment {
 			.onRefreshComplete();
 		} else {
 			//请求充值列表 begin应该从1开始
-			begin = next ? (begin += length+1) : 1;
-			// With the step above, offsets run 1, 14, 27, moving by length + 1 = 13 each time.
+			begin = next ? (begin += length) : 1;
+			// With the step above, offsets run 1, 13, 25, moving by length = 12 each time.
 			String pageParam = "?begin=" + begin + "&length=" + length;
 			String url = UrlUtils.getInstance()
 					.getDepositBillByAccountNo() + pageParam + "&accountNo=" + accountNo;
@@ -196,7 +196,7 @@ public class FragVIPChargeList extends BaseFragment {
 				public void error(int what, int errorCode, String msg) {
 					super.error(what, errorCode, msg);
 					if (next) {
-						begin -= length + 1;
+						begin -= length;
 					}
 					pullrefresh_scrollview_vipcard
 							.onRefreshComplete();
@@ -281,7 +281,7 @@ public class FragVIPChargeList extends BaseFragment {
     	} catch (JSONException e) {
     		e.printStackTrace();
     		if (next) {
-    			begin -= length + 1;
+    			begin -= length;
     		}
     		T.showShort(mAcitivty, "数据解析失败");
     	} finally {

@@ -167,9 +167,9 @@ public class FragVIPConsumeList extends BaseFragment{
 			T.showShort(mAcitivty, "已经是最后一页了！");
 			pullrefresh_scrollview_vipcard.onRefreshComplete();
 		} else {
-			// A pull-down restarts at 1, and each pull-up adds length + 1, so the offsets run 1,
-			// 14, 27.
-			begin = next ? begin + length + 1 : 1;
+			// A pull-down restarts at 1, and each pull-up adds length, so the offsets run 1,
+			// 13, 25.
+			begin = next ? begin + length : 1;
 			String pageParam = "?begin=" + begin + "&length="+ length;
 			String url = UrlUtils.getInstance().userVipCardConsumeList() + pageParam + "&accountNo=" + accountNo;
 			httpServ = new HttpServ(mAcitivty);

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 /** My points: balance, points flow and the give-away tab, from the mine tab. */
@@ -63,5 +64,16 @@ public class IntegralAtyTest {
 		Intent giveaway = AppDriver.nextScreen(points, 5000);
 		assertEquals(ScoreGiveawayAty.class.getName(), giveaway.getComponent().getClassName());
 		assertEquals("500", giveaway.getStringExtra("availScore"));
+	}
+
+	@Test
+	public void aPullUpAfterAFullPageOfTheFlowAsksForTheNextTwelve() throws Exception {
+		server.put("scoreFlowList.json", "[" + String.join(",", Collections.nCopies(12,
+				"{\"changeTypeValue\":\"消费送积分\",\"afterScore\":\"520\",\"createTime\":{\"time\":1714543200000},\"ioType\":\"1\",\"changeScore\":\"45\"}")) + "]");
+		Activity points = Robolectric.buildActivity(IntegralAty.class, new Intent(RuntimeEnvironment.getApplication(), IntegralAty.class)).setup().get();
+		assertTrue(server.request("scoreFlowList").contains("begin=1"));
+		AppDriver.settle();
+		AppDriver.pullUp(points.findViewById(R.id.pullrefresh_scrollview));
+		assertTrue(AppDriver.waitFor(() -> server.last("scoreFlowList").contains("begin=13"), 10000));
 	}
 }

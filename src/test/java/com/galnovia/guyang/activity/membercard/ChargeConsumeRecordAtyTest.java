@@ -16,6 +16,7 @@ import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.model.TransactionBean;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /** A card's records, from the card detail's 充值提现记录: a tab for each of charges, payments, refunds and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,19 @@ public class ChargeConsumeRecordAtyTest {
 		assertTrue(AppDriver.waitFor(() -> tabShows(FragVIPConsumeList.class, "-¥ 30.00"), 10000));
 		assertFalse(tabShows(FragVIPConsumeList.class, "交易详情"));
 		assertFalse(tabShows(FragVIPConsumeList.class, "-¥42.50"));
+	}
+
+	@Test
+	public void aPullUpAfterAFullPageOfChargesAsksForTheNextTwelve() throws Exception {
+		assertTrue(AppDriver.waitFor(() -> tabShows(FragVIPChargeList.class, "总计充值：¥300.00"), 10000));
+		server.put("getDepositBillByAccountNo.json", "{\"result\":0,\"data\":{\"moneyDepsit\":300,\"dataList\":["
+				+ String.join(",", Collections.nCopies(12, "{\"totalAmt\":25,\"cashAmt\":25,\"interestRate\":\"0\",\"paySubmitTime\":{\"time\":1714528800000}}")) + "]}}");
+		PullToRefreshBase<?> charges = tab(FragVIPChargeList.class).getView().findViewById(R.id.pullrefresh_scrollview_vipcard);
+		pullDown(charges);
+		assertTrue(AppDriver.waitFor(() -> server.count("getDepositBillByAccountNo") == 2, 10000));
+		AppDriver.settle();
+		AppDriver.pullUp(charges);
+		assertTrue(AppDriver.waitFor(() -> server.last("getDepositBillByAccountNo").contains("begin=13"), 10000));
 	}
 
 	private Fragment tab(Class<? extends Fragment> type) {
