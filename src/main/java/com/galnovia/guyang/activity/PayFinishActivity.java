@@ -214,7 +214,7 @@ public class PayFinishActivity extends BaseActivity {
 				FragmentTransaction ft = fm.beginTransaction();
 				Fragment billFragment = new PayBillFinishFrgm();
 				billFragment.setArguments(bundle);
-				ft.replace(R.id.fl, billFragment).commit();
+				ft.replace(R.id.fl, billFragment).commitAllowingStateLoss();
 
 				setButton(tbtn_right, "去评价", color2, bgRes2, new View.OnClickListener() {
 					@Override
@@ -459,7 +459,10 @@ public class PayFinishActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The static is cleared so a later payment screen never sees this order's data.
-		PayServ.payData = null;
+		// The static is cleared so a later payment screen never sees this order's data. A screen
+		// recreated at once (rotation) keeps it for its new instance.
+		if (!isChangingConfigurations()) {
+			PayServ.payData = null;
+		}
 	}
 }

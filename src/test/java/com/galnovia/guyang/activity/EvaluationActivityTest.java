@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Commenting on a bill, from the result page of a bill the test has paid (去评价). */
@@ -62,6 +64,18 @@ public class EvaluationActivityTest {
 		comment = AppDriver.start(next);
 		assertTrue(server.request("getCommentInfo").contains("billCode=B1"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(comment, "测试鲜果") && AppDriver.shows(comment, "消费金额：  ¥90.00"), 10000));
+	}
+
+	@Test
+	public void billDetailsArrivingAfterTheScreenWasPutAwayShowOnReturn() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), PayFinishActivity.class)
+				.putExtra("payResult", 65536).putExtra("payTarget", 768).putExtra("payWay", 0);
+		ActivityController<PayFinishActivity> result = Robolectric.buildActivity(PayFinishActivity.class, it);
+		result.create().start().resume().pause().saveInstanceState(new Bundle()).stop();
+		assertTrue(AppDriver.waitFor(() -> server.count("getBillDiscountByCode") == 2, 10000));
+		AppDriver.settle();
+		result.restart().start().resume();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(result.get(), "去评价"), 10000));
 	}
 
 	@Test

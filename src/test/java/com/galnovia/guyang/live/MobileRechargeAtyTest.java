@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
+import com.galnovia.guyang.activity.PayFinishActivity;
 import com.galnovia.guyang.model.live.LiveFristFloorBean;
 import com.galnovia.guyang.model.user.User;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 手机充值 from the 生活 grid: a package for a phone number, ordered and paid (the payment answers unpaid). */
@@ -77,8 +79,10 @@ public class MobileRechargeAtyTest {
 		ways.performItemClick(ways.getChildAt(1), 1, 1); // 支付宝支付
 		pay.findViewById(R.id.pay).performClick();
 		assertTrue(server.request("alipayByApp").contains("orderTradeNo=CZ1"));
-		Activity result = AppDriver.start(AppDriver.nextScreen(pay, 10000));
-		assertTrue(AppDriver.shows(result, "充值失败"));
+		ActivityController<PayFinishActivity> result = Robolectric.buildActivity(PayFinishActivity.class, AppDriver.nextScreen(pay, 10000)).setup();
+		assertTrue(AppDriver.shows(result.get(), "充值失败"));
+		result.recreate(); // the phone turned
+		assertTrue(AppDriver.shows(result.get(), "充值失败"));
 	}
 
 	@Test
