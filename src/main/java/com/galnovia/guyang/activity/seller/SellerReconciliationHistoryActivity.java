@@ -44,8 +44,8 @@ public class SellerReconciliationHistoryActivity extends BaseActivity {
     //当前页面
     private int currentPage = 0;
     /**
-     * Blocks overlapping page requests. It is cleared before a request and set again only on
-     * success.
+     * Blocks overlapping page requests. It is cleared before a request and set again when its
+     * answer or its failure arrives.
      */
     private boolean isRefresh = true;
     private DatePickPop datePickPop = null;
@@ -118,6 +118,14 @@ public class SellerReconciliationHistoryActivity extends BaseActivity {
                 isRefresh = true;
                 footerView.findViewById(R.id.loading).setVisibility(View.GONE);
                 handleDatas(response);
+            }
+
+            // A failed page can be asked for again by scrolling.
+            @Override
+            public void error(int what, int errorCode, String msg) {
+                super.error(what, errorCode, msg);
+                isRefresh = true;
+                footerView.findViewById(R.id.loading).setVisibility(View.GONE);
             }
         };
         getHttpData();

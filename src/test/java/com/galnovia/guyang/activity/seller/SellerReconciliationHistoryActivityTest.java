@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.Taps;
+import com.galnovia.guyang.utils.Config;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** 商户对账历史 from 对账: the past bills (a problem bill marked), one opened as history, no longer to be confirmed. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,29 @@ public class SellerReconciliationHistoryActivityTest {
 		assertTrue(server.request("basicMess").contains("id=H1"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "2024-04-30"), 10000));
 		assertFalse(detail.findViewById(R.id.tab_seller_reconciliation_a_btn2).isShown());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+		server.put("shopBillHistory.json", "[" + String.join(",", Collections.nCopies(10,
+				"{\"tradeAmount\":800,\"arrivedAmount\":792,\"billDate\":\"2024-04-30\",\"id\":\"H1\"}")) + "]");
+		Sellers.manager();
+		Activity history = Robolectric.buildActivity(SellerReconciliationHistoryActivity.class).setup().get();
+		assertTrue(server.request("shopBillHistory").contains("pageNum=0"));
+		AppDriver.settle();
+		ListView rows = history.findViewById(R.id.seller_reconcile_history_lv);
+		String address = Config.subUrl;
+		Config.subUrl = "http://127.0.0.1:1/vtobank"; // the network is down for page 1
+		scrollToEnd(rows);
+		AppDriver.settle();
+		Config.subUrl = address;
+		scrollToEnd(rows);
+		assertTrue(AppDriver.waitFor(() -> server.last("shopBillHistory").contains("pageNum=1"), 10000));
+	}
+
+	private static void scrollToEnd(ListView rows) {
+		rows.setSelection(rows.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }
