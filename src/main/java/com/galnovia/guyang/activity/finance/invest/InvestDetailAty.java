@@ -110,10 +110,11 @@ public class InvestDetailAty extends BaseFragmentActivity {
 
         StringBuilder href = new StringBuilder();
         href.append("本人已阅读");
-        // The href values btn1 to btn4 become the clickString of each TextViewURLSpan.
+        // The href values become the clickString of each TextViewURLSpan; 风险提示 is the one it
+        // answers.
         href.append("<a style=\"color:blue;text-decoration:none;\" href='btn1'>《充值代扣委托书通用版》 </a>");
         href.append("、<a style=\"color:blue;text-decoration:none;\" href='btn2'> 《定向委托投资管理协议》</a>");
-        href.append("、<a style=\"color:blue;text-decoration:none;\" href='btn3'> 《风险提示》</a>");
+        href.append("、<a style=\"color:blue;text-decoration:none;\" href='风险提示'> 《风险提示》</a>");
         href.append("、<a style=\"color:blue;text-decoration:none;\" href='btn4'> 《平台免责声明》</a>");
         href.append("，并已完全理解和接受上述的全部内容。本人的投资决策完全基于本人的独立自主判断做出，并自愿承担投资该项目所产生的相关风险和全部后果。");
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
@@ -63,6 +66,14 @@ public class FinanceProjectDetailActivityTest {
 		keypad.findViewById(R.id.btn_invest).performClick();
 		Activity invest = AppDriver.start(shadowOf(project).getNextStartedActivity());
 		assertTrue(AppDriver.shows(invest, "5000.0元"));
+		TextView agree = invest.findViewById(R.id.agree_tv);
+		Spanned terms = (Spanned) agree.getText();
+		for (ClickableSpan link : terms.getSpans(0, terms.length(), ClickableSpan.class)) {
+			if (terms.subSequence(terms.getSpanStart(link), terms.getSpanEnd(link)).toString().contains("风险提示")) {
+				link.onClick(agree);
+			}
+		}
+		assertEquals("风险提示", ShadowToast.getTextOfLatestToast());
 		server.request("getAvailableBonusAndScore");
 		((CheckBox) invest.findViewById(R.id.agree_cb)).setChecked(true);
 		invest.findViewById(R.id.submit_btn).performClick();
