@@ -67,6 +67,7 @@ public class NearByStoreListAdapter extends BaseAdapter {
 			holder.seller_star_5 = (ImageView)convertView.findViewById(R.id.seller_star_5);
 			holder.store_evaluation = (TextView) convertView.findViewById(R.id.store_evaluation);
 			holder.distance = (TextView) convertView.findViewById(R.id.distance);
+			holder.list_goods = (ListView) convertView.findViewById(R.id.list_goods);
 			holder.stars_off = new Drawable[]{ holder.seller_star_1.getDrawable(), holder.seller_star_2.getDrawable(),
 					holder.seller_star_3.getDrawable(), holder.seller_star_4.getDrawable(), holder.seller_star_5.getDrawable() };
 			convertView.setTag(holder);
