@@ -59,7 +59,8 @@ public class VIPView2 extends LinearLayout{
 		iv = new ImageView(context, attrs){
 			@Override
 			protected void onMeasure(int widthMeasureSpec,int heightMeasureSpec){
-				super.onMeasure(widthMeasureSpec, (int)(heightMeasureSpec * 1.5));
+				super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+						(int)(MeasureSpec.getSize(heightMeasureSpec) * 1.5), MeasureSpec.getMode(heightMeasureSpec)));
 			}
 		};
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
