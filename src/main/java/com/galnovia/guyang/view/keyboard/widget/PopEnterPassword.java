@@ -75,6 +75,13 @@ public class PopEnterPassword extends PopupWindow implements Observer {
 		}
 	}
 	
+	// A popup is not shown again once dismissed, so it stops listening then.
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		SureBtnObserver.getObserverable().deleteObserver(this);
+	}
+
 	public void setScoreGone(){
 		pwdView.setScoreLayoutGone();
 	}
