@@ -154,7 +154,7 @@ public class SocketDemo extends Activity implements Runnable {
 
     /**
      * Appends each received line to content. The screen is refreshed only when readLine() returns
-     * null at end of stream. Any exception ends this thread.
+     * null at end of stream, which also ends this thread, as does any exception.
      */
     @Override
     public void run() {
@@ -169,6 +169,7 @@ public class SocketDemo extends Activity implements Runnable {
                             } else {
                                 // 判断server端口是否断开
                                 mHandler.sendMessage(mHandler.obtainMessage());
+                                break;
                             }
                         }
                     }
