@@ -65,8 +65,8 @@ public class FragmentTabSellerReconciliationBC extends Fragment {
 		// billList is a field, so without clearing, a re-created view would show earlier rows
 		// again ahead of the new ones.
 		billList.clear();
-		// Blocks scroll-triggered loads until the first response arrives; the callback sets it
-		// back.
+		// Blocks scroll-triggered loads until the first response or failure arrives; the callback
+		// sets it back.
 		isRefresh = false;
 		String url = UrlUtils.getInstance().bussFlow() + "?id=" + _id;
 		httpServ = new HttpServ(instance);
@@ -77,6 +77,12 @@ public class FragmentTabSellerReconciliationBC extends Fragment {
 				isRefresh = true;
 				handleDatas(response);
 				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void error(int what, int errorCode, String msg) {
+				super.error(what, errorCode, msg);
+				isRefresh = true;
 			}
 		};
 		// httpServ and httpResponse stay in fields and the scroll listener reuses them, so every

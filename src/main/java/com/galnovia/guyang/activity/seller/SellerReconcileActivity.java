@@ -42,7 +42,8 @@ public class SellerReconcileActivity extends BaseActivity {
     private int currentPage = 1;
     private View footerView;
     /**
-     * True only while no page request is pending; it is set back only in the success callback.
+     * True only while no page request is pending; it is set back when the answer or a failure
+     * arrives.
      */
     private boolean isRefresh = true;
 
@@ -132,6 +133,12 @@ public class SellerReconcileActivity extends BaseActivity {
             public void successOld(int what, String response) {
                 isRefresh = true;
                 handleDatas(response);
+            }
+
+            @Override
+            public void error(int what, int errorCode, String msg) {
+                super.error(what, errorCode, msg);
+                isRefresh = true;
             }
         };
         hs.getHttp2(url, true, httpResponse);
