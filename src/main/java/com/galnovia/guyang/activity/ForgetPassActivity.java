@@ -312,6 +312,17 @@ public class ForgetPassActivity extends BaseActivity implements
 
 				@Override
 				public void successOld(int what, String response) {
+					// A refusal ({"result":1,"msg":...}) also arrives here: it is shown and the
+					// step stays.
+					try {
+						JSONObject answer = new JSONObject(response);
+						if (answer.optInt("result") != 0) {
+							T.showShort(context, answer.optString("msg"));
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					step = STEP_3_SET_PWD;
 					setStepView();
 					T.showShort(context, "设置成功");

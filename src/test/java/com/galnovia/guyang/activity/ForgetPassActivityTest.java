@@ -1,6 +1,7 @@
 package com.galnovia.guyang.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,6 +78,19 @@ public class ForgetPassActivityTest {
 		assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(0, server.count("findPasswordStep2"));
 		assertEquals(View.GONE, forget.findViewById(R.id.ll_pwd).getVisibility());
+	}
+
+	@Test
+	public void aRefusedNewPasswordIsShownAndNobodyIsLoggedIn() throws Exception {
+		server.put("findPasswordStep3.json", "{\"result\":1,\"code\":1,\"msg\":\"验证码已失效\"}");
+		forget.findViewById(R.id.forget_submit).performClick();
+		assertTrue(AppDriver.waitFor(() -> forget.findViewById(R.id.ll_pwd).getVisibility() == View.VISIBLE, 10000));
+		type(R.id.ed_new_pwd, "abc123");
+		type(R.id.ed_new_pwd2, "abc123");
+		forget.findViewById(R.id.forget_submit).performClick();
+		assertTrue(AppDriver.waitFor(() -> "验证码已失效".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(0, server.count("loginPerson"));
+		assertFalse(forget.isFinishing());
 	}
 
 	private void type(int id, String text) {
