@@ -107,6 +107,13 @@ public class ValidateCodeUtils {
 						super.error(what, errorCode, msg);
 						send = false;
 					}
+
+					// An answer that is neither (no network) also lets the next code be asked for.
+					@Override
+					public void end(int what) {
+						super.end(what);
+						send = false;
+					}
 				});
 			}
 		} catch (UnsupportedEncodingException e1) {
