@@ -77,7 +77,7 @@ public class MathUtils {
 	}
 
 	public static int str2int(String str) {
-		return ParamUtils.isMatched(str, 2) ? Integer.valueOf(str).intValue() : Integer.MIN_VALUE;
+		return ParamUtils.isMatched(str, 2) ? parse(Integer.MIN_VALUE, str) : Integer.MIN_VALUE;
 	}
 	
 	public static Float str2flo(String str) {

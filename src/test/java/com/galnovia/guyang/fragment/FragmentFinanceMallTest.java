@@ -15,6 +15,7 @@ import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.activity.LoginActivity;
 import com.galnovia.guyang.activity.finance.FinanceMallDetailActivity;
 import com.galnovia.guyang.activity.finance.invest.FinanceProjectDetailActivity;
+import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.serv.data.UserServ;
 
 import org.junit.Rule;
@@ -55,5 +56,23 @@ public class FragmentFinanceMallTest {
 		ListView loans = (ListView) main.findViewById(R.id.finance_loan_listview);
 		loans.getChildAt(0).findViewById(R.id.ll_finance_submit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aBuyFlagWithASpaceOpensTheSameScreenFromTheRowAndItsButton() throws Exception {
+		server.put("bankPdtHot.json", ("[{'loan':[],'money':[{'id':2,'code':'MP2','pdtCode':'MP2','name':'日日盈',"
+				+ "'profitRateInYear':'3.20','minLimit':'1000','period':365,'directSaleFlag':'1 ','isApply':true}]}]").replace('\'', '"'));
+		User user = new User();
+		user.userType = "01";
+		StandIn.login(user);
+		Activity main = AppDriver.launch();
+		main.findViewById(R.id.rl_finance).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(main, "日日盈"), 10000));
+
+		ListView money = (ListView) main.findViewById(R.id.finance_financing_listview);
+		money.performItemClick(money.getChildAt(0), 0, 0);
+		assertEquals(FinanceProjectDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		money.getChildAt(0).findViewById(R.id.ll_finance_submit).performClick(); // 立即申购
+		assertEquals(FinanceProjectDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -159,7 +159,7 @@ public class FinanceMallListActivity extends BaseActivity {
                         // A direct-sale product ("1") goes to the project detail screen. The early
                         // return stops the generic detail launch below from also firing. An empty
                         // flag takes the generic path.
-                        if(!"".equals(directSaleFlag) && Integer.valueOf(directSaleFlag).intValue()==1){
+                        if(!"".equals(directSaleFlag) && MathUtils.str2int(directSaleFlag)==1){
 
                             intent.putExtras(b);
                             intent.setClass(FinanceMallListActivity.this, FinanceProjectDetailActivity.class);
@@ -358,7 +358,7 @@ public class FinanceMallListActivity extends BaseActivity {
                                     // Direct-sale products ("1") go to the project detail screen
                                     // instead of the apply screen. The return keeps the apply
                                     // launch below from also running.
-                                    if (!"".equals(directSaleFlag) && Integer.valueOf(directSaleFlag).intValue() == 1) {
+                                    if (!"".equals(directSaleFlag) && MathUtils.str2int(directSaleFlag) == 1) {
 
                                         intent.putExtras(b);
                                         intent.setClass(FinanceMallListActivity.this, FinanceProjectDetailActivity.class);

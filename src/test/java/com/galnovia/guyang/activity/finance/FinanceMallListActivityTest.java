@@ -12,6 +12,7 @@ import com.galnovia.guyang.AppDriver;
 import com.galnovia.guyang.R;
 import com.galnovia.guyang.StandIn;
 import com.galnovia.guyang.Taps;
+import com.galnovia.guyang.activity.finance.invest.FinanceProjectDetailActivity;
 import com.galnovia.guyang.model.FinanceMallBeans;
 import com.galnovia.guyang.model.user.User;
 import com.galnovia.guyang.utils.url.UrlUtils;
@@ -52,5 +53,24 @@ public class FinanceMallListActivityTest {
 		assertEquals(FinanceMallApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(2, apply.getIntExtra("tag", 0));
 		assertEquals("CD1", ((FinanceMallBeans.Cards) apply.getSerializableExtra("cards")).code);
+	}
+
+	@Test
+	public void aBuyFlagWithASpaceOpensTheProjectFromTheRowAndItsButton() throws Exception {
+		server.put("moneys.json", ("[{'moneys':[{'id':2,'code':'MP2','name':'日日盈','profitRateInYear':'3.20',"
+				+ "'minLimit':'1000','period':365,'directSaleFlag':'1 ','isApply':true}]}]").replace('\'', '"'));
+		User user = new User();
+		user.userType = "01";
+		StandIn.login(user);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), FinanceMallListActivity.class)
+				.putExtra("tag", 3).putExtra("url", UrlUtils.getInstance().Moneys()).putExtra("title", "理财专场");
+		Activity list = Robolectric.buildActivity(FinanceMallListActivity.class, it).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.shows(list, "日日盈"), 10000));
+
+		ListView rows = (ListView) list.findViewById(R.id.list_financemall);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertEquals(FinanceProjectDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		rows.getChildAt(0).findViewById(R.id.ll_finance_submit).performClick(); // 立即申购
+		assertEquals(FinanceProjectDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }
