@@ -5,6 +5,8 @@ import android.util.Base64;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MathUtils {
 
@@ -14,7 +16,7 @@ public class MathUtils {
 	}
 
     public static String f(Object d, String fmt) {
-        DecimalFormat nf = new DecimalFormat(fmt);
+        DecimalFormat nf = new DecimalFormat(fmt, new DecimalFormatSymbols(Locale.US));
     	double dou =0.0;
         try {
         	dou = Double.parseDouble(d.toString());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -74,6 +75,12 @@ public class MyMembershipCardDetailsAtyTest {
 			return drawn.contains("古洋便利店");
 		}, 10000));
 		assertTrue(drawn.toString(), drawn.contains("8") && drawn.contains(".5折")); // 0.85 from getShopVipAccByNo, as 出示给商家扫码支付享受 8.5 折 reads
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void cardPictureDrawsTheSameRateOnAPhoneSetToGerman() {
+		cardPictureDrawsTheCardsRate(); // the rate is formatted with a point, which the card reads back as a number
 	}
 
 	@Test
