@@ -78,7 +78,7 @@ public class SocketDemo extends Activity implements Runnable {
 
     /**
      * Connects on a background thread, because Android rejects network I/O on the main thread.
-     * Each call replaces socket, in and out and starts another reader thread.
+     * Each call replaces socket, in and out and, once connected, starts another reader thread.
      */
     private void set() {
         new Thread(new Runnable() {
@@ -101,9 +101,9 @@ public class SocketDemo extends Activity implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ShowDialog("login exception" + e.getMessage());
+                    return;
                 }
-                // The reader thread is started after the connect attempt, whether it succeeded or
-                // not.
+                // The reader thread is started only after a successful connect.
                 new Thread(SocketDemo.this).start();
             }
         }).start();
@@ -117,8 +117,13 @@ public class SocketDemo extends Activity implements Runnable {
                 if (socket.isConnected()) {
                     if (!socket.isOutputShutdown()) {
                         // Each message goes out as one line. A newline inside the text splits it
-                        // into several lines.
-                        out.println(msg);
+                        // into several lines. It is written on its own thread, as in set().
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                out.println(msg);
+                            }
+                        }).start();
                         ed_msg.setText("");
                     }
                 }
