@@ -155,8 +155,15 @@ public class FragmentTabTickets extends Fragment {
 				isRefresh = true;
 			}
 
+			// An end with no answer (no network) also lets the next scroll ask again.
+			@Override
+			public void end(int what) {
+				super.end(what);
+				isRefresh = true;
+			}
+
 		});
-		// Cleared once the request is sent; the success or error callback sets it back.
+		// Cleared once the request is sent; the success, error or end callback sets it back.
 		isRefresh = false;
 	}
 
